@@ -1,0 +1,31 @@
+package com.dalrivan.yztianxia.parser;
+
+import org.json.JSONObject;
+
+// 收藏解析
+public class FavParser extends BaseParser {
+    private String count;
+    private boolean isFaved;
+
+    /**
+     * The "type" field equal to "1" means the item is faved. Any other value or a missing field
+     * means it is not. count is kept as the server's string.
+     */
+    @Override public void parse(String data) {
+        super.parse(data);
+        if(getCode()== SUCCESS){
+            JSONObject userData = getObj().optJSONObject("res");
+            String temp = userData.optString("type");
+            count = userData.optString("count");
+            isFaved = "1".equals(temp);
+        }
+    }
+
+    public String getCount() {
+        return count;
+    }
+
+    public boolean isFaved() {
+        return isFaved;
+    }
+}

@@ -1,0 +1,26 @@
+package com.dalrivan.yztianxia.parser;
+
+import org.json.JSONObject;
+
+public class PraiseParser extends BaseParser {
+	private String count;
+	private boolean isPraised;
+	@Override
+	public void parse(String json) {
+		super.parse(json);
+		if(getCode() == 200){
+			JSONObject obj = getObj().optJSONObject("res");
+			String result = obj.optString("type");
+			count = obj.optString("count");
+			isPraised = "1".equals(result);
+		}
+	}
+	public String getCount(){
+		return count;
+	}
+	public boolean isPraised() {
+		return isPraised;
+	}
+	
+	
+}

@@ -1,0 +1,20 @@
+package com.dalrivan.yztianxia.parser;
+
+public class VerifyCodeParser extends BaseParser {
+	private String verifyCode;
+	
+	@Override
+	public void parse(String json) {
+		super.parse(json);
+		
+		super.parse(json);
+		if(getCode() == 200){
+			verifyCode = getObj().optString("res");
+		}
+		
+	}
+
+	public String getVerifyCode() {
+		return verifyCode;
+	}
+}

@@ -1,0 +1,11 @@
+package com.dalrivan.yztianxia.view;
+
+import android.app.Dialog;
+
+/**
+ * Callback for a wheel dialog confirm, passing the chosen text.
+ */
+public interface OnWheelDialogBtnListener {
+
+	void onBtnCallBack(Dialog dialog, String text);
+}
