@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.core.android.utils.DensityUtil;
-import com.core.android.volley.Request;
+import com.android.volley.Request;
 import com.core.android.widget.MySubViewPager;
 import com.core.android.widget.pulltorefresh.PullToRefreshBase;
 import com.lidroid.xutils.util.LogUtils;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.core.android.utils.AndroidUtils;
-import com.core.android.volley.Request;
+import com.android.volley.Request;
 import com.core.android.widget.pulltorefresh.PullToRefreshBase;
 import com.dalrivan.yztianxia.R;
 import com.dalrivan.yztianxia.activity.FuncSubActivity;

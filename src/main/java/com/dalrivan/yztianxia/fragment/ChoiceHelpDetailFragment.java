@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.core.android.utils.AndroidUtils;
-import com.core.android.volley.Request;
+import com.android.volley.Request;
 import com.core.android.widget.pulltorefresh.PullToRefreshBase;
 import com.lidroid.xutils.util.LogUtils;
 import com.dalrivan.yztianxia.R;

@@ -13,7 +13,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.core.android.volley.Request;
+import com.android.volley.Request;
 import com.core.android.widget.pulltorefresh.PullToRefreshBase;
 import com.core.android.widget.pulltorefresh.PullToRefreshListView;
 import com.lidroid.xutils.util.LogUtils;

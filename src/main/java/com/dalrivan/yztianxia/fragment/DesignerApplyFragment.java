@@ -18,7 +18,7 @@ import com.core.android.dialog.AbsBaseDialog;
 import com.core.android.dialog.BaseDialog;
 import com.core.android.utils.AndroidUtils;
 import com.core.android.utils.PatternUtil;
-import com.core.android.volley.Request;
+import com.android.volley.Request;
 import com.core.android.widget.pulltorefresh.PullToRefreshBase;
 import com.dalrivan.yztianxia.R;
 import com.dalrivan.yztianxia.adapter.MainAdapter;

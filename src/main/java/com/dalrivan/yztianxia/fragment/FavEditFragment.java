@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.core.android.utils.AndroidUtils;
-import com.core.android.volley.Request;
+import com.android.volley.Request;
 import com.core.android.widget.pulltorefresh.PullToRefreshBase;
 import com.dalrivan.yztianxia.R;
 import com.dalrivan.yztianxia.activity.SubActivityTitle;

@@ -36,7 +36,7 @@ import com.core.android.dialog.AbsBaseDialog;
 import com.core.android.dialog.BaseDialog;
 import com.core.android.utils.AndroidUtils;
 import com.core.android.utils.DensityUtil;
-import com.core.android.volley.Request;
+import com.android.volley.Request;
 import com.core.android.widget.MySubViewPager;
 import com.core.android.widget.pulltorefresh.PullToRefreshBase;
 import com.google.gson.Gson;

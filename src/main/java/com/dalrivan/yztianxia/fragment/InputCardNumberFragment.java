@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.core.android.volley.Request;
+import com.android.volley.Request;
 import com.dalrivan.yztianxia.R;
 import com.dalrivan.yztianxia.http.HttpUtil;
 import com.dalrivan.yztianxia.http.request.RequestUrl;

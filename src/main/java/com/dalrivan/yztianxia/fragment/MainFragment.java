@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.core.android.utils.AndroidUtils;
 import com.core.android.utils.DensityUtil;
-import com.core.android.volley.Request;
+import com.android.volley.Request;
 import com.core.android.widget.MySubViewPager;
 import com.core.android.widget.pulltorefresh.PullToRefreshBase;
 import com.dalrivan.yztianxia.R;

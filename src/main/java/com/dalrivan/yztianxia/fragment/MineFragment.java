@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.core.android.dialog.AbsBaseDialog;
 import com.core.android.dialog.BaseDialog;
 import com.core.android.utils.AndroidUtils;
-import com.core.android.volley.Request;
+import com.android.volley.Request;
 import com.lidroid.xutils.view.UnScrollListView;
 import com.dalrivan.yztianxia.R;
 import com.dalrivan.yztianxia.adapter.UserCenterListApdater;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.core.android.utils.AndroidUtils;
-import com.core.android.volley.Request;
+import com.android.volley.Request;
 import com.lidroid.xutils.util.LogUtils;
 import com.dalrivan.yztianxia.R;
 import com.dalrivan.yztianxia.activity.SubActivityTitle;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.core.android.utils.AndroidUtils;
-import com.core.android.volley.Request;
+import com.android.volley.Request;
 import com.dalrivan.yztianxia.R;
 import com.dalrivan.yztianxia.http.HttpUtil;
 import com.dalrivan.yztianxia.http.request.RequestUrl;

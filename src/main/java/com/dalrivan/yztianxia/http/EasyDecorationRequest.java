@@ -1,14 +1,14 @@
 package com.dalrivan.yztianxia.http;
 
 import com.core.android.utils.AndroidUtils;
-import com.core.android.volley.AuthFailureError;
-import com.core.android.volley.NetworkResponse;
-import com.core.android.volley.ParseError;
-import com.core.android.volley.Request;
-import com.core.android.volley.Response;
-import com.core.android.volley.VolleyError;
-import com.core.android.volley.toolbox.HttpHeaderParser;
-import com.core.android.volley.toolbox.RequestFuture;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.RequestFuture;
 import com.dalrivan.yztianxia.app.EasyDecorationApp;
 import com.dalrivan.yztianxia.interf.OnVolleyCallBackListener;
 import com.dalrivan.yztianxia.parser.BaseParser;

@@ -2,8 +2,8 @@ package com.dalrivan.yztianxia.http;
 
 import android.text.TextUtils;
 
-import com.core.android.volley.Request;
-import com.core.android.volley.RequestQueue;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.dalrivan.yztianxia.app.EasyDecorationApp;
 import com.dalrivan.yztianxia.parser.BaseParser;
 

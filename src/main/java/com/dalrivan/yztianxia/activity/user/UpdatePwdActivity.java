@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.core.android.utils.AndroidUtils;
-import com.core.android.volley.Request;
+import com.android.volley.Request;
 import com.lidroid.xutils.util.LogUtils;
 import com.dalrivan.yztianxia.R;
 import com.dalrivan.yztianxia.http.HttpUtil;

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.core.android.utils.AndroidUtils;
-import com.core.android.volley.Request;
+import com.android.volley.Request;
 import com.dalrivan.yztianxia.R;
 import com.dalrivan.yztianxia.activity.BaseActivity;
 import com.dalrivan.yztianxia.http.HttpUtil;

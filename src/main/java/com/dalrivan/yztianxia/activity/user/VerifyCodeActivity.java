@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.core.android.utils.AndroidUtils;
 import com.core.android.utils.PatternUtil;
-import com.core.android.volley.Request;
+import com.android.volley.Request;
 import com.lidroid.xutils.view.counterButton.CounterButton;
 import com.lidroid.xutils.view.counterButton.VerificationInfo;
 import com.dalrivan.yztianxia.R;

@@ -3,7 +3,7 @@ package com.dalrivan.yztianxia.http.request;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.core.android.volley.Request;
+import com.android.volley.Request;
 import com.dalrivan.yztianxia.http.HttpUtil;
 import com.dalrivan.yztianxia.interf.OnVolleyCallBackListener;
 import com.dalrivan.yztianxia.model.InitDataModel;

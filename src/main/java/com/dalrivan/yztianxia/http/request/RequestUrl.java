@@ -2,7 +2,7 @@ package com.dalrivan.yztianxia.http.request;
 
 import android.content.Context;
 
-import com.core.android.volley.Request;
+import com.android.volley.Request;
 import com.lidroid.xutils.util.LogUtils;
 import com.dalrivan.yztianxia.fragment.FavFragment;
 import com.dalrivan.yztianxia.http.EasyDecorationRequest;

@@ -3,8 +3,8 @@ package com.dalrivan.yztianxia.http.request;
 import android.content.Context;
 import android.util.Log;
 
-import com.core.android.volley.RequestQueue;
-import com.core.android.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.lidroid.xutils.util.LogUtils;
 import com.dalrivan.yztianxia.http.MultiPartStack;
 import com.dalrivan.yztianxia.interf.OnVolleyCallBackListener;
