@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioGroup;
 
+import com.core.android.widget.MySubViewPager;
 import com.dalrivan.yztianxia.R;
 
 /**
@@ -42,7 +43,7 @@ public class DollarMarketFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         mTab.setOnCheckedChangeListener(mOnCheckedChangeListener);
         mViewPager.setAdapter(new MarketAdapter(getChildFragmentManager()));
-        mViewPager.addOnPageChangeListener(mOnPageChangerListener);
+        ((MySubViewPager) mViewPager).addOnPageChangeListener(mOnPageChangerListener);
     }
 
     /**

@@ -118,7 +118,7 @@ public class MyAccountFragment extends BaseListFragment<ListView> implements Vie
     @Override
     public void onClick(View v) {
         if (v == integralTv) {
-            JumpUtil.intentToInnerBrowserAct(getActivity(), "提现须知", "http://api.app-host.example/Api/view/notice.html");
+            JumpUtil.intentToInnerBrowserAct(getActivity(), "提现须知", RequestUrl.URL_NOTICE);
         }else if (v == withdrawRequireBtn) {
             // The fragment itself is passed in, so the result arrives in this fragment's
             // onActivityResult.

@@ -119,7 +119,7 @@ public class MyDollarFragment extends BaseListFragment<ListView> implements
 	@Override
 	public void onClick(View v) {
 		if (v == integralTv) {
-			JumpUtil.intentToInnerBrowserAct(getActivity(), "使用须知", "http://api.app-host.example/Api/view/instruc.html");
+			JumpUtil.intentToInnerBrowserAct(getActivity(), "使用须知", RequestUrl.URL_INSTRUC);
 		}else if (v == mBtnZjf){
 
 		}

@@ -108,7 +108,7 @@ public class MyRightFragment extends BaseListFragment<ListView> implements View.
     public void onClick(View v) {
 
         if (v== mRuleView){
-            JumpUtil.intentToInnerBrowserAct(getActivity(),"使用规则","http://app.example/Api/view/rules.html");
+            JumpUtil.intentToInnerBrowserAct(getActivity(),"使用规则",RequestUrl.URL_RULES);
         }
     }
 

@@ -18,6 +18,7 @@ import com.dalrivan.yztianxia.model.SlidingMenuVO;
 import com.dalrivan.yztianxia.utils.FileManager;
 import com.dalrivan.yztianxia.utils.JumpUtil;
 import com.dalrivan.yztianxia.utils.Variable;
+import com.dalrivan.yztianxia.http.request.RequestUrl;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -121,11 +122,11 @@ public class SettingFragment extends BaseFragment implements
 			break;
 		case Menu_help:// 帮助中心
 			JumpUtil.intentToInnerBrowserAct(getActivity(), menu.getName(),
-					"http://api.cardshop.example/Api/view/help.html");
+					RequestUrl.URL_HELP);
 			break;
 		case Menu_about:// 关于我们
 			JumpUtil.intentToInnerBrowserAct(getActivity(), menu.getName(),
-					"http://api.cardshop.example/Api/view/aboutus.html");
+					RequestUrl.URL_ABOUTUS);
 			break;
 		default:
 			break;

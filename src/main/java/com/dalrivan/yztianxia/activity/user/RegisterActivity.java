@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.core.android.utils.AndroidUtils;
 import com.dalrivan.yztianxia.R;
 import com.dalrivan.yztianxia.utils.JumpUtil;
+import com.dalrivan.yztianxia.http.request.RequestUrl;
 
 /** 注册/忘记密码
  */
@@ -114,7 +115,7 @@ public class RegisterActivity extends UserBaseActivity  {
         }else if(v.equals(clearBtn)){
             registerTelEdt.setText("");
         }else if(v.equals(serviceTxt)){
-            JumpUtil.intentToInnerBrowserAct(this, "服务协议", "http://api.service.example/Api/view/agreement.html");
+            JumpUtil.intentToInnerBrowserAct(this, "服务协议", RequestUrl.URL_AGREEMENT);
         }
     }
     

@@ -27,7 +27,7 @@ import java.util.Map;
 
 public class RequestUrl {
 
-    public static final String URL = "http://api.homedecor.example/Api/";
+    public static final String URL = System.getProperty("api.url", "http://api.homedecor.example/Api/");
 
     public static final String URL_ABOUTUS = URL + "view/aboutus.html";
     public static final String URL_AGREEMENT = URL + "view/agreement.html";

@@ -45,7 +45,7 @@ public class UploadFileToService {
 				new MultiPartStack());
 		// 1 = POST
 		MultiPartBaseParserRequest multiPartRequest = new MultiPartBaseParserRequest(
-				1, "http://api.photoshare.example/Api/Upload/image.html", new BaseParser(),
+				1, RequestUrl.URL_UPLOADPIC, new BaseParser(),
 				listener);
 
 		Map<String, String> parmas = RequestUrl.getBaseParms();

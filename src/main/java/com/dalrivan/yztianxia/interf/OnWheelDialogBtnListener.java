@@ -1,4 +1,4 @@
-package com.dalrivan.yztianxia.view;
+package com.dalrivan.yztianxia.interf;
 
 import android.app.Dialog;
 

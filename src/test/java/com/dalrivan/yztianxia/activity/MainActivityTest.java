@@ -1,0 +1,82 @@
+package com.dalrivan.yztianxia.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.widget.RadioGroup;
+
+import com.dalrivan.yztianxia.R;
+import com.dalrivan.yztianxia.fragment.DecorationFragment;
+import com.dalrivan.yztianxia.fragment.DiscountFragment;
+import com.dalrivan.yztianxia.fragment.MainFragment;
+import com.dalrivan.yztianxia.fragment.MineFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private MainActivity start() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private Fragment shown(MainActivity activity) {
+        Fragment shown = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f != null && f.isAdded() && !f.isHidden()) {
+                assertEquals("one tab at a time", null, shown);
+                shown = f;
+            }
+        }
+        return shown;
+    }
+
+    @Test
+    public void switchMainTab() {
+        MainActivity activity = start();
+        Fragment main = shown(activity);
+        assertTrue(main instanceof MainFragment);
+        RadioGroup tabs = (RadioGroup) activity.findViewById(R.id.rg_tab);
+
+        tabs.check(R.id.rb_discount);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(activity) instanceof DiscountFragment);
+
+        tabs.check(R.id.rb_decoration);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment decoration = shown(activity);
+        assertTrue(decoration instanceof DecorationFragment);
+        assertEquals(2, ((ViewPager) decoration.getView().findViewById(R.id.pager_view))
+                .getAdapter().getCount());
+
+        tabs.check(R.id.rb_mine);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(activity) instanceof MineFragment);
+
+        tabs.check(R.id.rb_main);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(main, shown(activity));
+    }
+
+    @Test
+    public void exitNeedsASecondBackWithinTwoSeconds() {
+        MainActivity activity = start();
+        activity.onBackPressed();
+        assertEquals("再按一次退出易装天下", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+}

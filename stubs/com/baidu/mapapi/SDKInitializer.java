@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Baidu map SDK's SDKInitializer (com.baidu.mapapi). The stand-in map needs no
+ * engine, so initializing does nothing.
+ */
+package com.baidu.mapapi;
+
+import android.content.Context;
+
+public class SDKInitializer {
+
+    private SDKInitializer() {
+    }
+
+    public static void initialize(Context context) {
+    }
+}
