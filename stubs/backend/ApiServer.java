@@ -57,8 +57,9 @@ public final class ApiServer {
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 
     private ApiServer(Path data) throws IOException {
+        store = new Store(data);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        store = new Store(data, "http://127.0.0.1:" + http.getAddress().getPort() + "/Api/");
+        store.base = "http://127.0.0.1:" + http.getAddress().getPort() + "/Api/";
         shop = new ShopApi(store);
         shop.routes(routes);
         new UserApi(store).routes(routes);

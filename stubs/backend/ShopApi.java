@@ -254,28 +254,25 @@ final class ShopApi {
     /** Replaces the whole cart with the rows sent. */
     private Object cartUpdate(Req r) {
         User u = st.auth(r);
-        Map<Integer, Row> next = new LinkedHashMap<Integer, Row>();
-        List<JsonObject> sent = new ArrayList<JsonObject>();
+        List<int[]> sent = new ArrayList<int[]>();
         try {
             for (JsonElement e : array(r.s("json"))) {
                 JsonObject o = e.getAsJsonObject();
-                o.get("kid").getAsInt();
-                o.get("knum").getAsInt();
-                sent.add(o);
+                sent.add(new int[] {o.get("kid").getAsInt(), o.get("knum").getAsInt(),
+                        o.has("isselected") ? o.get("isselected").getAsInt() : 1});
             }
         } catch (RuntimeException e) {
             throw Req.fail("数据格式错误");
         }
-        for (JsonObject o : sent) {
-            Card c = card(o.get("kid").getAsInt());
-            int knum = o.get("knum").getAsInt();
-            if (knum <= 0) {
-                continue;
+        Map<Integer, Row> next = new LinkedHashMap<Integer, Row>();
+        for (int[] row : sent) {
+            Card c = card(row[0]);
+            if (row[1] > 0) {
+                Row kept = next.computeIfAbsent(c.id, k -> new Row());
+                kept.kid = c.id;
+                kept.knum += row[1];
+                kept.selected = row[2] == 0 ? "0" : "1";
             }
-            Row row = next.computeIfAbsent(c.id, k -> new Row());
-            row.kid = c.id;
-            row.knum += knum;
-            row.selected = o.has("isselected") && o.get("isselected").getAsString().equals("0") ? "0" : "1";
         }
         st.carts.put(u.id, next);
         r.msg = "购物车已更新";
@@ -454,11 +451,10 @@ final class ShopApi {
         return o;
     }
 
-    private void payment(Order o, String channel, String ref) {
+    private void payment(Order o, String channel) {
         Store.Payment p = new Store.Payment();
         p.order = o.id;
         p.channel = channel;
-        p.ref = ref;
         st.payments.add(p);
     }
 
@@ -481,7 +477,7 @@ final class ShopApi {
         s.initSign(alipayKey.getPrivate());
         s.update(info.getBytes(StandardCharsets.UTF_8));
         String sign = URLEncoder.encode(Base64.getEncoder().encodeToString(s.sign()), "UTF-8");
-        payment(o, "alipay", o.ordernum);
+        payment(o, "alipay");
         return Store.map("paystr", info + "&sign=\"" + sign + "\"&sign_type=\"RSA\"");
     }
 
@@ -497,7 +493,7 @@ final class ShopApi {
         for (byte b : MessageDigest.getInstance("MD5").digest(plain.getBytes(StandardCharsets.UTF_8))) {
             sign.append(String.format("%02X", b));
         }
-        payment(o, "wechat", prepayId);
+        payment(o, "wechat");
         return Store.map("wechat_appid", pay.get("wechat_appid"), "wechat_apikey", "", "partnerId", pay.get("wechat_mch_id"),
                 "prepayId", prepayId, "packageStr", "Sign=WXPay", "nonceStr", nonce, "timeStamp", time,
                 "sign", sign.toString());
@@ -533,7 +529,7 @@ final class ShopApi {
                     v.addtime = o.paytime;
                     do {
                         v.code = st.digits(12);
-                    } while (voucher(v.code) != null);
+                    } while (!Store.newest(st.vouchers, x -> x.code.equals(v.code)).isEmpty());
                     st.vouchers.add(v);
                     issued++;
                 }
@@ -546,10 +542,5 @@ final class ShopApi {
             throw Req.fail("订单已关闭，无法确认支付");
         }
         return Store.map("ordernum", o.ordernum, "status", o.status);
-    }
-
-    private Voucher voucher(String code) {
-        List<Voucher> found = Store.newest(st.vouchers, v -> v.code.equals(code));
-        return found.isEmpty() ? null : found.get(0);
     }
 }

@@ -92,9 +92,9 @@ final class Store {
         List<Item> items = new ArrayList<Item>();
     }
     static final class Voucher {
-        int id, uid, kid, oid, isused;
+        int id, uid, kid, oid;
         String code;
-        long addtime, usedtime;
+        long addtime;
         boolean refunded;
         double price;
     }
@@ -105,11 +105,12 @@ final class Store {
     static final class Comment { int id, article, uid, pid, touid; String content; long time; }
     static final class Appointment { int person, uid; String named, tel; long time; }
     static final class Fav { int uid, type, target; long time; }
-    static final class Payment { int order; String channel, ref; }
+    static final class Payment { int order; String channel; }
 
     final Data data;
     final long started = now();
-    final String base;
+    /** The URL the API is served under (set once the server has its port). */
+    String base;
     final SecureRandom random = new SecureRandom();
 
     final Map<Integer, Card> cards = new LinkedHashMap<Integer, Card>();
@@ -137,8 +138,7 @@ final class Store {
     /** Uploaded pictures, served as upload/N.jpg (N = index + 1). */
     final List<byte[]> uploads = new ArrayList<byte[]>();
 
-    Store(Path dataFile, String base) throws IOException {
-        this.base = base;
+    Store(Path dataFile) throws IOException {
         Reader in = Files.newBufferedReader(dataFile, StandardCharsets.UTF_8);
         try {
             data = new Gson().fromJson(in, Data.class);

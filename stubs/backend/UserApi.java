@@ -186,8 +186,8 @@ final class UserApi {
         Card c = st.cards.get(v.kid);
         Store.Brand b = st.brands.get(c.brand);
         return Store.map("id", v.id, "kid", v.kid, "oid", String.valueOf(v.oid), "code", v.code,
-                "qrurl", st.img("qr_" + v.code), "addtime", String.valueOf(v.addtime), "isused", v.isused,
-                "usedtime", v.usedtime > 0 ? String.valueOf(v.usedtime) : "", "kvalidity", String.valueOf(c.end),
+                "qrurl", st.img("qr_" + v.code), "addtime", String.valueOf(v.addtime), "isused", 0, "usedtime", "",
+                "kvalidity", String.valueOf(c.end),
                 "preferential", c.preferential, "ktitle", c.title, "klog", st.img("card_" + c.id),
                 "sprice", Store.money(v.price), "bname", b.name, "blog", st.img("brand_" + b.id),
                 "expire", st.expire(c), "type", c.type);
@@ -209,7 +209,6 @@ final class UserApi {
         Voucher v = ownVoucher(r);
         User u = st.userById(v.uid);
         Card c = st.cards.get(v.kid);
-        Req.refuseIf(v.isused == 1, "已使用的卡券不能退款");
         Req.refuseIf(st.expire(c) == 3, "已过期的卡券不能退款");
         v.refunded = true;
         c.stock++;

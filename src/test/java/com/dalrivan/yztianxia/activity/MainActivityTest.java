@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.RadioGroup;
 
+import com.dalrivan.yztianxia.AppTestCase;
 import com.dalrivan.yztianxia.R;
 import com.dalrivan.yztianxia.fragment.DecorationFragment;
 import com.dalrivan.yztianxia.fragment.DiscountFragment;
@@ -18,13 +19,10 @@ import com.dalrivan.yztianxia.fragment.MainFragment;
 import com.dalrivan.yztianxia.fragment.MineFragment;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
+public class MainActivityTest extends AppTestCase {
 
     private MainActivity start() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
