@@ -111,7 +111,8 @@ final class DesignApi {
         Req.refuseIf(!tel.matches("1\\d{10}"), "手机号格式不正确");
         User u = st.viewer(r);
         int person = p.id;
-        Req.refuseIf(!Store.newest(st.appointments, a -> a.person == person && (a.tel.equals(tel) || (u != null && a.uid == u.id))).isEmpty(), "您已提交过申请");
+        Req.refuseIf(!Store.newest(st.appointments, x -> x.person == person
+                && (x.tel.equals(tel) || (u != null && x.uid == u.id))).isEmpty(), "您已提交过申请");
         Appointment a = new Appointment();
         a.person = p.id;
         a.uid = u == null ? 0 : u.id;

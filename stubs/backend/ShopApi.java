@@ -401,7 +401,8 @@ final class ShopApi {
     private Object orderList(Req r) {
         User u = st.auth(r);
         int type = r.num("type", 0);
-        return r.page(Store.newest(st.orders, o -> o.uid == u.id && !o.deleted && (type == 0 || o.status == type)), this::order);
+        return r.page(Store.newest(st.orders, o -> o.uid == u.id && !o.deleted
+                && (type == 0 || o.status == type)), this::order);
     }
 
     private Order ownOrder(Req r) {
@@ -510,7 +511,8 @@ final class ShopApi {
         List<Order> found = Store.newest(st.orders, x -> x.ordernum.equals(num));
         Req.refuseIf(found.isEmpty(), "订单不存在");
         Order o = found.get(0);
-        Req.refuseIf(Store.newest(st.payments, p -> p.order == o.id && (channel.isEmpty() || p.channel.equals(channel))).isEmpty(), "该订单没有发起过支付");
+        Req.refuseIf(Store.newest(st.payments, p -> p.order == o.id
+                && (channel.isEmpty() || p.channel.equals(channel))).isEmpty(), "该订单没有发起过支付");
         if (o.status == Store.WAIT) {
             o.status = Store.PAYED;
             o.paytime = Store.now();
@@ -534,7 +536,8 @@ final class ShopApi {
                     issued++;
                 }
             }
-            st.notify(o.uid, "支付成功", "订单" + o.ordernum + "已支付" + Store.money(o.total) + "元，已发放" + issued + "张权益卡。");
+            st.notify(o.uid, "支付成功", "订单" + o.ordernum + "已支付" + Store.money(o.total)
+                    + "元，已发放" + issued + "张权益卡。");
             r.msg = "支付成功";
         } else if (o.status == Store.PAYED) {
             r.msg = "已处理";

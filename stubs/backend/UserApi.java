@@ -11,7 +11,6 @@ import java.util.Map;
 
 import backend.Store.BankCard;
 import backend.Store.Card;
-import backend.Store.Deal;
 import backend.Store.Notice;
 import backend.Store.Refund;
 import backend.Store.Sms;
@@ -92,7 +91,8 @@ final class UserApi {
 
     private void checkCode(String tel, String code, int type, boolean use) {
         Sms sms = st.sms.get(tel);
-        Req.refuseIf(sms == null || !sms.code.equals(code.trim()) || sms.expires < Store.now() || (type != 0 && sms.type != type), "验证码错误或已过期");
+        Req.refuseIf(sms == null || !sms.code.equals(code.trim()) || sms.expires < Store.now()
+                || (type != 0 && sms.type != type), "验证码错误或已过期");
         if (use) {
             st.sms.remove(tel);
         }
