@@ -406,4 +406,16 @@ public final class ApiServer {
             return user(tel).money;
         }
     }
+
+    /**
+     * An article (case, guide, model room) or a designer/foreman as its detail page answers it to
+     * the user: ispraise, iscollection, praise, collection, replycount (article); iscollection, allcount (person).
+     */
+    public Map<String, Object> detail(String tel, int id) {
+        synchronized (store) {
+            Store.User u = user(tel);
+            Store.Article a = store.articles.get(id);
+            return a != null ? store.article(a, u, true) : store.person(store.persons.get(id), u, true);
+        }
+    }
 }

@@ -185,6 +185,9 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.tv_category:
+			mPopSearchView.popupWindwShowing();
+			break;
 		default:
 			break;
 		}

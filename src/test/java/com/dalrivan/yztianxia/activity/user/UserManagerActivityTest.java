@@ -1,0 +1,191 @@
+package com.dalrivan.yztianxia.activity.user;
+
+import static com.dalrivan.yztianxia.activity.user.LoginActivityTest.follow;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dalrivan.yztianxia.AppTestCase;
+import com.dalrivan.yztianxia.R;
+import com.dalrivan.yztianxia.view.TimeWheelDialog;
+import com.dalrivan.yztianxia.view.wheelview.WheelView;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
+import com.photoselector.ui.PhotoClipActivity;
+import com.photoselector.ui.PhotoSelectorActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Calendar;
+
+public class UserManagerActivityTest extends AppTestCase {
+
+    private String tel;
+    private UserManagerActivity manager;
+
+    private void openProfile() throws Exception {
+        tel = LoginActivityTest.loggedIn();
+        manager = Robolectric.buildActivity(UserManagerActivity.class).setup().get();
+        idleUntil(() -> server.userInfo(tel).get("nickname").equals(text(R.id.activity_usermanager_name_view)));
+    }
+
+    private String text(int id) {
+        return ((TextView) manager.findViewById(id)).getText().toString();
+    }
+
+    private static void pick(Dialog dialog, int wheel, int item) {
+        ((WheelView) dialog.findViewById(wheel)).setCurrentItem(item);
+    }
+
+    /** The device's gallery: a MediaStore holding what is inserted into it. */
+    private static void gallery() {
+        final MatrixCursor rows = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            @Override public boolean onCreate() { return true; }
+            @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return rows; }
+            @Override public String getType(Uri u) { return null; }
+            @Override public Uri insert(Uri u, ContentValues v) {
+                rows.addRow(new Object[]{v.getAsString(MediaStore.Images.Media.DATA)});
+                return u;
+            }
+            @Override public int delete(Uri u, String s, String[] a) { return 0; }
+            @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+        });
+    }
+
+    private static GridView grid(View v) {
+        if (v instanceof GridView) {
+            return (GridView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            GridView g = grid(((ViewGroup) v).getChildAt(i));
+            if (g != null) {
+                return g;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void changeAvatar() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        File picture = new File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "photo_1.png");
+        try (InputStream in = new URL(server.baseUrl() + "img/gallery").openStream()) {
+            Files.copy(in, picture.toPath());
+        }
+        gallery();
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Images.Media.DATA, picture.getPath());
+        app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+
+        openProfile();
+        manager.findViewById(R.id.activity_usermanager_photo_layout).performClick();
+        PhotoClipActivity clip = follow(manager, PhotoClipActivity.class);
+        PhotoSelectorActivity selector = follow(clip, PhotoSelectorActivity.class);
+        GridView photos = grid(selector.getWindow().getDecorView());
+        assertEquals(1, photos.getAdapter().getCount());
+        photos.performItemClick(null, 0, 0);
+        assertTrue(selector.isFinishing());
+        shadowOf(clip).receiveResult(selector.getIntent(), shadowOf(selector).getResultCode(),
+                shadowOf(selector).getResultIntent());
+        clip.findViewById(com.photoselector.R.id.btn_right_lh).performClick();
+        assertTrue(clip.isFinishing());
+        String cropped = shadowOf(clip).getResultIntent().getStringExtra("photoPath");
+        shadowOf(manager).receiveResult(clip.getIntent(), shadowOf(clip).getResultCode(), shadowOf(clip).getResultIntent());
+
+        // The crop (a square) shows at once, then the image loader's circle of it.
+        ImageView photo = (ImageView) manager.findViewById(R.id.activity_usermanager_photo_view);
+        Bitmap square = ((BitmapDrawable) photo.getDrawable()).getBitmap();
+        assertEquals(square.getWidth(), square.getHeight());
+        idleUntil(() -> photo.getDrawable() instanceof CircleBitmapDisplayer.CircleDrawable);
+        idleUntil(() -> server.userInfo(tel).get("headimage") != null);
+        try (InputStream in = new URL((String) server.userInfo(tel).get("headimage")).openStream()) {
+            assertArrayEquals(Files.readAllBytes(new File(cropped).toPath()), in.readAllBytes());
+        }
+    }
+
+    @Test
+    public void changeNickname() throws Exception {
+        openProfile();
+        manager.findViewById(R.id.activity_usermanager_name_layout).performClick();
+        UserManagerNameActivity edit = follow(manager, UserManagerNameActivity.class);
+        EditText name = (EditText) edit.findViewById(R.id.activity_usermanager_name_edt);
+        assertEquals(text(R.id.activity_usermanager_name_view), name.getText().toString());
+        name.setText("  ");
+        edit.findViewById(R.id.nav_title_right_txt).performClick();
+        assertEquals("请填写昵称", ShadowToast.getTextOfLatestToast());
+        name.setText("小林");
+        edit.findViewById(R.id.nav_title_right_txt).performClick();
+        idleUntil(edit::isFinishing);
+        assertEquals("小林", server.userInfo(tel).get("nickname"));
+        shadowOf(manager).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        assertEquals("小林", text(R.id.activity_usermanager_name_view));
+    }
+
+    @Test
+    public void changeSexAndBirthday() throws Exception {
+        openProfile();
+        manager.findViewById(R.id.activity_usermanager_sex_layout).performClick();
+        Dialog sex = ShadowDialog.getLatestDialog();
+        assertTrue(sex.isShowing());
+        pick(sex, R.id.sex_wheel_view_pre, 1);
+        sex.findViewById(R.id.time_wheel_view_btn).performClick();
+        idleUntil(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("女", text(R.id.activity_usermanager_sex_view));
+        assertEquals(2, ((Number) server.userInfo(tel).get("sex")).intValue());
+
+        ShadowToast.reset();
+        manager.findViewById(R.id.activity_usermanager_age_layout).performClick();
+        Dialog date = ShadowDialog.getLatestDialog();
+        pick(date, R.id.time_wheel_view_pre, 2000 - 1915);
+        pick(date, R.id.time_wheel_view_center, 1);
+        pick(date, R.id.time_wheel_view_suf, 28);
+        date.findViewById(R.id.time_wheel_view_btn).performClick();
+        idleUntil(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("2000/02/29", text(R.id.activity_usermanager_age_view));
+        assertEquals("2000/02/29", server.userInfo(tel).get("birthday"));
+    }
+
+    @Test
+    public void dateWheelDaysFollowMonthAndLeapYear() {
+        TimeWheelDialog date = new TimeWheelDialog(Robolectric.buildActivity(Activity.class).setup().get(), null);
+        WheelView year = (WheelView) date.findViewById(R.id.time_wheel_view_pre);
+        WheelView day = (WheelView) date.findViewById(R.id.time_wheel_view_suf);
+        assertEquals(Calendar.getInstance().get(Calendar.YEAR) - 1914, year.getViewAdapter().getItemsCount());
+        year.setCurrentItem(2023 - 1915);
+        pick(date, R.id.time_wheel_view_center, 1);
+        assertEquals(28, day.getViewAdapter().getItemsCount());
+        pick(date, R.id.time_wheel_view_center, 3);
+        assertEquals(30, day.getViewAdapter().getItemsCount());
+        year.setCurrentItem(2024 - 1915);
+        pick(date, R.id.time_wheel_view_center, 1);
+        assertEquals(29, day.getViewAdapter().getItemsCount());
+    }
+}

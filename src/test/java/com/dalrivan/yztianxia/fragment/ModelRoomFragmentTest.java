@@ -1,0 +1,64 @@
+package com.dalrivan.yztianxia.fragment;
+
+import static com.dalrivan.yztianxia.fragment.ChoiceHelpFragmentTest.pick;
+import static com.dalrivan.yztianxia.fragment.MainFragmentTest.find;
+import static com.dalrivan.yztianxia.fragment.MainFragmentTest.launch;
+import static com.dalrivan.yztianxia.fragment.MainFragmentTest.next;
+import static com.dalrivan.yztianxia.fragment.MainFragmentTest.rows;
+import static com.dalrivan.yztianxia.fragment.MainFragmentTest.search;
+import static com.dalrivan.yztianxia.fragment.MainFragmentTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+import com.dalrivan.yztianxia.AppTestCase;
+import com.dalrivan.yztianxia.R;
+import com.dalrivan.yztianxia.activity.MainActivity;
+import com.dalrivan.yztianxia.activity.SubActivityTitle;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** Browse and filter 样板间 (jobs.md §1.7), and search model rooms (§1.8). */
+public class ModelRoomFragmentTest extends AppTestCase {
+
+    @Test
+    public void browseFilterOpenAndSearchModelRooms() throws Exception {
+        MainActivity main = launch();
+        main.findViewById(R.id.tv_model_room).performClick();
+        SubActivityTitle rooms = next(main);
+        final View screen = rooms.getWindow().getDecorView();
+        assertEquals("样板间", ((TextView) rooms.findViewById(R.id.tv_title)).getText());
+        // 重庆's model rooms under the first group (户型); 成都's is not listed.
+        assertEquals(4, rows(screen));
+        assertEquals(-1, find(screen, "#麓湖生态城#"));
+
+        rooms.findViewById(R.id.ll_left).performClick();
+        pick("三居室");
+        idleUntil(() -> rows(screen) == 2);
+        assertEquals(0, find(screen, "120㎡三居 现代轻奢样板间"));
+
+        rooms.findViewById(R.id.ll_right).performClick();
+        pick("中式");
+        idleUntil(() -> rows(screen) == 1);
+        tap(screen, 0);
+        Intent room = shadowOf(rooms).getNextStartedActivity();
+        assertEquals(ModeRoomDetailFragment.class.getName(), room.getStringExtra("key_fragment_type"));
+        assertEquals("522", room.getStringExtra("key_id"));
+
+        rooms.findViewById(R.id.iv_title_right).performClick();
+        SubActivityTitle search = next(rooms);
+        search(search, "三居", EditorInfo.IME_ACTION_SEARCH);
+        View found = next(search).getWindow().getDecorView();
+        assertEquals(2, rows(found));
+        assertEquals(0, find(found, "#华润二十四城#"));
+        // No match: the empty page shows the server's message.
+        search(search, "别墅", EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(0, rows(next(search).getWindow().getDecorView()));
+        assertEquals("没有找到相关结果", ShadowToast.getTextOfLatestToast());
+    }
+}
