@@ -32,7 +32,7 @@ import com.dalrivan.yztianxia.utils.JumpUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -109,9 +109,9 @@ public class DesignerHomeFragmentTest extends AppTestCase {
         assertTrue(page.isFinishing());
     }
 
-    /** Real glyph widths (native graphics) decide how much of the last row fits in two lines. */
+    /** On a narrow screen the last row holds more than two lines and collapses. */
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w50dp")
     public void viewForemanHomeAndExpandItsLastRow() throws Exception {
         String tel = ContentDetailTest.logIn();
         SubActivityTitle home = openHome("211", true);

@@ -72,6 +72,9 @@ public class WithDrawFragmentTest extends AppTestCase {
         assertEquals("6222 **** **** 2222", card.getText().toString());
 
         type(withdraw, R.id.tv_money, "30");
+        // follow(main) took the account screen's intent off the plain list only; the for-result
+        // list still holds it, which would satisfy the wait below before the reply arrives.
+        shadowOf(withdraw).clearNextStartedActivities();
         next(withdraw);
         idleUntil(() -> shadowOf(withdraw).peekNextStartedActivityForResult() != null);
         IntentForResult toResult = shadowOf(withdraw).getNextStartedActivityForResult();
