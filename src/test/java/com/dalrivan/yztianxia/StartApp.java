@@ -1,14 +1,12 @@
 package com.dalrivan.yztianxia;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.core.android.widget.pulltorefresh.PullToRefreshListView;
 import com.dalrivan.yztianxia.activity.MainActivity;
 
 import org.junit.Test;
@@ -24,8 +22,8 @@ public class StartApp extends AppTestCase {
     public void start() throws Exception {
         System.out.println("Backend replacement at " + server.baseUrl());
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        PullToRefreshListView feed = (PullToRefreshListView) activity.findViewById(R.id.listview);
-        final ListView list = feed.getRefreshableView();
+        View feed = activity.findViewById(R.id.listview);
+        final ListView list = list(feed);
         final TextView city = (TextView) activity.findViewById(R.id.tv_location);
         // The first fix saves the located city; the user then pulls the feed down to load it.
         idleUntil(() -> city.getText().length() > 0);
@@ -41,22 +39,7 @@ public class StartApp extends AppTestCase {
         System.out.println("City: " + city.getText());
         ListAdapter adapter = list.getAdapter();
         for (int i = list.getHeaderViewsCount(); i < adapter.getCount(); i++) {
-            List<String> texts = new ArrayList<String>();
-            collect(adapter.getView(i, null, list), texts);
-            System.out.println("Row " + i + ": " + texts);
-        }
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
+            System.out.println("Row " + i + ": " + texts(adapter.getView(i, null, list)));
         }
     }
 }

@@ -181,23 +181,16 @@ public class InitDataModel {
     }
 
     /**
-     * Reply of the WeChat pay request: the server-signed fields of a WeChat PayReq. WeChat's own
-     * lower-case key names are accepted as well.
+     * Reply of the WeChat pay request: the server-signed fields of a WeChat PayReq.
      */
     public static class WeChatModel {
 
-        @SerializedName(value = "wechat_appid", alternate = {"appid"})
         private String wechat_appid;
         private String wechat_apikey;
-        @SerializedName(value = "partnerId", alternate = {"partnerid"})
         private String partnerId;
-        @SerializedName(value = "prepayId", alternate = {"prepayid"})
         private String prepayId;
-        @SerializedName(value = "packageStr", alternate = {"package"})
         private String packageStr;
-        @SerializedName(value = "nonceStr", alternate = {"noncestr"})
         private String nonceStr;
-        @SerializedName(value = "timeStamp", alternate = {"timestamp"})
         private String timeStamp;
         private String sign;
 

@@ -27,7 +27,7 @@ public class MainBrandAndGoodsModel {
     /** Remaining stock. */
     private int synum;
     private long start_time;
-    @SerializedName(value = "end_Time", alternate = {"end_time"})
+    @SerializedName("end_time")
     private long end_Time;
     private List<ShopModel> nearshop;
     /** 1 when the card is in an activity, which shows the remaining stock. */

@@ -3,9 +3,7 @@ package com.dalrivan.yztianxia.fragment;
 import static com.dalrivan.yztianxia.fragment.MainFragmentTest.find;
 import static com.dalrivan.yztianxia.fragment.MainFragmentTest.launch;
 import static com.dalrivan.yztianxia.fragment.MainFragmentTest.next;
-import static com.dalrivan.yztianxia.fragment.MainFragmentTest.rows;
 import static com.dalrivan.yztianxia.fragment.MainFragmentTest.search;
-import static com.dalrivan.yztianxia.fragment.MainFragmentTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -60,7 +58,7 @@ public class ChoiceHelpFragmentTest extends AppTestCase {
         main.findViewById(R.id.tv_choice_help).performClick();
         SubActivityTitle guides = next(main);
         final View screen = guides.getWindow().getDecorView();
-        assertEquals("选装指南", ((TextView) guides.findViewById(R.id.tv_title)).getText());
+        assertEquals("选装指南", text(guides, R.id.tv_title));
         // The first category group ("装修阶段", shown as 不限) holds every guide; newest first.
         assertEquals(6, rows(screen));
         assertEquals(0, find(screen, "入住前的除醛与通风"));
@@ -84,7 +82,7 @@ public class ChoiceHelpFragmentTest extends AppTestCase {
         search(search, "地板", EditorInfo.IME_ACTION_SEARCH);
         SubActivityTitle result = next(search);
         View found = result.getWindow().getDecorView();
-        assertEquals("地板", ((TextView) result.findViewById(R.id.tv_title)).getText());
+        assertEquals("地板", text(result, R.id.tv_title));
         assertEquals(1, rows(found));
         assertEquals(0, find(found, "实木地板和复合地板怎么选"));
         tap(found, 0);

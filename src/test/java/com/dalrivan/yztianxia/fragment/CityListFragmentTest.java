@@ -3,11 +3,7 @@ package com.dalrivan.yztianxia.fragment;
 import static com.dalrivan.yztianxia.fragment.MainFragmentTest.find;
 import static com.dalrivan.yztianxia.fragment.MainFragmentTest.launch;
 import static com.dalrivan.yztianxia.fragment.MainFragmentTest.next;
-import static com.dalrivan.yztianxia.fragment.MainFragmentTest.row;
-import static com.dalrivan.yztianxia.fragment.MainFragmentTest.rows;
-import static com.dalrivan.yztianxia.fragment.MainFragmentTest.tap;
 import static com.dalrivan.yztianxia.fragment.MainFragmentTest.tapBanner;
-import static com.dalrivan.yztianxia.fragment.MainFragmentTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +13,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.dalrivan.yztianxia.AppTestCase;
 import com.dalrivan.yztianxia.R;
@@ -27,7 +22,6 @@ import com.dalrivan.yztianxia.activity.browser.InnerBrowserByTitleActivity;
 import com.dalrivan.yztianxia.utils.Variable;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** Choose city (jobs.md §1.1), then the chosen city's init data: banners and activities (§1.3). */
 public class CityListFragmentTest extends AppTestCase {
@@ -38,8 +32,8 @@ public class CityListFragmentTest extends AppTestCase {
         main.findViewById(R.id.tv_location).performClick();
         SubActivityTitle cities = next(main);
         View screen = cities.getWindow().getDecorView();
-        assertEquals("地区", ((TextView) cities.findViewById(R.id.tv_title)).getText());
-        assertEquals("重庆", ((TextView) cities.findViewById(R.id.citylist_header_txt)).getText());
+        assertEquals("地区", text(cities, R.id.tv_title));
+        assertEquals("重庆", text(cities, R.id.citylist_header_txt));
         // Area/getall: provinces, each followed by its open cities; the saved one is marked.
         assertEquals(7, rows(screen));
         assertEquals("[重庆, 已选择]", texts(row(screen, 1)).toString());
@@ -55,7 +49,7 @@ public class CityListFragmentTest extends AppTestCase {
         // city_changed_action: the label, 成都's init document (banners, activities), its feed.
         final View home = main.findViewById(R.id.listview).getRootView();
         idleUntil(() -> find(home, "品牌汇") >= 0);
-        assertEquals("成都", ((TextView) main.findViewById(R.id.tv_location)).getText());
+        assertEquals("成都", text(main, R.id.tv_location));
         assertEquals(3, ((ViewPager) main.findViewById(R.id.viewpager)).getAdapter().getCount());
         assertEquals(2, find(home, "品牌汇"));
         assertTrue(find(home, "丽纱 全屋窗帘定制三窗") > 0);
@@ -73,8 +67,7 @@ public class CityListFragmentTest extends AppTestCase {
         assertEquals("1001", goods.getStringExtra("key_id"));
         assertEquals("商品详情页", goods.getStringExtra("key_title"));
         tapBanner(main, 2);
-        InnerBrowserByTitleActivity browser = Robolectric.buildActivity(InnerBrowserByTitleActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        InnerBrowserByTitleActivity browser = follow(main, InnerBrowserByTitleActivity.class);
         assertEquals(server.baseUrl() + "view/help.html", shadowOf(webView(browser.getWindow().getDecorView()))
                 .getLastLoadedUrl());
         tap(home, 1);

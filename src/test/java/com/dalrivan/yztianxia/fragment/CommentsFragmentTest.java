@@ -1,10 +1,5 @@
 package com.dalrivan.yztianxia.fragment;
 
-import static com.dalrivan.yztianxia.fragment.ContentDetailTest.list;
-import static com.dalrivan.yztianxia.fragment.ContentDetailTest.next;
-import static com.dalrivan.yztianxia.fragment.ContentDetailTest.post;
-import static com.dalrivan.yztianxia.fragment.ContentDetailTest.text;
-import static com.dalrivan.yztianxia.fragment.ContentDetailTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,7 +28,7 @@ public class CommentsFragmentTest extends AppTestCase {
     static SubActivityTitle openComments(int link, String id) throws Exception {
         FuncSubActivity page = ContentDetailTest.openFromHome(link, id);
         page.findViewById(R.id.iv_title_comment).performClick();
-        SubActivityTitle comments = next(page, SubActivityTitle.class);
+        SubActivityTitle comments = follow(page);
         assertEquals("评论", text(comments, R.id.tv_title));
         return comments;
     }
@@ -51,20 +46,20 @@ public class CommentsFragmentTest extends AppTestCase {
 
     @Test
     public void readCommentsTwentyAPageWithTheirReplies() throws Exception {
-        String a = ContentDetailTest.logIn();
-        String id = post("Designer/reply.html", "id", "542", "pid", "0", "content", "地板选得好").getJSONObject("res").getString("id");
-        String b = ContentDetailTest.logIn();
-        post("Designer/reply.html", "id", "542", "pid", id, "content", "是哪个牌子的？");
+        String a = loggedIn();
+        String id = post("Designer/reply", "id", "542", "pid", "0", "content", "地板选得好").getJSONObject("res").getString("id");
+        String b = loggedIn();
+        post("Designer/reply", "id", "542", "pid", id, "content", "是哪个牌子的？");
         for (int i = 0; i < 20; i++) {
-            post("Designer/reply.html", "id", "542", "pid", "0", "content", "第" + i + "条");
+            post("Designer/reply", "id", "542", "pid", "0", "content", "第" + i + "条");
         }
         final SubActivityTitle comments = openComments(R.id.tv_choice_help, "542");
         idleUntil(() -> !row(comments, 0).isEmpty());
         assertEquals(Arrays.asList(nickname(b), "第19条"), Arrays.asList(row(comments, 0).get(0), row(comments, 0).get(2)));
-        assertEquals(20, DecorationFragmentTest.count(list(comments)));
+        assertEquals(20, rows(list(comments)));
         // Pushing up at the end loads the next page: first the comment with its reply.
         drag(comments.findViewById(R.id.listview), false);
-        idleUntil(() -> DecorationFragmentTest.count(list(comments)) > 20);
+        idleUntil(() -> rows(list(comments)) > 20);
         List<String> replied = row(comments, 20);
         assertEquals(Arrays.asList(nickname(a), "地板选得好"), Arrays.asList(replied.get(0), replied.get(2)));
         assertTrue(replied.contains(nickname(b) + " 回复 " + nickname(a) + " : 是哪个牌子的？"));
@@ -72,7 +67,7 @@ public class CommentsFragmentTest extends AppTestCase {
 
     @Test
     public void postACommentAndAReply() throws Exception {
-        String tel = ContentDetailTest.logIn();
+        String tel = loggedIn();
         final SubActivityTitle comments = openComments(R.id.tv_model_room, "521");
         final EditText write = (EditText) comments.findViewById(R.id.et_write);
         write.setText("采光真好");
@@ -82,8 +77,7 @@ public class CommentsFragmentTest extends AppTestCase {
         idleUntil(() -> row(comments, 0).contains("采光真好"));
 
         // tv_reply on that row makes the next post a reply to it.
-        ListView list = list(comments);
-        list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.tv_reply).performClick();
+        row(list(comments), 0).findViewById(R.id.tv_reply).performClick();
         assertEquals("@" + nickname(tel), write.getHint().toString());
         write.setText("谢谢");
         comments.findViewById(R.id.tv_send).performClick();

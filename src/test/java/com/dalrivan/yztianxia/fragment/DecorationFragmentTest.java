@@ -1,7 +1,5 @@
 package com.dalrivan.yztianxia.fragment;
 
-import static com.dalrivan.yztianxia.fragment.ContentDetailTest.list;
-import static com.dalrivan.yztianxia.fragment.ContentDetailTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +19,6 @@ import com.dalrivan.yztianxia.activity.SubActivityTitle;
 import com.dalrivan.yztianxia.model.CityModel;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** The 装修 tab (jobs.md §7.1): designers and foremen of the city, their banners, a row opening a home. */
 public class DecorationFragmentTest extends AppTestCase {
@@ -46,18 +43,13 @@ public class DecorationFragmentTest extends AppTestCase {
         return list;
     }
 
-    static int count(ListView list) {
-        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
     @Test
     public void browseDesignersAndForemen() throws Exception {
-        String tel = ContentDetailTest.logIn();
+        String tel = loggedIn();
         // Home → tv_location → the city list → 重庆, which caches its init data (the banners).
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idleUntil(() -> ((TextView) main.findViewById(R.id.tv_location)).getText().length() > 0);
+        final MainActivity main = MainFragmentTest.launch();
         main.findViewById(R.id.tv_location).performClick();
-        SubActivityTitle cities = next(main, SubActivityTitle.class);
+        SubActivityTitle cities = follow(main);
         ListView list = list(cities);
         idleUntil(() -> list.getCount() > list.getHeaderViewsCount() + 1);
         for (int i = 0; i < list.getCount(); i++) {
@@ -70,10 +62,10 @@ public class DecorationFragmentTest extends AppTestCase {
 
         ((RadioGroup) main.findViewById(R.id.rg_tab)).check(R.id.rb_decoration);
         ListView designers = rows(main, FindDesignerFragment.class);
-        assertEquals(4, count(designers));
+        assertEquals(4, rows(designers));
         View row = designers.getAdapter().getView(designers.getHeaderViewsCount(), null, designers);
         assertEquals("[陈思远, 首席设计师, 现代简约 | 北欧, 从业12年, 预约" + server.detail(tel, 201).get("allcount")
-                + "次, 2套案例]", ContentDetailTest.texts(row).toString());
+                + "次, 2套案例]", texts(row).toString());
         assertEquals(View.INVISIBLE, row.findViewById(R.id.iv_show3).getVisibility());
         // The banner (designer_slide) leads to 样板间.
         ViewPager banner = (ViewPager) designers.getChildAt(0).findViewById(R.id.viewpager);
@@ -86,10 +78,10 @@ public class DecorationFragmentTest extends AppTestCase {
         assertEquals("工长", ((TextView) tabs.getChildAt(1)).getText().toString());
         tabs.getChildAt(1).performClick();
         ListView foremen = rows(main, FindForemanFragment.class);
-        assertEquals(3, count(foremen));
+        assertEquals(3, rows(foremen));
         assertEquals(0, foremen.getFooterViewsCount());
         row = foremen.getAdapter().getView(foremen.getHeaderViewsCount(), null, foremen);
-        assertEquals("从业15年  |  四川南充", ((TextView) row.findViewById(R.id.tv_age)).getText().toString());
+        assertEquals("从业15年  |  四川南充", text(row, R.id.tv_age));
         // A row opens that person's home.
         foremen.performItemClick(row, foremen.getHeaderViewsCount(), 0);
         Intent home = shadowOf(main).getNextStartedActivity();

@@ -1,11 +1,6 @@
 package com.dalrivan.yztianxia.fragment;
 
-import static com.dalrivan.yztianxia.fragment.ContentDetailTest.images;
-import static com.dalrivan.yztianxia.fragment.ContentDetailTest.list;
 import static com.dalrivan.yztianxia.fragment.ContentDetailTest.loaded;
-import static com.dalrivan.yztianxia.fragment.ContentDetailTest.next;
-import static com.dalrivan.yztianxia.fragment.ContentDetailTest.text;
-import static com.dalrivan.yztianxia.fragment.ContentDetailTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -56,30 +51,20 @@ public class DesignerHomeFragmentTest extends AppTestCase {
                 rows.performItemClick(null, i, i);
             }
         }
-        final SubActivityTitle home = next(main, SubActivityTitle.class);
-        idleUntil(() -> text(home, R.id.userName).length() > 0 && DecorationFragmentTest.count(list(home)) > 0);
+        final SubActivityTitle home = follow(main);
+        idleUntil(() -> text(home, R.id.userName).length() > 0 && rows(list(home)) > 0);
         return home;
     }
 
     static FuncSubActivity openFirstCase(SubActivityTitle home) throws Exception {
         list(home).performItemClick(null, list(home).getHeaderViewsCount(), 0);
-        return loaded(next(home, FuncSubActivity.class));
+        return loaded(follow(home, FuncSubActivity.class));
     }
 
     static void apply(SubActivityTitle form, String name, String mobile) {
         ((EditText) form.findViewById(R.id.apply_username_et)).setText(name);
         ((EditText) form.findViewById(R.id.apply_mobile_et)).setText(mobile);
         form.findViewById(R.id.apply_btn).performClick();
-    }
-
-    static View button(View root, String text) {
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View b = button(((ViewGroup) root).getChildAt(i), text);
-            if (b != null) {
-                return b;
-            }
-        }
-        return root instanceof Button && text.equals(((Button) root).getText().toString()) ? root : null;
     }
 
     @Test
@@ -92,7 +77,7 @@ public class DesignerHomeFragmentTest extends AppTestCase {
                 "好的设计，是让生活自己说话。"), texts(home.findViewById(R.id.designerdescripview)));
         // Designer/caselist, newest first.
         ListView cases = list(home);
-        assertEquals(2, DecorationFragmentTest.count(cases));
+        assertEquals(2, rows(cases));
         assertEquals(Arrays.asList("#融创白象街#", "北欧,两居", "两室一厅 86㎡"),
                 texts(cases.getAdapter().getView(cases.getHeaderViewsCount(), null, cases)));
 
@@ -100,7 +85,7 @@ public class DesignerHomeFragmentTest extends AppTestCase {
         assertEquals("北欧风 小两居的明亮生活", text(page, R.id.title_view));
         assertEquals("两室一厅 86㎡  融创白象街", text(page, R.id.lable_view));
         assertEquals("陈思远", text(page, R.id.username_view));
-        assertEquals(3, images(page));
+        assertEquals(3, rows(list(page)));
         page.findViewById(R.id.fragment_casedetail_button).performClick();
         Intent form = shadowOf(page).getNextStartedActivity();
         assertEquals(DesignerApplyFragment.class.getName(), form.getStringExtra("key_fragment_type"));
@@ -113,7 +98,7 @@ public class DesignerHomeFragmentTest extends AppTestCase {
     @Test
     @Config(qualifiers = "w50dp")
     public void viewForemanHomeAndExpandItsLastRow() throws Exception {
-        String tel = ContentDetailTest.logIn();
+        String tel = loggedIn();
         SubActivityTitle home = openHome("211", true);
         assertEquals("找工长", text(home, R.id.tv_title));
         assertEquals("我找工长", text(home, R.id.find_design_btn));
@@ -137,7 +122,7 @@ public class DesignerHomeFragmentTest extends AppTestCase {
         fav.performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
-        String tel = ContentDetailTest.logIn();
+        String tel = loggedIn();
         fav.performClick();
         idleUntil(() -> shadowOf(fav.getCompoundDrawables()[0]).getCreatedFromResId() == R.drawable.ic_btn_fav_s);
         assertEquals(1, server.detail(tel, 203).get("iscollection"));
@@ -148,11 +133,11 @@ public class DesignerHomeFragmentTest extends AppTestCase {
 
     @Test
     public void bookADesigner() throws Exception {
-        String tel = ContentDetailTest.logIn();
+        String tel = loggedIn();
         int before = (Integer) server.detail(tel, 202).get("allcount");
         SubActivityTitle home = openHome("202", false);
         home.findViewById(R.id.find_design_btn).performClick();
-        SubActivityTitle form = next(home, SubActivityTitle.class);
+        SubActivityTitle form = follow(home);
         assertEquals("填写需求", text(form, R.id.tv_title));
         assertEquals(String.valueOf(server.detail(tel, 202).get("todaycount")), text(form, R.id.apply_num_tv));
         apply(form, "张先生", tel);
@@ -160,16 +145,16 @@ public class DesignerHomeFragmentTest extends AppTestCase {
         Dialog done = ShadowDialog.getLatestDialog();
         assertEquals("恭喜您，完善资料成功，我们将在24小时内和您取得联系", ((BaseDialog) done).getContentView().getText().toString());
         assertEquals(before + 1, server.detail(tel, 202).get("allcount"));
-        button(done.getWindow().getDecorView(), "我知道了").performClick();
+        withText(done.getWindow().getDecorView(), "我知道了").performClick();
         assertTrue(form.isFinishing());
     }
 
     @Test
     public void applyFormChecksAndOneApplicationPerPerson() throws Exception {
-        String tel = ContentDetailTest.logIn();
+        String tel = loggedIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         JumpUtil.designerApplyAct(main, true, "212", 0);
-        SubActivityTitle form = next(main, SubActivityTitle.class);
+        SubActivityTitle form = follow(main);
         ((EditText) form.findViewById(R.id.apply_username_et)).setText("a");
         ((EditText) form.findViewById(R.id.apply_username_et)).setText("");
         assertFalse("grey while both fields are empty", form.findViewById(R.id.apply_btn).isClickable());
@@ -197,7 +182,7 @@ public class DesignerHomeFragmentTest extends AppTestCase {
         nobody.setId("9999");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         JumpUtil.designerHomeActivity(main, nobody);
-        SubActivityTitle home = next(main, SubActivityTitle.class);
+        SubActivityTitle home = follow(main);
         idleUntil(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", text(home, R.id.userName));
     }

@@ -27,7 +27,7 @@ public class FavFragmentTest extends AppTestCase {
 
     /** Favourites the cases, then opens the case favourites as JumpUtil.intentToFavEditAct does. */
     private static SubActivityTitle caseFavourites(String... ids) throws Exception {
-        login(newTel());
+        loggedIn();
         for (String id : ids) {
             api("Designer/collect", "type", "1", "id", id);
         }
@@ -55,7 +55,7 @@ public class FavFragmentTest extends AppTestCase {
         tap(categories, 0);
         assertEquals(LoginActivity.class.getName(), shadowOf(fav).getNextStartedActivity().getComponent().getClassName());
 
-        login(newTel());
+        loggedIn();
         // 案例, 样板间, 选装指南, 设计师, 工长: one favourite each, opening its page with its id.
         String[][] expected = {{"1", "501", "案例", "CaseDetailFragment"}, {"1", "521", "样板间", "ModeRoomDetailFragment"},
                 {"1", "541", "选装指南", "ChoiceHelpDetailFragment"}, {"2", "201", "设计师", "DesignerHomeFragment"},

@@ -8,12 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,7 +17,6 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.core.android.dialog.BaseDialog;
-import com.core.android.widget.pulltorefresh.PullToRefreshListView;
 import com.dalrivan.yztianxia.AppTestCase;
 import com.dalrivan.yztianxia.R;
 import com.dalrivan.yztianxia.activity.MainActivity;
@@ -32,36 +27,23 @@ import com.dalrivan.yztianxia.model.ObjectModel;
 import com.dalrivan.yztianxia.utils.JumpUtil;
 import com.dalrivan.yztianxia.utils.Variable;
 import com.dalrivan.yztianxia.view.ShopCarEditDialog;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-
-
 /** Brand and goods detail (jobs.md §3.1, 3.2, 3.5, 3.6), opened from the home feed as a user opens it. */
 public class GoodsDetailFragmentTest extends AppTestCase {
-
-    private static int users;
 
     // ---- helpers shared with MapFragmentTest and ShopCarEditDialogTest ----
 
     /** Home → the feed row of card {@code id} → the detail screen, with its reply shown. */
     public static SubActivityTitle openFromHome(String id) throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        PullToRefreshListView feed = (PullToRefreshListView) main.findViewById(R.id.listview);
-        final ListView list = feed.getRefreshableView();
-        final TextView city = (TextView) main.findViewById(R.id.tv_location);
-        idleUntil(() -> city.getText().length() > 0);
+        MainActivity main = MainFragmentTest.launch();
+        View feed = main.findViewById(R.id.listview);
+        final ListView list = list(feed);
         drag(feed, true);
         idleUntil(() -> list.getCount() > list.getHeaderViewsCount() + 1);
         for (int i = 0; i < list.getCount(); i++) {
@@ -75,6 +57,18 @@ public class GoodsDetailFragmentTest extends AppTestCase {
         throw new AssertionError("card " + id + " is not on the home feed");
     }
 
+    /** Card 1001's detail from home, the user standing about 90 m from the brand's second shop. */
+    public static SubActivityTitle openBrand1001BySecondShop() throws Exception {
+        System.setProperty("baidu.lat", "29.5050");
+        System.setProperty("baidu.lng", "106.5110");
+        try {
+            return openFromHome("1001");
+        } finally {
+            System.clearProperty("baidu.lat");
+            System.clearProperty("baidu.lng");
+        }
+    }
+
     /** The detail of card {@code id} as the app opens it from elsewhere (cart, order items): goodsDetailAct(id, 3). */
     public static SubActivityTitle openBrand(String id) throws Exception {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
@@ -83,40 +77,14 @@ public class GoodsDetailFragmentTest extends AppTestCase {
     }
 
     static SubActivityTitle showDetail(Intent intent) throws Exception {
-        final SubActivityTitle detail = Robolectric.buildActivity(SubActivityTitle.class, intent).setup().get();
+        final SubActivityTitle detail = open(intent);
         idleUntil(() -> text(detail, R.id.fragment_brand_detail_title_view).length() > 0);
         return detail;
     }
 
-    public static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** The form POST the app's requests make, answered as JSON by the backend replacement. */
-    public static JsonObject post(String path, String... params) throws Exception {
-        StringBuilder form = new StringBuilder("apiversion=1.0&safecode=apisafecode");
-        for (int i = 0; i < params.length; i += 2) {
-            form.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        }
-    }
-
-    /** A new user (mobile 1390005xxxx) registered through the server; returns the login reply's res (uid, uuid). */
-    public static JsonObject newUser(String tel) throws Exception {
-        post("User/send.html", "tel", tel, "type", "1");
-        post("User/reg.html", "tel", tel, "pwd", "secret1", "repwd", "secret1", "code", server.smsCode(tel));
-        return post("User/login.html", "tel", tel, "pwd", "secret1").getAsJsonObject("res");
-    }
-
-    public static String nextTel() {
-        return String.format("1390005%04d", ++users);
+    /** Another buyer, logged in through the server's API only; answers the login reply's res (uid, uuid). */
+    public static JSONObject otherBuyer() throws Exception {
+        return api("User/login", "tel", newUser(), "pwd", "abc123").getJSONObject("res");
     }
 
     /** The app's login screen, filled in and sent; afterwards Variable holds uid/uuid. */
@@ -124,7 +92,7 @@ public class GoodsDetailFragmentTest extends AppTestCase {
         assertEquals(LoginActivity.class.getName(), loginIntent.getComponent().getClassName());
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, loginIntent).setup().get();
         ((TextView) login.findViewById(R.id.login_main_username_edt)).setText(tel);
-        ((TextView) login.findViewById(R.id.login_main_pwd_edt)).setText("secret1");
+        ((TextView) login.findViewById(R.id.login_main_pwd_edt)).setText("abc123");
         login.findViewById(R.id.login_main_login_btn).performClick();
         idleUntil(() -> Variable.getInstance().isLogin());
     }
@@ -137,48 +105,12 @@ public class GoodsDetailFragmentTest extends AppTestCase {
         return dialog;
     }
 
-    /** The view showing {@code label} under v (the dialogs' buttons have no ids). */
-    static View find(View v, String label) {
-        if (v instanceof TextView && label.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** A finger pushing the list up slowly and resting before it lifts (a scroll that ends without a fling). */
-    static void pushUp(View list) {
-        long t = SystemClock.uptimeMillis();
-        float x = 20, y = list.getHeight() - 10;
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 30; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, MotionEvent.ACTION_MOVE, x, y - Math.min(i, 20) * 15, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1600, MotionEvent.ACTION_UP, x, y - 300, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     // ---- jobs ----
 
     @Test
     public void viewBrandDetail() throws Exception {
         // The user stands by the brand's second shop, so the server puts that shop first.
-        System.setProperty("baidu.lat", "29.5050");
-        System.setProperty("baidu.lng", "106.5110");
-        SubActivityTitle detail;
-        try {
-            detail = openFromHome("1001");
-        } finally {
-            System.clearProperty("baidu.lat");
-            System.clearProperty("baidu.lng");
-        }
+        SubActivityTitle detail = openBrand1001BySecondShop();
         assertEquals("品牌详情页", text(detail, R.id.tv_title));
         assertEquals(2, ((ViewPager) detail.findViewById(R.id.viewpager)).getAdapter().getCount());
         assertEquals("欧雅橱柜 全屋定制权益卡", text(detail, R.id.fragment_brand_detail_title_view));
@@ -197,8 +129,8 @@ public class GoodsDetailFragmentTest extends AppTestCase {
         assertEquals(14f, map.getMapStatus().zoom, 0);
 
         // Scrolling to the list's end asks for related goods.
-        final ListView rows = ((PullToRefreshListView) detail.findViewById(R.id.listview)).getRefreshableView();
-        pushUp(rows);
+        final ListView rows = list(detail);
+        drag(rows, false);
         idleUntil(() -> rows.getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
         Object related = rows.getItemAtPosition(rows.getHeaderViewsCount());
         assertEquals("2001", ((MainBrandAndGoodsModel) ((ObjectModel) related).getObj()).getId());
@@ -210,9 +142,9 @@ public class GoodsDetailFragmentTest extends AppTestCase {
         detail.findViewById(R.id.fragment_brand_detail_phone_view).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         View root = dialog.getWindow().getDecorView();
-        assertNotNull(find(root, "提示"));
-        assertNotNull(find(root, "023-67006001"));
-        find(root, "呼叫").performClick();
+        assertNotNull(withText(root, "提示"));
+        assertNotNull(withText(root, "023-67006001"));
+        withText(root, "呼叫").performClick();
         Intent dial = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:023-67006001", dial.getDataString());
@@ -225,8 +157,7 @@ public class GoodsDetailFragmentTest extends AppTestCase {
 
     @Test
     public void addGoodsToTheCart() throws Exception {
-        String tel = nextTel();
-        newUser(tel);
+        String tel = newUser();
         SubActivityTitle detail = openFromHome("2004");
         detail.findViewById(R.id.fragment_brand_detail_shopcar_btn).performClick();
         logIn(shadowOf(detail).getNextStartedActivity(), tel);
@@ -243,8 +174,7 @@ public class GoodsDetailFragmentTest extends AppTestCase {
 
     @Test
     public void buyNow() throws Exception {
-        String tel = nextTel();
-        newUser(tel);
+        String tel = newUser();
         final SubActivityTitle detail = openFromHome("2007");
         detail.findViewById(R.id.fragment_brand_detail_buy_btn).performClick();
         logIn(shadowOf(detail).getNextStartedActivity(), tel);
@@ -260,7 +190,7 @@ public class GoodsDetailFragmentTest extends AppTestCase {
         assertEquals(1, server.orderState(order));
         assertEquals(stock - 1, server.stock(2007));
         assertEquals(order, next[0].getIntExtra("key_id", 0));
-        final SubActivityTitle orderDetail = Robolectric.buildActivity(SubActivityTitle.class, next[0]).setup().get();
+        final SubActivityTitle orderDetail = open(next[0]);
         assertEquals("订单详情", text(orderDetail, R.id.tv_title));
         idleUntil(() -> orderDetail.findViewById(R.id.fragment_orderdetail_button).getVisibility() == View.VISIBLE);
     }
@@ -269,10 +199,9 @@ public class GoodsDetailFragmentTest extends AppTestCase {
 
     @Test
     public void buyNowStopsOnShortStockOrOffTheShelf() throws Exception {
-        String tel = nextTel();
-        newUser(tel);
-        JsonObject other = newUser(nextTel());
-        String otherUid = other.get("uid").getAsString(), otherUuid = other.get("uuid").getAsString();
+        String tel = newUser();
+        JSONObject other = otherBuyer();
+        String otherUid = other.getString("uid"), otherUuid = other.getString("uuid");
 
         // Off the shelf (the detail is still reachable from an old order or the cart).
         SubActivityTitle detail = openBrand("1013");
@@ -287,14 +216,14 @@ public class GoodsDetailFragmentTest extends AppTestCase {
         assertTrue("card 1007 has stock left", stock > 0);
         Dialog dialog = tapBuy(detail, R.id.fragment_brand_detail_buy_btn);
         ((TextView) dialog.findViewById(R.id.shopcar_edit_dialog_num_view)).setText(String.valueOf(stock));
-        int taken = post("Order/orderadd.html", "uid", otherUid, "uuid", otherUuid, "areaid", "35",
-                "json", "[{\"kid\":\"1007\",\"knum\":\"1\"}]").get("res").getAsInt();
+        int taken = post("Order/orderadd", "uid", otherUid, "uuid", otherUuid, "areaid", "35",
+                "json", goods(1007, 1)).getInt("res");
         try {
             dialog.findViewById(R.id.shopcar_edit_dialog_buy_view).performClick();
             assertEquals("您的订单中存在剩余数量不足的卡券，请重新下单", shownCheck());
             assertTrue(server.orders(tel).isEmpty());
         } finally {
-            post("Order/ordercancel.html", "uid", otherUid, "uuid", otherUuid, "id", String.valueOf(taken));
+            post("Order/ordercancel", "uid", otherUid, "uuid", otherUuid, "id", String.valueOf(taken));
         }
         assertEquals(stock, server.stock(1007));
     }

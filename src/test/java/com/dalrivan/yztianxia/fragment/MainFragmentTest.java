@@ -8,36 +8,21 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.core.android.widget.pulltorefresh.PullToRefreshListView;
 import com.dalrivan.yztianxia.AppTestCase;
 import com.dalrivan.yztianxia.R;
 import com.dalrivan.yztianxia.activity.MainActivity;
 import com.dalrivan.yztianxia.activity.SubActivityTitle;
-import com.dalrivan.yztianxia.parser.UserParser;
-import com.dalrivan.yztianxia.utils.Variable;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Scanner;
-
 /** Home tab (jobs.md §1.2–§1.4, §1.9): feed, pull, "more", bundled banners, unfinished shortcuts. */
 public class MainFragmentTest extends AppTestCase {
-
-    private static int users;
 
     /** Launches the app; the stand-in's first fix (重庆) saves the city. */
     static MainActivity launch() throws Exception {
@@ -48,33 +33,10 @@ public class MainFragmentTest extends AppTestCase {
 
     /** Builds the sub-screen that from started last and lets its first page arrive. */
     static SubActivityTitle next(Activity from) throws Exception {
-        final SubActivityTitle sub = Robolectric.buildActivity(SubActivityTitle.class,
-                shadowOf(from).getNextStartedActivity()).setup().get();
+        final SubActivityTitle sub = follow(from);
         idleUntil(() -> sub.findViewById(R.id.page_load) == null
                 || sub.findViewById(R.id.page_load).getVisibility() == View.GONE);
         return sub;
-    }
-
-    static ListView list(View screen) {
-        return ((PullToRefreshListView) screen.findViewById(R.id.listview)).getRefreshableView();
-    }
-
-    /** Rows of the screen's list, headers and footers not counted. */
-    static int rows(View screen) {
-        ListView list = list(screen);
-        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    static View row(View screen, int i) {
-        ListView list = list(screen);
-        shadowOf(list).populateItems();
-        return list.getChildAt(list.getHeaderViewsCount() + i - list.getFirstVisiblePosition());
-    }
-
-    static void tap(View screen, int i) {
-        ListView list = list(screen);
-        int position = list.getHeaderViewsCount() + i;
-        list.performItemClick(row(screen, i), position, list.getItemIdAtPosition(position));
     }
 
     /** The row showing text, or -1. */
@@ -85,19 +47,6 @@ public class MainFragmentTest extends AppTestCase {
             }
         }
         return -1;
-    }
-
-    /** The texts that a view shows. */
-    static List<String> texts(View view) {
-        List<String> texts = new ArrayList<String>();
-        if (view.getVisibility() == View.VISIBLE && view instanceof TextView && ((TextView) view).length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        for (int i = 0; view.getVisibility() == View.VISIBLE && view instanceof ViewGroup
-                && i < ((ViewGroup) view).getChildCount(); i++) {
-            texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return texts;
     }
 
     /** Types the keyword into et_search and presses the keyboard's action key. */
@@ -176,34 +125,11 @@ public class MainFragmentTest extends AppTestCase {
         main.findViewById(R.id.tv_decoration).performClick();
         assertEquals("功能暂未开放", ShadowToast.getTextOfLatestToast());
 
-        logIn();
+        loggedIn();
         ShadowToast.reset();
         ((RadioGroup) main.findViewById(R.id.rg_tab)).check(R.id.rb_mine);
         idleFor(100);
         main.findViewById(R.id.fragment_mine_score_layout).performClick();
         assertEquals("功能暂未开放", ShadowToast.getTextOfLatestToast());
-    }
-
-    /** Registers a new user (mobile 1390004xxxx) through the server's API; the app then holds its uid. */
-    static void logIn() throws Exception {
-        String tel;
-        do {
-            tel = String.format("1390004%04d", ++users);
-        } while (server.userInfo(tel) != null);
-        String code = post("User/send.html", "tel=" + tel + "&type=1").getString("res");
-        UserParser user = new UserParser();
-        user.parse(post("User/reg.html", "tel=" + tel + "&pwd=123456&repwd=123456&code=" + code).toString());
-        Variable.getInstance().saveUserInfo(user.getUser());
-    }
-
-    private static JSONObject post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("apiversion=1.0&safecode=apisafecode&" + form).getBytes("UTF-8"));
-        }
-        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
-            return new JSONObject(in.useDelimiter("\\A").next());
-        }
     }
 }

@@ -1,7 +1,7 @@
 package com.dalrivan.yztianxia.fragment;
 
 import static com.dalrivan.yztianxia.fragment.GoodsDetailFragmentTest.openBrand;
-import static com.dalrivan.yztianxia.fragment.GoodsDetailFragmentTest.openFromHome;
+import static com.dalrivan.yztianxia.fragment.GoodsDetailFragmentTest.openBrand1001BySecondShop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
@@ -40,23 +39,12 @@ public class MapFragmentTest extends AppTestCase {
     }
 
     private static String distance(ListView list, int row) {
-        View v = list.getAdapter().getView(row, null, list);
-        return ((TextView) v.findViewById(R.id.fragment_map_item_distance_view)).getText().toString();
+        return text(list.getAdapter().getView(row, null, list), R.id.fragment_map_item_distance_view);
     }
 
     @Test
     public void showTheNearbyShopsOnAMap() throws Exception {
-        // The user stands about 90 m from the brand's second shop.
-        System.setProperty("baidu.lat", "29.5050");
-        System.setProperty("baidu.lng", "106.5110");
-        SubActivityTitle detail;
-        try {
-            detail = openFromHome("1001");
-        } finally {
-            System.clearProperty("baidu.lat");
-            System.clearProperty("baidu.lng");
-        }
-        SubActivity map = openMap(detail);
+        SubActivity map = openMap(openBrand1001BySecondShop());
 
         BaiduMap baiduMap = ((MapView) map.findViewById(R.id.fragment_map_mapView)).getMap();
         assertEquals(3, baiduMap.getOverlays().size());

@@ -9,17 +9,14 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.dalrivan.yztianxia.AppTestCase;
 import com.dalrivan.yztianxia.R;
 import com.dalrivan.yztianxia.activity.MainActivity;
 import com.dalrivan.yztianxia.activity.SubActivityTitle;
 import com.dalrivan.yztianxia.activity.user.LoginActivity;
-import com.dalrivan.yztianxia.activity.user.LoginActivityTest;
 import com.dalrivan.yztianxia.model.SlidingMenuVO;
 import com.dalrivan.yztianxia.parser.UserParser;
 import com.dalrivan.yztianxia.utils.Variable;
@@ -47,7 +44,7 @@ public class MineFragmentTest extends AppTestCase {
     }
 
     private String text(int id) {
-        return ((TextView) mine.findViewById(id)).getText().toString();
+        return text(mine, id);
     }
 
     /** Taps the row of the Mine or settings menu with this name. */
@@ -60,19 +57,6 @@ public class MineFragmentTest extends AppTestCase {
             }
         }
         fail("no row " + name);
-    }
-
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = withText(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -90,19 +74,18 @@ public class MineFragmentTest extends AppTestCase {
 
     @Test
     public void viewProfileSummary() throws Exception {
-        String tel = LoginActivityTest.loggedIn();
+        String tel = loggedIn();
         String saved = Variable.getInstance().getUserModel().getNickname();
         // The user logs in on another device: the saved session is stale, the saved user still shows.
         UserParser again = new UserParser();
-        again.parse(LoginActivityTest.post("User/login.html", "tel", tel, "pwd", "abc123"));
+        again.parse(post("User/login", "tel", tel, "pwd", "abc123").toString());
         openMine();
         idleUntil(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(saved, text(R.id.fragment_mine_name_view));
         assertEquals(tel.substring(0, 3) + "****" + tel.substring(7), text(R.id.fragment_mine_des_view));
 
         Variable.getInstance().saveUserInfo(again.getUser());
-        LoginActivityTest.post("User/nickname.html", "uid", again.getUser().getUid(),
-                "uuid", again.getUser().getUuid(), "nickname", "新昵称");
+        post("User/nickname", "nickname", "新昵称");
         main.pause().resume();
         idleUntil(() -> "新昵称".equals(text(R.id.fragment_mine_name_view)));
         assertEquals("新昵称", Variable.getInstance().getUserModel().getNickname());
@@ -113,11 +96,10 @@ public class MineFragmentTest extends AppTestCase {
 
     @Test
     public void logOut() throws Exception {
-        LoginActivityTest.loggedIn();
+        loggedIn();
         openMine();
         tapRow(mine.findViewById(R.id.fragment_mine_listview), "系统设置");
-        Intent next = shadowOf(main.get()).getNextStartedActivity();
-        SubActivityTitle settings = Robolectric.buildActivity(SubActivityTitle.class, next).setup().get();
+        SubActivityTitle settings = follow(main.get());
         shadowOf(Looper.getMainLooper()).idle();
         View logout = settings.findViewById(R.id.fragment_setting_logout_btn);
         assertEquals(View.VISIBLE, logout.getVisibility());

@@ -4,16 +4,13 @@ import static com.dalrivan.yztianxia.fragment.ChoiceHelpFragmentTest.pick;
 import static com.dalrivan.yztianxia.fragment.MainFragmentTest.find;
 import static com.dalrivan.yztianxia.fragment.MainFragmentTest.launch;
 import static com.dalrivan.yztianxia.fragment.MainFragmentTest.next;
-import static com.dalrivan.yztianxia.fragment.MainFragmentTest.rows;
 import static com.dalrivan.yztianxia.fragment.MainFragmentTest.search;
-import static com.dalrivan.yztianxia.fragment.MainFragmentTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
-import android.widget.TextView;
 
 import com.dalrivan.yztianxia.AppTestCase;
 import com.dalrivan.yztianxia.R;
@@ -32,7 +29,7 @@ public class ModelRoomFragmentTest extends AppTestCase {
         main.findViewById(R.id.tv_model_room).performClick();
         SubActivityTitle rooms = next(main);
         final View screen = rooms.getWindow().getDecorView();
-        assertEquals("样板间", ((TextView) rooms.findViewById(R.id.tv_title)).getText());
+        assertEquals("样板间", text(rooms, R.id.tv_title));
         // 重庆's model rooms under the first group (户型); 成都's is not listed.
         assertEquals(4, rows(screen));
         assertEquals(-1, find(screen, "#麓湖生态城#"));

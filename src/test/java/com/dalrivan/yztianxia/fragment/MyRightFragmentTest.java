@@ -36,9 +36,9 @@ public class MyRightFragmentTest extends AppTestCase {
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(loggedOut).getNextStartedActivity().getComponent().getClassName());
 
-        login(newTel());
-        paidOrder("1005", 2);
-        paidOrder("1002", 1);
+        loggedIn();
+        pay(order(1005, 2));
+        pay(order(1002, 1));
         SubActivityTitle screen = vouchers();
         assertEquals("我的权益卡", text(screen, R.id.tv_title));
         final ListView list = list(screen);
@@ -57,8 +57,8 @@ public class MyRightFragmentTest extends AppTestCase {
 
     @Test
     public void noNearExpiryLineWithoutSuchVouchers() throws Exception {
-        login(newTel());
-        paidOrder("1002", 2);
+        loggedIn();
+        pay(order(1002, 2));
         SubActivityTitle screen = vouchers();
         final ListView list = list(screen);
         idleUntil(() -> rows(list) == 2);
@@ -67,9 +67,8 @@ public class MyRightFragmentTest extends AppTestCase {
 
     @Test
     public void voucherDetailShowsItsCode() throws Exception {
-        String tel = newTel();
-        login(tel);
-        paidOrder("1005", 1);
+        String tel = loggedIn();
+        pay(order(1005, 1));
         SubActivityTitle screen = vouchers();
         final ListView list = list(screen);
         idleUntil(() -> rows(list) == 1);
@@ -87,9 +86,8 @@ public class MyRightFragmentTest extends AppTestCase {
 
     @Test
     public void refundAVoucherWithAReason() throws Exception {
-        String tel = newTel();
-        login(tel);
-        paidOrder("1002", 1);
+        String tel = loggedIn();
+        pay(order(1002, 1));
         Bundle id = new Bundle();
         id.putInt("user_card_id", api("User/voucherlist").getJSONArray("res").getJSONObject(0).getInt("id"));
         final SubActivityTitle detail = screen(MyRightDetailFragment.class, "权益卡详情", id);

@@ -27,7 +27,7 @@ public class NotificationListFragmentTest extends AppTestCase {
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
-        login(newTel());
+        loggedIn();
         bell.performClick();
         SubActivityTitle screen = follow(main);
         assertEquals("通知中心", text(screen, R.id.tv_title));

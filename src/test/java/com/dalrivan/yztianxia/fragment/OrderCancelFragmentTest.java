@@ -16,7 +16,6 @@ import com.dalrivan.yztianxia.R;
 import com.dalrivan.yztianxia.activity.SubActivityTitle;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /** Cancelling an order and giving a reason (jobs.md §5.4). */
@@ -24,7 +23,7 @@ public class OrderCancelFragmentTest extends AppTestCase {
 
     @Test
     public void cancelOrderWithReason() throws Exception {
-        logIn();
+        loggedIn();
         int id = order(1003, 1);
         int stock = server.stock(1003);
         final SubActivityTitle orders = openOrders();
@@ -39,19 +38,19 @@ public class OrderCancelFragmentTest extends AppTestCase {
 
         Intent intent = shadowOf(detail).getNextStartedActivity();
         assertEquals(id, intent.getIntExtra("key_id", 0));
-        SubActivityTitle cancel = Robolectric.buildActivity(SubActivityTitle.class, intent).setup().get();
+        SubActivityTitle cancel = open(intent);
         assertEquals("订单取消原因", text(cancel, R.id.tv_title));
         View reasons = cancel.findViewById(R.id.listview);
         assertEquals("不想买了", text(row(reasons, 0), R.id.item_order_cancel_title));
 
         cancel.findViewById(R.id.order_cancel_btn).performClick();
         assertEquals("请选择取消原因", ShadowToast.getTextOfLatestToast());
-        tapRow(reasons, 0);
+        tap(reasons, 0);
         assertTrue(((CheckBox) row(reasons, 0).findViewById(R.id.item_order_cancel_checkbox)).isChecked());
         cancel.findViewById(R.id.order_cancel_btn).performClick();
         idleUntil(cancel::isFinishing);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("不想买了", post("Order/orderinfo.html", "id", String.valueOf(id))
+        assertEquals("不想买了", post("Order/orderinfo", "id", String.valueOf(id))
                 .getJSONObject("res").getString("cancelmessage"));
     }
 }

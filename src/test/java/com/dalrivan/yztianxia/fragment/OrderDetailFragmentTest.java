@@ -14,7 +14,6 @@ import com.dalrivan.yztianxia.R;
 import com.dalrivan.yztianxia.activity.SubActivityTitle;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /** An order's detail (jobs.md §5.2) and deleting an order (§5.5). */
@@ -22,16 +21,15 @@ public class OrderDetailFragmentTest extends AppTestCase {
 
     /** Taps order r on tab i of the order list; the detail, once loaded. */
     static SubActivityTitle openDetail(SubActivityTitle orders, int i, int r) throws Exception {
-        tapRow(tab(orders, i), r);
-        final SubActivityTitle detail = Robolectric.buildActivity(SubActivityTitle.class,
-                shadowOf(orders).getNextStartedActivity()).setup().get();
+        tap(tab(orders, i), r);
+        final SubActivityTitle detail = follow(orders);
         idleUntil(() -> text(detail, R.id.fragment_orderdetail_state_view).length() > 0);
         return detail;
     }
 
     @Test
     public void viewOrderDetailAndOpenAnItem() throws Exception {
-        logIn();
+        loggedIn();
         int id = order(2002, 1, 1001, 2);
         final SubActivityTitle orders = openOrders();
         idleUntil(() -> rows(tab(orders, 0)) == 1);
@@ -48,7 +46,7 @@ public class OrderDetailFragmentTest extends AppTestCase {
         assertEquals(2, rows(items));
         assertEquals("欧雅橱柜 全屋定制权益卡", text(row(items, 1), R.id.item_order_title_view));
         assertEquals("x  2", text(row(items, 1), R.id.item_order_account_view));
-        tapRow(items, 1);
+        tap(items, 1);
         Intent goods = shadowOf(detail).getNextStartedActivity();
         assertEquals(GoodsDetailFragment.class.getName(), goods.getStringExtra("key_fragment_type"));
         assertEquals("1001", goods.getStringExtra("key_id"));
@@ -56,12 +54,11 @@ public class OrderDetailFragmentTest extends AppTestCase {
 
     @Test
     public void deletePaidRefundedOrCancelledOrders() throws Exception {
-        String tel = logIn();
+        String tel = loggedIn();
         pay(order(1003, 1));
         pay(order(1003, 1));
-        int voucher = post("User/voucherlist.html", "page", "1").getJSONArray("res").getJSONObject(0).getInt("id");
-        post("User/voucherrefund.html", "id", String.valueOf(voucher));
-        post("Order/ordercancel.html", "id", String.valueOf(order(1003, 1)));
+        refundNewestVoucher();
+        post("Order/ordercancel", "id", String.valueOf(order(1003, 1)));
         final SubActivityTitle orders = openOrders();
         idleUntil(() -> rows(tab(orders, 0)) == 3);
         for (String state : new String[] {"已取消", "已退款", "已付款"}) {

@@ -17,7 +17,6 @@ import com.dalrivan.yztianxia.activity.SubActivityTitle;
 import com.dalrivan.yztianxia.activity.user.LoginActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** My orders by status (jobs.md §5.1). */
 public class OrderTabFragmentTest extends AppTestCase {
@@ -29,7 +28,7 @@ public class OrderTabFragmentTest extends AppTestCase {
         ((ListView) main.findViewById(R.id.fragment_mine_listview)).performItemClick(null, 0, 0);
         Intent next = shadowOf(main).getNextStartedActivity();
         return next.getComponent().getClassName().equals(LoginActivity.class.getName()) ? null
-                : Robolectric.buildActivity(SubActivityTitle.class, next).setup().get();
+                : open(next);
     }
 
     static SubActivityTitle openOrders() throws Exception {
@@ -55,11 +54,11 @@ public class OrderTabFragmentTest extends AppTestCase {
     public void viewOrdersByStatus() throws Exception {
         MainActivity main = home();
         assertEquals(null, openOrders(main));
-        logIn();
+        loggedIn();
         int paid = order(1003, 1);
         pay(paid);
         for (int i = 0; i < 19; i++) {
-            post("Order/ordercancel.html", "id", String.valueOf(order(1003, 1)));
+            post("Order/ordercancel", "id", String.valueOf(order(1003, 1)));
         }
         int waiting = order(1001, 2, 1003, 1);
         final SubActivityTitle orders = openOrders(main);
@@ -88,7 +87,7 @@ public class OrderTabFragmentTest extends AppTestCase {
         idleUntil(() -> rows(tab(orders, 2)) == 1);
         assertEquals("已付款", text(row(tab(orders, 2), 0), R.id.item_order_state_view));
         assertEquals(View.GONE, row(tab(orders, 2), 0).findViewById(R.id.item_order_btn_layout).getVisibility());
-        tapRow(tab(orders, 2), 0);
+        tap(tab(orders, 2), 0);
         assertEquals(paid, shadowOf(orders).getNextStartedActivity().getIntExtra("key_id", 0));
 
         show(orders, 0);

@@ -9,7 +9,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.dalrivan.yztianxia.AppTestCase;
 import com.dalrivan.yztianxia.R;
@@ -18,7 +17,6 @@ import com.dalrivan.yztianxia.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /** Paying an order by WeChat or Alipay (jobs.md §5.3). */
@@ -28,22 +26,19 @@ public class PayOrderFragmentTest extends AppTestCase {
     private static SubActivityTitle[] openPay(SubActivityTitle orders) throws Exception {
         SubActivityTitle detail = openDetail(orders, 1, 0);
         detail.findViewById(R.id.fragment_orderdetail_button).performClick();
-        Intent intent = shadowOf(detail).getNextStartedActivity();
-        return new SubActivityTitle[] {detail, Robolectric.buildActivity(SubActivityTitle.class, intent).setup().get()};
+        return new SubActivityTitle[] {detail, follow(detail)};
     }
 
     /** Taps pay; WeChat answers by starting the app's WXPayEntryActivity, which runs. */
     private static Activity payByWeChat(final SubActivityTitle pay) throws Exception {
         pay.findViewById(R.id.fragment_payorder_balance_btn).performClick();
         idleUntil(() -> shadowOf(pay).peekNextStartedActivity() != null);
-        Intent callback = shadowOf(pay).getNextStartedActivity();
-        assertEquals(WXPayEntryActivity.class.getName(), callback.getComponent().getClassName());
-        return Robolectric.buildActivity(WXPayEntryActivity.class, callback).setup().get();
+        return follow(pay, WXPayEntryActivity.class);
     }
 
     @Test
     public void unpaidByWeChatOrAlipay() throws Exception {
-        logIn();
+        loggedIn();
         int id = order(1003, 1);
         final SubActivityTitle orders = openOrders();
         idleUntil(() -> rows(tab(orders, 1)) == 1);
@@ -68,7 +63,7 @@ public class PayOrderFragmentTest extends AppTestCase {
     public void paidByWeChatOpensThePaidTab() throws Exception {
         WXAPIFactory.setPaid(true);
         try {
-            logIn();
+            loggedIn();
             int id = order(1003, 1);
             final SubActivityTitle orders = openOrders();
             idleUntil(() -> rows(tab(orders, 1)) == 1);
@@ -77,7 +72,7 @@ public class PayOrderFragmentTest extends AppTestCase {
             payByWeChat(pay);
             assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
             // The payment service tells the server.
-            assertEquals(200, post("Pay/notify.html", "ordernum", server.orderNumber(id), "channel", "wechat").getInt("code"));
+            assertEquals(200, post("Pay/notify", "ordernum", server.orderNumber(id), "channel", "wechat").getInt("code"));
             assertEquals(2, server.orderState(id));
 
             idleUntil(pay::isFinishing);

@@ -3,9 +3,7 @@ package com.dalrivan.yztianxia.fragment;
 import static com.dalrivan.yztianxia.fragment.MainFragmentTest.find;
 import static com.dalrivan.yztianxia.fragment.MainFragmentTest.launch;
 import static com.dalrivan.yztianxia.fragment.MainFragmentTest.next;
-import static com.dalrivan.yztianxia.fragment.MainFragmentTest.rows;
 import static com.dalrivan.yztianxia.fragment.MainFragmentTest.search;
-import static com.dalrivan.yztianxia.fragment.MainFragmentTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,7 +44,7 @@ public class SearchFragmentTest extends AppTestCase {
         search(search, "地板", EditorInfo.IME_ACTION_DONE);
         SubActivityTitle result = next(search);
         View screen = result.getWindow().getDecorView();
-        assertEquals("地板", ((TextView) result.findViewById(R.id.tv_title)).getText());
+        assertEquals("地板", text(result, R.id.tv_title));
         assertEquals(1, rows(screen));
         tap(screen, find(screen, "恒林地板 铺装权益卡"));
         Intent brand = shadowOf(result).getNextStartedActivity();
@@ -78,7 +76,7 @@ public class SearchFragmentTest extends AppTestCase {
         tags.getChildAt(0).performClick();
         SubActivityTitle result = next(search);
         View screen = result.getWindow().getDecorView();
-        assertEquals("地板", ((TextView) result.findViewById(R.id.tv_title)).getText());
+        assertEquals("地板", text(result, R.id.tv_title));
         // Category 102 in 重庆: its brand card and its goods card.
         assertEquals(2, rows(screen));
         assertEquals(1, find(screen, "恒林 实木复合地板15㎡套餐") + find(screen, "恒林地板 铺装权益卡"));

@@ -35,8 +35,7 @@ public class SettingFragmentTest extends AppTestCase {
     public static SubActivityTitle openSettings() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         JumpUtil.settingActivity(host);
-        SubActivityTitle settings = Robolectric.buildActivity(SubActivityTitle.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+        SubActivityTitle settings = follow(host);
         shadowOf(Looper.getMainLooper()).idle();
         return settings;
     }

@@ -7,88 +7,25 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.core.android.dialog.BaseDialog;
-import com.core.android.widget.pulltorefresh.PullToRefreshListView;
 import com.dalrivan.yztianxia.AppTestCase;
 import com.dalrivan.yztianxia.R;
 import com.dalrivan.yztianxia.activity.MainActivity;
 import com.dalrivan.yztianxia.activity.SubActivityTitle;
 import com.dalrivan.yztianxia.activity.user.LoginActivity;
-import com.dalrivan.yztianxia.parser.UserParser;
-import com.dalrivan.yztianxia.utils.Variable;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.util.Scanner;
-
 /** The cart (jobs.md §4); its static helpers serve the order tests too. */
 public class ShopCarFragmentTest extends AppTestCase {
 
-    private static int count;
-
-    /** POSTs to the backend as the app does (base params, the logged-in user); answers the reply. */
-    static JSONObject post(String path, String... kv) throws Exception {
-        StringBuilder body = new StringBuilder("apiversion=1.0&safecode=apisafecode&uid="
-                + Variable.getInstance().getUserUID() + "&uuid=" + Variable.getInstance().getUserUUID());
-        for (int i = 0; i < kv.length; i += 2) {
-            body.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes("UTF-8"));
-        }
-        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
-            return new JSONObject(in.useDelimiter("\\A").next());
-        }
-    }
-
-    /** Registers a new user (mobile 1390006xxxx) through the server's API and logs the app in as it. */
-    static String logIn() throws Exception {
-        String tel;
-        do {
-            tel = String.format("1390006%04d", ++count);
-        } while (server.userInfo(tel) != null);
-        String code = post("User/send.html", "tel", tel, "type", "1").getString("res");
-        UserParser user = new UserParser();
-        user.parse(post("User/reg.html", "tel", tel, "pwd", "123456", "repwd", "123456", "code", code).toString());
-        Variable.getInstance().saveUserInfo(user.getUser());
-        return tel;
-    }
-
-    /** [{kid, knum}, …] from kid, knum, kid, knum… */
-    static String goods(int... kidNum) {
-        StringBuilder json = new StringBuilder();
-        for (int i = 0; i < kidNum.length; i += 2) {
-            json.append(i == 0 ? "[" : ",").append("{\"kid\":").append(kidNum[i]).append(",\"knum\":").append(kidNum[i + 1]).append('}');
-        }
-        return json.append(']').toString();
-    }
-
     static void fillCart(int... kidNum) throws Exception {
-        assertEquals(200, post("Shopcart/updatecart.html", "json", goods(kidNum)).getInt("code"));
-    }
-
-    /** Places an order through the server's API; answers its id. */
-    static int order(int... kidNum) throws Exception {
-        return post("Order/orderadd.html", "json", goods(kidNum)).getInt("res");
-    }
-
-    /** Pays an order as the payment service would: a WeChat prepay, then its notice to Pay/notify. */
-    static void pay(int id) throws Exception {
-        post("Pay/wechat.html", "id", String.valueOf(id));
-        assertEquals(200, post("Pay/notify.html", "ordernum", server.orderNumber(id)).getInt("code"));
+        api("Shopcart/updatecart", "json", goods(kidNum));
     }
 
     static MainActivity home() {
@@ -98,38 +35,7 @@ public class ShopCarFragmentTest extends AppTestCase {
     /** Home → iv_shop → the cart, once its reply has arrived. */
     static SubActivityTitle openCart(MainActivity main) throws Exception {
         main.findViewById(R.id.iv_shop).performClick();
-        final SubActivityTitle cart = Robolectric.buildActivity(SubActivityTitle.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
-        idleUntil(() -> cart.findViewById(R.id.page_load).getVisibility() == View.GONE);
-        return cart;
-    }
-
-    static ListView list(View pullToRefresh) {
-        ListView list = ((PullToRefreshListView) pullToRefresh).getRefreshableView();
-        shadowOf(list).populateItems();
-        return list;
-    }
-
-    static int rows(View pullToRefresh) {
-        ListView list = list(pullToRefresh);
-        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    static View row(View pullToRefresh, int i) {
-        ListView list = list(pullToRefresh);
-        return list.getChildAt(list.getHeaderViewsCount() + i - list.getFirstVisiblePosition());
-    }
-
-    static void tapRow(View pullToRefresh, int i) {
-        list(pullToRefresh).performItemClick(row(pullToRefresh, i), list(pullToRefresh).getHeaderViewsCount() + i, 0);
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
+        return MainFragmentTest.next(main);
     }
 
     static View row(Activity a, int i) {
@@ -138,7 +44,7 @@ public class ShopCarFragmentTest extends AppTestCase {
 
     @Test
     public void viewCartSelectAndOpenDetail() throws Exception {
-        logIn();
+        loggedIn();
         fillCart(1001, 2, 2002, 1);
         SubActivityTitle cart = openCart(home());
         assertEquals(2, rows(cart.findViewById(R.id.listview)));
@@ -156,7 +62,7 @@ public class ShopCarFragmentTest extends AppTestCase {
         cart.findViewById(R.id.cb_all).performClick();
         assertEquals("￥3380.00", text(cart, R.id.tv_money));
 
-        tapRow(cart.findViewById(R.id.listview), 0);
+        tap(cart.findViewById(R.id.listview), 0);
         Intent detail = shadowOf(cart).getNextStartedActivity();
         assertEquals(GoodsDetailFragment.class.getName(), detail.getStringExtra("key_fragment_type"));
         assertEquals("1001", detail.getStringExtra("key_id"));
@@ -165,7 +71,7 @@ public class ShopCarFragmentTest extends AppTestCase {
 
     @Test
     public void editQuantitiesWithinStock() throws Exception {
-        String tel = logIn();
+        String tel = loggedIn();
         fillCart(1001, 2, 1004, 3, 1003, 1);
         final SubActivityTitle cart = openCart(home());
         TextView edit = (TextView) cart.findViewById(R.id.tv_title_right);
@@ -192,7 +98,7 @@ public class ShopCarFragmentTest extends AppTestCase {
 
     @Test
     public void deleteSelectedItems() throws Exception {
-        String tel = logIn();
+        String tel = loggedIn();
         fillCart(1001, 1, 1003, 2);
         final SubActivityTitle cart = openCart(home());
         cart.findViewById(R.id.tv_title_right).performClick();
@@ -205,7 +111,7 @@ public class ShopCarFragmentTest extends AppTestCase {
 
     @Test
     public void checkOutSelectedItems() throws Exception {
-        String tel = logIn();
+        String tel = loggedIn();
         fillCart(1001, 1, 1003, 2);
         int stock = server.stock(1001);
         final SubActivityTitle cart = openCart(home());
@@ -223,7 +129,7 @@ public class ShopCarFragmentTest extends AppTestCase {
 
     @Test
     public void checkOutOfCardsShortOrOffTheShelfShowsDialog() throws Exception {
-        String tel = logIn();
+        String tel = loggedIn();
         // The cart holds more cards 1007 than are left, and card 1013, since taken off the shelf.
         fillCart(1007, server.stock(1007) + 1, 1013, 1);
         SubActivityTitle cart = openCart(home());
@@ -246,7 +152,7 @@ public class ShopCarFragmentTest extends AppTestCase {
         main.findViewById(R.id.iv_shop).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
-        logIn();
+        loggedIn();
         SubActivityTitle cart = openCart(main);
         assertEquals(View.VISIBLE, cart.findViewById(R.id.fragment_shopcar_empty_layout).getVisibility());
         cart.findViewById(R.id.fragment_shopcar_empty_btn).performClick();

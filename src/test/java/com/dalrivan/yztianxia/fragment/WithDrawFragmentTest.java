@@ -45,9 +45,8 @@ public class WithDrawFragmentTest extends AppTestCase {
 
     @Test
     public void withdrawToAChosenCard() throws Exception {
-        String tel = newTel();
-        login(tel);
-        paidOrder("1001", 1);
+        String tel = loggedIn();
+        pay(order(1001, 1));
         refundNewestVoucher();
         api("User/cardnumberadd", "cardholder", "王五", "cardnumber", "6222000011112222");
         api("User/cardnumberadd", "cardholder", "王五", "cardnumber", "6222000011113333444");
@@ -94,7 +93,7 @@ public class WithDrawFragmentTest extends AppTestCase {
 
     @Test
     public void addACardFromTheWithdrawScreen() throws Exception {
-        login(newTel());
+        loggedIn();
         SubActivityTitle withdraw = screen(WithDrawFragment.class, "申请提现", new Bundle());
         final TextView card = (TextView) withdraw.findViewById(R.id.tv_bank_card);
         idleUntil(() -> card.getText().toString().equals("使用新卡提现"));
@@ -112,7 +111,7 @@ public class WithDrawFragmentTest extends AppTestCase {
 
     @Test
     public void withdrawalChecks() throws Exception {
-        login(newTel());
+        loggedIn();
         SubActivityTitle withdraw = screen(WithDrawFragment.class, "申请提现", new Bundle());
         idleFor(500);
         type(withdraw, R.id.tv_money, "30");
@@ -133,7 +132,7 @@ public class WithDrawFragmentTest extends AppTestCase {
 
     @Test
     public void cardNeedsNameAndSixteenOrNineteenDigits() throws Exception {
-        login(newTel());
+        loggedIn();
         api("User/cardnumberadd", "cardholder", "周七", "cardnumber", "6222000011119999");
         final SubActivityTitle add = screen(InputCardNumberFragment.class, "输入银行卡号", new Bundle());
         assertEquals("请输入真实姓名", next(add));

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.dalrivan.yztianxia.AppTestCase;
 import com.dalrivan.yztianxia.R;
@@ -39,21 +37,7 @@ public class BaiduLocalUtilsTest extends AppTestCase {
     }
 
     private static String label(MainActivity main) {
-        return ((TextView) main.findViewById(R.id.tv_location)).getText().toString();
-    }
-
-    /** The view showing text under root, or null. */
-    static View find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = find(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return text(main, R.id.tv_location);
     }
 
     @Test
@@ -91,9 +75,9 @@ public class BaiduLocalUtilsTest extends AppTestCase {
         EasyDecorationApp.isHasRecommented = false;
         MainActivity main = launch();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertNotNull(find(dialog, "所在城市已切换，是否设置重庆市为默认城市?"));
+        assertNotNull(withText(dialog, "所在城市已切换，是否设置重庆市为默认城市?"));
         assertEquals("成都", label(main));
-        find(dialog, "确定").performClick();
+        withText(dialog, "确定").performClick();
         assertEquals("重庆", label(main));
         assertEquals("35", Variable.getInstance().getAreaId());
         assertEquals(132, Variable.getInstance().getDefaultCityCode());
@@ -107,7 +91,7 @@ public class BaiduLocalUtilsTest extends AppTestCase {
         // 取消 keeps it too.
         EasyDecorationApp.isHasRecommented = false;
         launch();
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消").performClick();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消").performClick();
         assertEquals("36", Variable.getInstance().getAreaId());
     }
 }

@@ -1,10 +1,8 @@
 package com.dalrivan.yztianxia.view;
 
 import static com.dalrivan.yztianxia.fragment.GoodsDetailFragmentTest.logIn;
-import static com.dalrivan.yztianxia.fragment.GoodsDetailFragmentTest.newUser;
-import static com.dalrivan.yztianxia.fragment.GoodsDetailFragmentTest.nextTel;
 import static com.dalrivan.yztianxia.fragment.GoodsDetailFragmentTest.openBrand;
-import static com.dalrivan.yztianxia.fragment.GoodsDetailFragmentTest.post;
+import static com.dalrivan.yztianxia.fragment.GoodsDetailFragmentTest.otherBuyer;
 import static com.dalrivan.yztianxia.fragment.GoodsDetailFragmentTest.tapBuy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,8 +16,8 @@ import android.widget.TextView;
 import com.dalrivan.yztianxia.AppTestCase;
 import com.dalrivan.yztianxia.R;
 import com.dalrivan.yztianxia.activity.SubActivityTitle;
-import com.google.gson.JsonObject;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,10 +35,9 @@ public class ShopCarEditDialogTest extends AppTestCase {
 
     @Test
     public void quantityStaysWithinStock() throws Exception {
-        String tel = nextTel();
-        newUser(tel);
-        JsonObject other = newUser(nextTel());
-        String uid = other.get("uid").getAsString(), uuid = other.get("uuid").getAsString();
+        String tel = newUser();
+        JSONObject other = otherBuyer();
+        String uid = other.getString("uid"), uuid = other.getString("uuid");
 
         SubActivityTitle detail = openBrand("1007");
         detail.findViewById(R.id.fragment_brand_detail_shopcar_btn).performClick();
@@ -66,8 +63,7 @@ public class ShopCarEditDialogTest extends AppTestCase {
         assertFalse(dialog.isShowing());
 
         // Another buyer takes the whole stock before the user opens the card.
-        int taken = post("Order/orderadd.html", "uid", uid, "uuid", uuid, "areaid", "35",
-                "json", "[{\"kid\":\"1007\",\"knum\":\"" + stock + "\"}]").get("res").getAsInt();
+        int taken = post("Order/orderadd", "uid", uid, "uuid", uuid, "areaid", "35", "json", goods(1007, stock)).getInt("res");
         try {
             dialog = tapBuy(openBrand("1007"), R.id.fragment_brand_detail_shopcar_btn);
             assertEquals("0", num(dialog));
@@ -76,7 +72,7 @@ public class ShopCarEditDialogTest extends AppTestCase {
             dialog.findViewById(R.id.shopcar_edit_dialog_buy_view).performClick();
             assertEquals("库存不足，无法购买", ShadowToast.getTextOfLatestToast());
         } finally {
-            post("Order/ordercancel.html", "uid", uid, "uuid", uuid, "id", String.valueOf(taken));
+            post("Order/ordercancel", "uid", uid, "uuid", uuid, "id", String.valueOf(taken));
         }
         assertTrue(server.cart(tel).isEmpty());
     }

@@ -1,10 +1,7 @@
 package com.dalrivan.yztianxia.activity.user;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.core.android.utils.SharedPrefUtil;
@@ -18,62 +15,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-
 public class LoginActivityTest extends AppTestCase {
-
-    private static int count;
-
-    /** A mobile number no user has yet (prefix of issue 8). */
-    public static String freshTel() {
-        String tel;
-        do {
-            tel = String.format("1390008%04d", ++count);
-        } while (server.userInfo(tel) != null);
-        return tel;
-    }
-
-    /** A form POST to the backend, as the app sends it; answers the reply. */
-    public static String post(String path, String... kv) throws Exception {
-        StringBuilder form = new StringBuilder("apiversion=1.0&safecode=apisafecode");
-        for (int i = 0; i < kv.length; i += 2) {
-            form.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(form.toString().getBytes("UTF-8"));
-        return new String(c.getInputStream().readAllBytes(), "UTF-8");
-    }
-
-    /** Registers a new user through the server's API; answers the mobile. */
-    public static String register(String pwd) throws Exception {
-        String tel = freshTel();
-        post("User/send.html", "tel", tel, "type", "1");
-        post("User/reg.html", "tel", tel, "pwd", pwd, "repwd", pwd, "code", server.smsCode(tel));
-        return tel;
-    }
-
-    /** A new user (password abc123), logged in the app: Variable holds uid, uuid and the user. */
-    public static String loggedIn() throws Exception {
-        String tel = register("abc123");
-        UserParser p = new UserParser();
-        p.parse(post("User/login.html", "tel", tel, "pwd", "abc123"));
-        Variable.getInstance().saveUserInfo(p.getUser());
-        return tel;
-    }
-
-    /** Builds the activity the screen started last, checking its class. */
-    public static <T extends Activity> T follow(Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
-    }
 
     @Test
     public void logIn() throws Exception {
-        String tel = register("abc123");
+        String tel = newUser();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.login_main_username_edt)).setText(tel);
         EditText pwd = (EditText) login.findViewById(R.id.login_main_pwd_edt);

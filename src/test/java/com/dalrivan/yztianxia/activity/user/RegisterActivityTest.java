@@ -1,7 +1,5 @@
 package com.dalrivan.yztianxia.activity.user;
 
-import static com.dalrivan.yztianxia.activity.user.LoginActivityTest.follow;
-import static com.dalrivan.yztianxia.activity.user.LoginActivityTest.post;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.core.android.utils.PatternUtil;
 import com.dalrivan.yztianxia.AppTestCase;
@@ -32,10 +29,6 @@ public class RegisterActivityTest extends AppTestCase {
     private RegisterActivity register;
     private VerifyCodeActivity verify;
     private PwdActivity pwd;
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     private static void type(View v, int id, String text) {
         ((EditText) v.findViewById(id)).setText(text);
@@ -67,7 +60,7 @@ public class RegisterActivityTest extends AppTestCase {
 
     @Test
     public void register() throws Exception {
-        String tel = LoginActivityTest.freshTel();
+        String tel = newTel();
         toPasswordScreen(R.id.login_main_register_btn, tel);
         assertEquals("注册易装天下", text(register, R.id.nav_title_view));
         typePasswords("abc123", "abc123");
@@ -85,7 +78,7 @@ public class RegisterActivityTest extends AppTestCase {
 
     @Test
     public void resetForgottenPassword() throws Exception {
-        String tel = LoginActivityTest.register("old123");
+        String tel = newUser();
         toPasswordScreen(R.id.login_main_forgetpwd_btn, tel);
         assertEquals("忘记密码", text(register, R.id.nav_title_view));
         assertEquals(View.GONE, register.findViewById(R.id.register_main_service_layout).getVisibility());
@@ -94,8 +87,8 @@ public class RegisterActivityTest extends AppTestCase {
         idleUntil(pwd::isFinishing);
         assertEquals("密码重置成功,请重新登录", ShadowToast.getTextOfLatestToast());
         follow(pwd, LoginActivity.class);
-        assertTrue(post("User/login.html", "tel", tel, "pwd", "new123").contains("\"code\":200"));
-        assertFalse(post("User/login.html", "tel", tel, "pwd", "old123").contains("\"code\":200"));
+        assertEquals(200, post("User/login", "tel", tel, "pwd", "new123").getInt("code"));
+        assertNotEquals(200, post("User/login", "tel", tel, "pwd", "abc123").getInt("code"));
     }
 
     @Test
@@ -119,7 +112,7 @@ public class RegisterActivityTest extends AppTestCase {
 
     @Test
     public void codeChecks() throws Exception {
-        String tel = LoginActivityTest.freshTel();
+        String tel = newTel();
         View counter = verifyScreen(tel.substring(1), 0);
         counter.performClick();
         assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
@@ -152,7 +145,7 @@ public class RegisterActivityTest extends AppTestCase {
     @Test
     public void passwordChecks() throws Exception {
         pwd = Robolectric.buildActivity(PwdActivity.class, new Intent().putExtra("key_mobile",
-                LoginActivityTest.freshTel()).putExtra("key_verifyCode", "123456")).setup().get();
+                newTel()).putExtra("key_verifyCode", "123456")).setup().get();
         View submit = pwd.findViewById(R.id.activity_pwd_main_submit_btn);
         typePasswords("abc12", "abc12");
         submit.performClick();

@@ -22,7 +22,7 @@ public class UpdatePwdActivityTest extends AppTestCase {
     private void open() {
         SubActivityTitle settings = SettingFragmentTest.openSettings();
         MineFragmentTest.tapRow(settings.findViewById(R.id.fragment_setting_listview), "修改密码");
-        screen = LoginActivityTest.follow(settings, UpdatePwdActivity.class);
+        screen = follow(settings, UpdatePwdActivity.class);
     }
 
     private String submit(String old, String pwd, String confirm) {
@@ -38,7 +38,7 @@ public class UpdatePwdActivityTest extends AppTestCase {
 
     @Test
     public void changePassword() throws Exception {
-        String tel = LoginActivityTest.loggedIn();
+        String tel = loggedIn();
         open();
         submit("abc124", "new123", "new123");
         idleUntil(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
@@ -49,9 +49,9 @@ public class UpdatePwdActivityTest extends AppTestCase {
         assertEquals("密码修改成功，请重新登录", ShadowToast.getTextOfLatestToast());
         assertFalse(Variable.getInstance().isLogin());
         assertNull(Variable.getInstance().getUserModel());
-        LoginActivityTest.follow(screen, LoginActivity.class);
-        assertTrue(LoginActivityTest.post("User/login.html", "tel", tel, "pwd", "new123").contains("\"code\":200"));
-        assertFalse(LoginActivityTest.post("User/login.html", "tel", tel, "pwd", "abc123").contains("\"code\":200"));
+        follow(screen, LoginActivity.class);
+        assertEquals(200, post("User/login", "tel", tel, "pwd", "new123").getInt("code"));
+        assertNotEquals(200, post("User/login", "tel", tel, "pwd", "abc123").getInt("code"));
     }
 
     @Test

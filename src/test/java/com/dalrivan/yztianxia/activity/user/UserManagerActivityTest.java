@@ -1,6 +1,5 @@
 package com.dalrivan.yztianxia.activity.user;
 
-import static com.dalrivan.yztianxia.activity.user.LoginActivityTest.follow;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +20,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.dalrivan.yztianxia.AppTestCase;
 import com.dalrivan.yztianxia.R;
@@ -50,13 +48,13 @@ public class UserManagerActivityTest extends AppTestCase {
     private UserManagerActivity manager;
 
     private void openProfile() throws Exception {
-        tel = LoginActivityTest.loggedIn();
+        tel = loggedIn();
         manager = Robolectric.buildActivity(UserManagerActivity.class).setup().get();
         idleUntil(() -> server.userInfo(tel).get("nickname").equals(text(R.id.activity_usermanager_name_view)));
     }
 
     private String text(int id) {
-        return ((TextView) manager.findViewById(id)).getText().toString();
+        return text(manager, id);
     }
 
     private static void pick(Dialog dialog, int wheel, int item) {
@@ -125,7 +123,7 @@ public class UserManagerActivityTest extends AppTestCase {
         Bitmap square = ((BitmapDrawable) photo.getDrawable()).getBitmap();
         assertEquals(square.getWidth(), square.getHeight());
         idleUntil(() -> photo.getDrawable() instanceof CircleBitmapDisplayer.CircleDrawable);
-        idleUntil(() -> server.userInfo(tel).get("headimage") != null);
+        idleUntil(() -> !"".equals(server.userInfo(tel).get("headimage")));
         try (InputStream in = new URL((String) server.userInfo(tel).get("headimage")).openStream()) {
             assertArrayEquals(Files.readAllBytes(new File(cropped).toPath()), in.readAllBytes());
         }
