@@ -59,18 +59,24 @@ public class ChoiceHelpFragmentTest extends AppTestCase {
         SubActivityTitle guides = next(main);
         final View screen = guides.getWindow().getDecorView();
         assertEquals("选装指南", text(guides, R.id.tv_title));
-        // The first category group ("装修阶段", shown as 不限) holds every guide; newest first.
-        assertEquals(6, rows(screen));
+        // The first category group ("装修阶段", shown as 不限) holds all 21 guides, newest first:
+        // a page of 20, the rest at the list's end, then no more.
+        assertEquals(20, rows(screen));
         assertEquals(0, find(screen, "入住前的除醛与通风"));
+        drag(screen.findViewById(R.id.listview), false);
+        idleUntil(() -> rows(screen) == 21);
+        drag(screen.findViewById(R.id.listview), false);
+        idleFor(300);
+        assertEquals(21, rows(screen));
 
         guides.findViewById(R.id.ll_left).performClick();
         pick("施工");
-        idleUntil(() -> rows(screen) == 4);
+        idleUntil(() -> rows(screen) == 8);
         assertEquals(0, find(screen, "乳胶漆刷几遍才合适"));
 
         guides.findViewById(R.id.ll_right).performClick();
         pick("卧室");
-        idleUntil(() -> rows(screen) == 1);
+        idleUntil(() -> rows(screen) == 4);
         tap(screen, 0);
         assertEquals(ChoiceHelpDetailFragment.class.getName(),
                 shadowOf(guides).getNextStartedActivity().getStringExtra("key_fragment_type"));
@@ -83,7 +89,7 @@ public class ChoiceHelpFragmentTest extends AppTestCase {
         SubActivityTitle result = next(search);
         View found = result.getWindow().getDecorView();
         assertEquals("地板", text(result, R.id.tv_title));
-        assertEquals(1, rows(found));
+        assertEquals(2, rows(found));
         assertEquals(0, find(found, "实木地板和复合地板怎么选"));
         tap(found, 0);
         assertEquals("542", shadowOf(result).getNextStartedActivity().getStringExtra("key_id"));

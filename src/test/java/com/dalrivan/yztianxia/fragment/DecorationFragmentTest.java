@@ -62,7 +62,7 @@ public class DecorationFragmentTest extends AppTestCase {
 
         ((RadioGroup) main.findViewById(R.id.rg_tab)).check(R.id.rb_decoration);
         ListView designers = rows(main, FindDesignerFragment.class);
-        assertEquals(4, rows(designers));
+        assertEquals(20, rows(designers));
         View row = designers.getAdapter().getView(designers.getHeaderViewsCount(), null, designers);
         assertEquals("[陈思远, 首席设计师, 现代简约 | 北欧, 从业12年, 预约" + server.detail(tel, 201).get("allcount")
                 + "次, 2套案例]", texts(row).toString());
@@ -72,6 +72,13 @@ public class DecorationFragmentTest extends AppTestCase {
         assertEquals(1, banner.getAdapter().getCount());
         banner.getChildAt(0).performClick();
         assertEquals(ModelRoomFragment.class.getName(), shadowOf(main).getNextStartedActivity().getStringExtra("key_fragment_type"));
+        // 重庆 has 21 designers: a page of 20, the rest at the list's end, then no more.
+        View designerList = child(main, FindDesignerFragment.class).getView().findViewById(R.id.listview);
+        drag(designerList, false);
+        idleUntil(() -> rows(designers) == 21);
+        drag(designerList, false);
+        idleFor(300);
+        assertEquals(21, rows(designers));
 
         // The strip's second tab shows the foremen; a short page ends paging.
         ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.pager_tabs)).getChildAt(0);

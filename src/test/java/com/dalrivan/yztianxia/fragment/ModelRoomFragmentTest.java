@@ -30,18 +30,24 @@ public class ModelRoomFragmentTest extends AppTestCase {
         SubActivityTitle rooms = next(main);
         final View screen = rooms.getWindow().getDecorView();
         assertEquals("样板间", text(rooms, R.id.tv_title));
-        // 重庆's model rooms under the first group (户型); 成都's is not listed.
-        assertEquals(4, rows(screen));
+        // 重庆's 21 model rooms under the first group (户型), a page of 20, the rest at the list's end,
+        // then no more; 成都's is not listed.
+        assertEquals(20, rows(screen));
         assertEquals(-1, find(screen, "#麓湖生态城#"));
+        drag(screen.findViewById(R.id.listview), false);
+        idleUntil(() -> rows(screen) == 21);
+        drag(screen.findViewById(R.id.listview), false);
+        idleFor(300);
+        assertEquals(21, rows(screen));
 
         rooms.findViewById(R.id.ll_left).performClick();
         pick("三居室");
-        idleUntil(() -> rows(screen) == 2);
+        idleUntil(() -> rows(screen) == 8);
         assertEquals(0, find(screen, "120㎡三居 现代轻奢样板间"));
 
         rooms.findViewById(R.id.ll_right).performClick();
         pick("中式");
-        idleUntil(() -> rows(screen) == 1);
+        idleUntil(() -> rows(screen) == 5);
         tap(screen, 0);
         Intent room = shadowOf(rooms).getNextStartedActivity();
         assertEquals(ModeRoomDetailFragment.class.getName(), room.getStringExtra("key_fragment_type"));
@@ -51,7 +57,7 @@ public class ModelRoomFragmentTest extends AppTestCase {
         SubActivityTitle search = next(rooms);
         search(search, "三居", EditorInfo.IME_ACTION_SEARCH);
         View found = next(search).getWindow().getDecorView();
-        assertEquals(2, rows(found));
+        assertEquals(8, rows(found));
         assertEquals(0, find(found, "#华润二十四城#"));
         // No match: the empty page shows the server's message.
         search(search, "别墅", EditorInfo.IME_ACTION_SEARCH);
