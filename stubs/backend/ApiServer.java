@@ -3,6 +3,10 @@ package backend;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -35,7 +39,8 @@ import java.util.zip.DeflaterOutputStream;
  * The backend replacement. It binds to 127.0.0.1 on a free port and serves, under /Api/:
  * the API (POST form, or multipart for Upload/image; reply {"code","msg","total","res"}, code
  * 200 = success), the init documents (init/data_AREA.json), the web pages (view/*.html), and
- * the pictures it names (img/NAME.png drawn from the name, upload/N.jpg as uploaded).
+ * the pictures it names (img/NAME.png drawn from the name, img/qr_CODE.png a QR code of CODE,
+ * upload/N.jpg as uploaded).
  * A payment service reports a paid order with Pay/notify.html (ordernum, optional channel).
  * Catalogue data comes from stubs/backend/data.json (system property backend.data overrides
  * the path).
@@ -104,6 +109,8 @@ public final class ApiServer {
                 send(ex, 404, "text/plain; charset=utf-8", "Not found".getBytes(StandardCharsets.UTF_8));
             } else if (rest.startsWith("view/")) {
                 page(ex, rest.substring(5).replace(".html", ""));
+            } else if (rest.startsWith("img/qr_")) {
+                send(ex, 200, "image/png", qr(rest.substring(7).replace(".png", "")));
             } else if (rest.startsWith("img/")) {
                 send(ex, 200, "image/png", picture(rest.substring(4)));
             } else if (rest.startsWith("upload/")) {
@@ -276,6 +283,23 @@ public final class ApiServer {
             }
         }
         return png(w, ht, px);
+    }
+
+    /** A QR code of the text (a voucher's code), black on white. */
+    static byte[] qr(String text) {
+        try {
+            BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
+            int w = m.getWidth(), ht = m.getHeight();
+            int[] px = new int[w * ht];
+            for (int y = 0; y < ht; y++) {
+                for (int x = 0; x < w; x++) {
+                    px[y * w + x] = m.get(x, y) ? 0 : 0xffffff;
+                }
+            }
+            return png(w, ht, px);
+        } catch (WriterException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** A minimal RGB PNG encoder. */

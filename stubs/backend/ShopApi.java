@@ -199,7 +199,7 @@ final class ShopApi {
         return rows(r, list);
     }
 
-    /** A tag of the search page: a category id (101…) or a brand id (1…). */
+    /** A tag of the search page: a category id (101…) or a brand id (1…); type 1 brand cards, 2 goods. */
     private Object tagSearch(Req r) {
         int id = r.num("id", -1);
         boolean isCategory = false;
@@ -207,7 +207,8 @@ final class ShopApi {
             isCategory |= c.id.equals(String.valueOf(id));
         }
         Req.refuseIf(!isCategory && !st.brands.containsKey(id), "搜索条件不存在");
-        List<Object> list = rows(r, onSale(Store.area(r), 0, isCategory ? 0 : id, isCategory ? id : 0));
+        int type = r.num("type", 1) == 2 ? 2 : 1;
+        List<Object> list = rows(r, onSale(Store.area(r), type, isCategory ? 0 : id, isCategory ? id : 0));
         emptyMessage(r, list);
         return list;
     }

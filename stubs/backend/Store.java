@@ -372,13 +372,13 @@ final class Store {
         List<Map<String, Object>> shops = new ArrayList<Map<String, Object>>();
         for (Shop s : data.shops) {
             if (s.brand == c.brand && c.areas.contains(s.area)) {
-                float juli = located ? (float) distance(lat, lng, s.lat, s.lng) : 0f;
+                long juli = located ? Math.round(distance(lat, lng, s.lat, s.lng)) : 0;
                 shops.add(map("name", s.name, "address", s.address, "phone", s.phone,
                         "mapinput_bdlat", s.lat, "mapinput_bdlng", s.lng, "juli", juli));
             }
         }
         if (located) {
-            shops.sort((a, b) -> Float.compare((Float) a.get("juli"), (Float) b.get("juli")));
+            shops.sort((a, b) -> Long.compare((Long) a.get("juli"), (Long) b.get("juli")));
         }
         m.put("thnum", img("card_" + c.id));
         m.put("img", List.of(img("card_" + c.id + "_1"), img("card_" + c.id + "_2")));

@@ -1,5 +1,6 @@
 package com.dalrivan.yztianxia;
 
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -8,9 +9,9 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.dalrivan.yztianxia.activity.MainActivity;
+import com.dalrivan.yztianxia.activity.MainActivityTest;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +22,7 @@ public class StartApp extends AppTestCase {
     @Test
     public void start() throws Exception {
         System.out.println("Backend replacement at " + server.baseUrl());
-        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final MainActivity activity = MainActivityTest.start();
         View feed = activity.findViewById(R.id.listview);
         final ListView list = list(feed);
         final TextView city = (TextView) activity.findViewById(R.id.tv_location);
@@ -37,6 +38,7 @@ public class StartApp extends AppTestCase {
         }
         System.out.println("Tabs: " + names);
         System.out.println("City: " + city.getText());
+        System.out.println("Banners: " + ((ViewPager) activity.findViewById(R.id.viewpager)).getAdapter().getCount());
         ListAdapter adapter = list.getAdapter();
         for (int i = list.getHeaderViewsCount(); i < adapter.getCount(); i++) {
             System.out.println("Row " + i + ": " + texts(adapter.getView(i, null, list)));

@@ -93,8 +93,9 @@ public class OrderFragment extends BaseListFragment<ListView> implements OnInval
     @Override
     public void onResume() {
         super.onResume();
-        // Only loads when empty, so coming back to a filled tab keeps its rows and paging.
+        // Only loads when empty, from page 1, so coming back to a filled tab keeps its rows and paging.
         if (list.isEmpty()) {
+            index = 1;
             lazyLoad();
         }
     }

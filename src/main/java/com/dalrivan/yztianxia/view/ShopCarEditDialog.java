@@ -100,9 +100,8 @@ public class ShopCarEditDialog extends Dialog implements View.OnClickListener {
 		}
 		if(v.equals(reduceView)) {
 			String numStr = numView.getText().toString().trim();
-			// numView is expected to hold only digits; any other text makes Integer.valueOf throw
-			// NumberFormatException.
-			int num = Integer.valueOf(numStr);
+			// numView takes digits only (inputType number); an emptied box counts as 0.
+			int num = numStr.isEmpty() ? 0 : Integer.valueOf(numStr);
 			// The count never goes below 1 by pressing reduce, though it can still be 0 when stock
 			// was 0.
 			if (num > 1) {
@@ -112,7 +111,7 @@ public class ShopCarEditDialog extends Dialog implements View.OnClickListener {
 		}
 		if(v.equals(addView)) {
 			String numStr = numView.getText().toString().trim();
-			int num = Integer.valueOf(numStr);
+			int num = numStr.isEmpty() ? 0 : Integer.valueOf(numStr);
 			// The count never exceeds the stock count; with stock 0 add does nothing.
 			if (num < mGoodsModel.getSynum()) {
 				numView.setText((num + 1) + "");
@@ -121,7 +120,7 @@ public class ShopCarEditDialog extends Dialog implements View.OnClickListener {
 		}
 		if(v.equals(buyBtn)) {
 			String numStr = numView.getText().toString().trim();
-			int num = Integer.valueOf(numStr);
+			int num = numStr.isEmpty() ? 0 : Integer.valueOf(numStr);
 			// The stock check comes first, so an over-stock count is reported even when the stock
 			// is 0 or less.
 			if (num > mGoodsModel.getSynum()) {

@@ -24,8 +24,11 @@ import org.robolectric.shadows.ShadowToast;
 
 public class MainActivityTest extends AppTestCase {
 
-    private MainActivity start() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    /** From the launcher, which loads the start-up init data, then opens MainActivity. */
+    public static MainActivity start() throws Exception {
+        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idleUntil(splash::isFinishing);
+        MainActivity activity = follow(splash, MainActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
@@ -42,8 +45,10 @@ public class MainActivityTest extends AppTestCase {
     }
 
     @Test
-    public void switchMainTab() {
+    public void switchMainTab() throws Exception {
         MainActivity activity = start();
+        // No city saved: the server's init data for 重庆 (area 35), not the bundled file's two slides.
+        assertEquals(3, ((ViewPager) activity.findViewById(R.id.viewpager)).getAdapter().getCount());
         Fragment main = shown(activity);
         assertTrue(main instanceof MainFragment);
         RadioGroup tabs = (RadioGroup) activity.findViewById(R.id.rg_tab);
@@ -69,7 +74,7 @@ public class MainActivityTest extends AppTestCase {
     }
 
     @Test
-    public void exitNeedsASecondBackWithinTwoSeconds() {
+    public void exitNeedsASecondBackWithinTwoSeconds() throws Exception {
         MainActivity activity = start();
         activity.onBackPressed();
         assertEquals("再按一次退出易装天下", ShadowToast.getTextOfLatestToast());

@@ -55,7 +55,7 @@ public class MapFragmentTest extends AppTestCase {
 
         ListView list = (ListView) map.findViewById(R.id.fragment_map_listview);
         assertEquals(3, list.getAdapter().getCount());
-        assertTrue(distance(list, 0), distance(list, 0).matches("\\d{2,3}\\.\\d+m"));
+        assertTrue(distance(list, 0), distance(list, 0).matches("\\d{2,3}\\.0m"));
         assertTrue(distance(list, 1), distance(list, 1).matches("\\d\\.\\d\\dkm"));
         assertTrue(distance(list, 2), distance(list, 2).matches("\\d{3}\\.\\d\\dkm"));
 

@@ -16,9 +16,18 @@ import com.dalrivan.yztianxia.R;
 import com.dalrivan.yztianxia.activity.MainActivity;
 import com.dalrivan.yztianxia.activity.SubActivityTitle;
 import com.dalrivan.yztianxia.activity.user.LoginActivity;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.net.URL;
+
+import javax.imageio.ImageIO;
 
 /** My vouchers (权益卡): the list, a voucher's detail and code, and a refund with a reason. */
 public class MyRightFragmentTest extends AppTestCase {
@@ -82,6 +91,11 @@ public class MyRightFragmentTest extends AppTestCase {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.rightDetailMiddleLayout).getVisibility());
         assertEquals("验证码：" + server.vouchers(tel).get(0), text(detail, R.id.codeIdentyTv));
         idleUntil(() -> ((ImageView) detail.findViewById(R.id.codeIcon)).getDrawable() != null);
+        // The picture is a QR code of that code, as a shop's scanner reads it.
+        BufferedImage qr = ImageIO.read(new URL(api("User/voucherlist").getJSONArray("res").getJSONObject(0).getString("qrurl")));
+        int w = qr.getWidth(), h = qr.getHeight();
+        BinaryBitmap bits = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, qr.getRGB(0, 0, w, h, null, 0, w))));
+        assertEquals(server.vouchers(tel).get(0), new QRCodeReader().decode(bits).getText());
     }
 
     @Test

@@ -3,12 +3,15 @@ package com.dalrivan.yztianxia.fragment;
 import static com.dalrivan.yztianxia.fragment.OrderDetailFragmentTest.openDetail;
 import static com.dalrivan.yztianxia.fragment.OrderTabFragmentTest.openOrders;
 import static com.dalrivan.yztianxia.fragment.OrderTabFragmentTest.pager;
+import static com.dalrivan.yztianxia.fragment.OrderTabFragmentTest.show;
 import static com.dalrivan.yztianxia.fragment.OrderTabFragmentTest.tab;
 import static com.dalrivan.yztianxia.fragment.ShopCarFragmentTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityThread;
+import android.app.Instrumentation;
 
 import com.dalrivan.yztianxia.AppTestCase;
 import com.dalrivan.yztianxia.R;
@@ -17,6 +20,7 @@ import com.dalrivan.yztianxia.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Paying an order by WeChat or Alipay (jobs.md §5.3). */
@@ -66,8 +70,13 @@ public class PayOrderFragmentTest extends AppTestCase {
             loggedIn();
             int id = order(1003, 1);
             final SubActivityTitle orders = openOrders();
+            // 待付款: 已付款 beside it loads too, and finds nothing yet.
+            show(orders, 1);
             idleUntil(() -> rows(tab(orders, 1)) == 1);
+            idleFor(300);
             SubActivityTitle[] screens = openPay(orders);
+            Instrumentation host = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
+            host.callActivityOnPause(orders);
             final SubActivityTitle detail = screens[0], pay = screens[1];
             payByWeChat(pay);
             assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
@@ -79,6 +88,7 @@ public class PayOrderFragmentTest extends AppTestCase {
             shadowOf(detail).receiveResult(pay.getIntent(), shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
             assertTrue(detail.isFinishing());
             shadowOf(orders).receiveResult(detail.getIntent(), shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+            host.callActivityOnResume(orders);
             assertEquals(2, pager(orders).getCurrentItem());
             idleUntil(() -> rows(tab(orders, 2)) == 1);
             assertEquals("已付款", text(row(tab(orders, 2), 0), R.id.item_order_state_view));

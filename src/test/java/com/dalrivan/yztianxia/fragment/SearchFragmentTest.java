@@ -77,15 +77,15 @@ public class SearchFragmentTest extends AppTestCase {
         SubActivityTitle result = next(search);
         View screen = result.getWindow().getDecorView();
         assertEquals("地板", text(result, R.id.tv_title));
-        // Category 102 in 重庆: its brand card and its goods card.
-        assertEquals(2, rows(screen));
-        assertEquals(1, find(screen, "恒林 实木复合地板15㎡套餐") + find(screen, "恒林地板 铺装权益卡"));
+        // Category 102 in 重庆: its brand card only (tags search brands), not its goods card.
+        assertEquals(1, rows(screen));
+        assertEquals(0, find(screen, "恒林地板 铺装权益卡"));
 
         tags = (ViewGroup) search.findViewById(R.id.fl_brands);
         assertEquals("欧雅橱柜", ((TextView) tags.getChildAt(0)).getText());
         tags.getChildAt(0).performClick();
         screen = next(search).getWindow().getDecorView();
-        assertEquals(2, rows(screen));
-        assertEquals(1, find(screen, "欧雅橱柜 全屋定制权益卡") + find(screen, "欧雅 不锈钢整体橱柜3延米"));
+        assertEquals(1, rows(screen));
+        assertEquals(0, find(screen, "欧雅橱柜 全屋定制权益卡"));
     }
 }

@@ -42,12 +42,14 @@ public class BaiduLocalUtilsTest extends AppTestCase {
 
     @Test
     public void openCityIsSavedAndShown() throws Exception {
-        // The stand-in's default fix: 重庆市, code 132, open in the bundled city.json.
+        // A fix in 贵阳市, code 146, open in the bundled city.json as on the server.
+        System.setProperty("baidu.city", "贵阳市");
+        System.setProperty("baidu.citycode", "146");
         MainActivity main = launch();
-        assertEquals("重庆", label(main));
-        assertEquals("重庆", Variable.getInstance().getDefaultCity());
-        assertEquals(132, Variable.getInstance().getDefaultCityCode());
-        assertEquals("35", Variable.getInstance().getAreaId());
+        assertEquals("贵阳", label(main));
+        assertEquals("贵阳", Variable.getInstance().getDefaultCity());
+        assertEquals(146, Variable.getInstance().getDefaultCityCode());
+        assertEquals("38", Variable.getInstance().getAreaId());
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 

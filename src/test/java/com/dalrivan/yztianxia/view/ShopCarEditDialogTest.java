@@ -56,8 +56,10 @@ public class ShopCarEditDialogTest extends AppTestCase {
 
         buy(dialog, String.valueOf(stock + 1));
         assertEquals("输入数量超过已库存", ShadowToast.getTextOfLatestToast());
-        buy(dialog, "0");
+        buy(dialog, "");
         assertEquals("购买数量为0", ShadowToast.getTextOfLatestToast());
+        dialog.findViewById(R.id.shopcar_edit_dialog_add_view).performClick();
+        assertEquals("1", num(dialog));
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.shopcar_edit_dialog_close_btn).performClick();
         assertFalse(dialog.isShowing());
