@@ -60,6 +60,8 @@ public final class ApiServer {
     private final ExecutorService executor;
     private final Map<String, Handler> routes = new HashMap<String, Handler>();
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+    /** While set, the server is down: every request gets HTTP 503 (a test's network failure). */
+    public volatile boolean offline;
 
     private ApiServer(Path data) throws IOException {
         store = new Store(data);
@@ -105,7 +107,9 @@ public final class ApiServer {
         try {
             String path = ex.getRequestURI().getPath();
             String rest = path.startsWith("/Api/") ? path.substring(5) : null;
-            if (rest == null) {
+            if (offline) {
+                send(ex, 503, "text/plain; charset=utf-8", "Unavailable".getBytes(StandardCharsets.UTF_8));
+            } else if (rest == null) {
                 send(ex, 404, "text/plain; charset=utf-8", "Not found".getBytes(StandardCharsets.UTF_8));
             } else if (rest.startsWith("view/")) {
                 page(ex, rest.substring(5).replace(".html", ""));
