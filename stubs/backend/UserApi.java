@@ -72,7 +72,7 @@ final class UserApi {
         u.pwd = Store.sha256(u.salt + pwd);
     }
 
-    /** Issues a code (type 1 register, 2 reset), "sends" it on stdout, and answers it as the app expects. */
+    /** Issues a code (type 1 register, 2 reset) and "sends" it on stdout; the reply does not hold it. */
     private Object send(Req r) {
         String tel = tel(r);
         int type = r.num("type", 1) == 2 ? 2 : 1;
@@ -86,7 +86,7 @@ final class UserApi {
         st.sms.put(tel, sms);
         System.out.println("[SMS to " + tel + "] 您的验证码是" + sms.code + "，10分钟内有效。");
         r.msg = "验证码已发送";
-        return sms.code;
+        return "";
     }
 
     private void checkCode(String tel, String code, int type, boolean use) {

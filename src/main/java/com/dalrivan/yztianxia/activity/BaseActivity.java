@@ -39,8 +39,8 @@ public class BaseActivity extends Activity implements View.OnClickListener {
     private AnimationDrawable mLoadingDrawable;
 
     /**
-     * Every instance is added to CloseActivityClass.activityList before the base layout is built.
-     * Subclasses must call super.onCreate before their own setContentView.
+     * Every instance is added to CloseActivityClass.activityList before the base layout is built,
+     * and removed in onDestroy. Subclasses must call super.onCreate before their own setContentView.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -182,6 +182,12 @@ public class BaseActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        CloseActivityClass.activityList.remove(this);
+        super.onDestroy();
     }
 
 }

@@ -162,17 +162,21 @@ public class MainActivity extends FragmentActivity implements
         mInfoDecoration = new TabInfo(this, TAG_DECORATION,
                 DecorationFragment.class, null);
         mInfoMine = new TabInfo(this, TAG_MINE, MineFragment.class, null);
+        // After a restore the tabs' fragments are back in the manager: reuse them, not add others.
+        for (TabInfo info : new TabInfo[] { mInfoMain, mInfoDiscount, mInfoDecoration, mInfoMine }) {
+            info.fragment = (BaseFragment) mFragmentManager.findFragmentByTag(info.tag);
+        }
 
-        // The fragment is always null here because the TabInfo objects were just created. The main
-        // tab is added directly, and mLastTabInfo is set so the first tab switch hides it.
+        // The main tab is added unless restored, and mLastTabInfo is set so the first tab switch
+        // hides it (a restored other tab is checked again when the radio buttons restore).
         if (mInfoMain.fragment == null) {
             mInfoMain.fragment = (BaseFragment) Fragment.instantiate(
                     getApplicationContext(), mInfoMain.clss.getName());
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.fl_content, mInfoMain.fragment, mInfoMain.tag)
                     .commitAllowingStateLoss();
-            mLastTabInfo = mInfoMain;
         }
+        mLastTabInfo = mInfoMain;
 
     }
 

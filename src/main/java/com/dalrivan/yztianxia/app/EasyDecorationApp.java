@@ -154,7 +154,10 @@ public class EasyDecorationApp extends Application {
      * @param activity 界面ui的引用，以便更新界面
      */
 	public void initLocation(Activity activity) {
-		// Each call creates a new listener holding the activity reference.
+		// Each call creates a new listener holding the activity reference, in place of the last one.
+		if (mMyLocationListener != null) {
+			mLocationClient.unRegisterLocationListener(mMyLocationListener);
+		}
 		mMyLocationListener = new MyLocationListener(activity) ;
 		initLocation(activity,mMyLocationListener);
 	}
@@ -166,8 +169,7 @@ public class EasyDecorationApp extends Application {
      */
 	public void initLocation(Activity activity,BDLocationListener listener) {
 		
-		// Listeners are added, never removed here, so repeated calls stack up callbacks on the
-		// same client.
+		// The listener is added to those already on the client; initLocation(Activity) replaces its own.
 		mLocationClient.registerLocationListener(listener); //注册监听函数
 		LocationClientOption option = new LocationClientOption();//可选，设置定位参数
 		option.setOpenGps(true);//可选，默认false,设置是否使用gps

@@ -17,9 +17,9 @@ public class AccountParser extends BaseParser {
     public void parse(String data) {
         super.parse(data);
 
-        // If "res" is missing or is not an array, the list keeps its earlier value, which is null
-        // on a new parser.
-        JSONArray jsonObject = getObj().optJSONArray("res");
+        // If "res" is missing or is not an array, or the reply is no JSON object, the list keeps
+        // its earlier value, which is null on a new parser.
+        JSONArray jsonObject = getObj() == null ? null : getObj().optJSONArray("res");
         if (jsonObject != null) {
             mAccountList = getGson().fromJson(jsonObject.toString(), new TypeToken<List<UserAccountModel>>() {
             }.getType());

@@ -17,8 +17,9 @@ public class BankCardParser extends BaseParser {
     public void parse(String data) {
         super.parse(data);
 
-        // If "res" is missing or not an array, mBankList is left as it was.
-        JSONArray jsonObject = getObj().optJSONArray("res");
+        // If "res" is missing or not an array, or the reply is no JSON object, mBankList is left
+        // as it was.
+        JSONArray jsonObject = getObj() == null ? null : getObj().optJSONArray("res");
         if (jsonObject != null) {
             mBankList = getGson().fromJson(jsonObject.toString(), new TypeToken<List<BankCardModel>>() {
             }.getType());

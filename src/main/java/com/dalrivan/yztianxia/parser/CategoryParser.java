@@ -41,9 +41,11 @@ public class CategoryParser extends BaseParser {
             leftModel.setTitle("不限");
             mLeftList.add(0, leftModel);
 
-            // The right list comes from index 1, so a successful "res" is read as holding at least
-            // two entries.
+            // The right list comes from index 1; it stays empty when "res" holds one entry.
             JSONObject rightObj = jsonObject.optJSONObject(1);
+            if (rightObj == null) {
+                return;
+            }
             JSONArray rightArray = rightObj.optJSONArray("s");
 
             if (rightArray != null) {

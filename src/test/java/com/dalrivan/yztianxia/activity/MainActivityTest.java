@@ -20,6 +20,7 @@ import com.dalrivan.yztianxia.fragment.MineFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class MainActivityTest extends AppTestCase {
@@ -71,6 +72,37 @@ public class MainActivityTest extends AppTestCase {
         tabs.check(R.id.rb_main);
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(main, shown(activity));
+    }
+
+    @Test
+    public void recreatedScreenKeepsItsTabsAndOneLocationListener() throws Exception {
+        // A fix in a city that is not open: each location listener toasts and opens the city list.
+        System.setProperty("baidu.city", "上海市");
+        System.setProperty("baidu.citycode", "289");
+        try {
+            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+            idleUntil(() -> ShadowToast.shownToastCount() == 1);
+            ((RadioGroup) controller.get().findViewById(R.id.rg_tab)).check(R.id.rb_mine);
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowToast.reset();
+            MainActivity again = controller.recreate().get();
+            idleUntil(() -> ShadowToast.shownToastCount() > 0);
+            idleFor(200);
+            assertEquals("当前城市未开放，请选择开放城市", ShadowToast.getTextOfLatestToast());
+            assertEquals(1, ShadowToast.shownToastCount());
+            assertTrue(shown(again) instanceof MineFragment);
+            int mains = 0;
+            for (Fragment f : again.getSupportFragmentManager().getFragments()) {
+                mains += f instanceof MainFragment ? 1 : 0;
+            }
+            assertEquals(1, mains);
+            ((RadioGroup) again.findViewById(R.id.rg_tab)).check(R.id.rb_main);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(shown(again) instanceof MainFragment);
+        } finally {
+            System.clearProperty("baidu.city");
+            System.clearProperty("baidu.citycode");
+        }
     }
 
     @Test

@@ -216,10 +216,9 @@ public class PwdActivity extends UserBaseActivity implements TextWatcher{
 
     @Override
     public void afterTextChanged(Editable s) {
-        // Each field's toggle follows the length of whichever field just changed, not its own.
-        // Typing in one field can show or hide both eye buttons.
-        seeBtn.setVisibility(s.length()>0?View.VISIBLE:View.GONE);
-        seeConfirmBtn.setVisibility(s.length()>0?View.VISIBLE:View.GONE);
+        // Each field's toggle follows the length of its own field.
+        seeBtn.setVisibility(pwdEdt.length()>0?View.VISIBLE:View.GONE);
+        seeConfirmBtn.setVisibility(pwdConfirmEdt.length()>0?View.VISIBLE:View.GONE);
         setBtnStyle();
     }
 }

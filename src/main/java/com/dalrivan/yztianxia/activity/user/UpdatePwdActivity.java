@@ -91,13 +91,12 @@ public class UpdatePwdActivity extends UserBaseActivity implements TextWatcher {
 			if (v.getTag() != null && (Boolean) v.getTag() == true) {
 				v.setTag(false);
 				((ImageView) v).setImageResource(R.drawable.ic_login_see);
-				// Masking needs TYPE_CLASS_TEXT together with the password variation. The reveal
-				// branch sets only the visible-password variation.
+				// Both branches set TYPE_CLASS_TEXT together with the password variation.
 				editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			} else {
 				v.setTag(true);
 				((ImageView) v).setImageResource(R.drawable.ic_login_unsee);
-				editText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			}
 			// Changing the input type resets the cursor, so it is moved back to the end of the
 			// text.

@@ -2,6 +2,7 @@ package com.dalrivan.yztianxia.activity.user;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -153,12 +154,13 @@ public class UserManagerActivity extends BaseActivity implements OnWheelDialogBt
 			case 0:
 				if (data != null && data.getExtras() != null) {
 					String photoPath = data.getStringExtra("photoPath");
+					Drawable saved = photoView.getDrawable();
 					ImageLoader.getInstance().displayImage(ImageDownloader.Scheme.FILE.wrap(photoPath), photoView,
 							circleOptions);
 					// The picked photo is shown right away from the local file, before the upload
-					// finishes. The upload callback does not change the image.
+					// finishes. A failed upload brings the saved photo back.
 					photoView.setImageBitmap(ImageUtil.decodeBitmapFromFile(photoPath));
-					uploadPhotoPath(photoPath);
+					uploadPhotoPath(photoPath, saved);
 				}
 				break;
 			case RequestCode_Name: {
@@ -174,7 +176,7 @@ public class UserManagerActivity extends BaseActivity implements OnWheelDialogBt
 		}
 	}
 
-	private void uploadPhotoPath(String filePath) {
+	private void uploadPhotoPath(String filePath, final Drawable saved) {
 		setPageLoading();
 		UploadFileToService uploadFileToService = new UploadFileToService(this);
 		uploadFileToService.uploadPhotoPath(filePath, AppUtils.PIC_TYPE.CIRCLE_AVATOR_PIC, new OnVolleyCallBackListener() {
@@ -182,6 +184,11 @@ public class UserManagerActivity extends BaseActivity implements OnWheelDialogBt
 			@Override
 			public void onRequestCallBack(BaseParser parser) {
 				setPageLoaded();
+				if (parser.getCode() != 200) {
+					AndroidUtils.toastWarnning(getApplicationContext(), "修改失败");
+					ImageLoader.getInstance().cancelDisplayTask(photoView);
+					photoView.setImageDrawable(saved);
+				}
 			}
 		});
 	}
@@ -227,7 +234,7 @@ public class UserManagerActivity extends BaseActivity implements OnWheelDialogBt
 
 	private void updateSex(final int sex) {
 		// This has no loading state. Success only updates the cached model, because the dialog was
-		// already given sexView.
+		// already given sexView; a failure puts the saved value back on it.
 		Request<BaseParser> request = RequestUrl.updateSexReuqest(sex, new BaseParser(), new OnVolleyCallBackListener() {
 
 			@Override
@@ -239,6 +246,7 @@ public class UserManagerActivity extends BaseActivity implements OnWheelDialogBt
 					}
 				} else {
 					AndroidUtils.toastWarnning(getApplicationContext(), "修改失败");
+					sexView.setText(mUserModel.getSex() == null ? "" : mUserModel.getSex().getVal());
 				}
 			}
 		});
@@ -258,6 +266,7 @@ public class UserManagerActivity extends BaseActivity implements OnWheelDialogBt
 							}
 						} else {
 							AndroidUtils.toastWarnning(getApplicationContext(), "修改失败");
+							ageView.setText(AppUtils.formatBirthday(mUserModel.getBirthday()));
 						}
 					}
 				});
@@ -267,7 +276,13 @@ public class UserManagerActivity extends BaseActivity implements OnWheelDialogBt
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// The dialogs hold this activity and its views, so the references are dropped here.
+		// The dialogs hold this activity and its views, so they are closed and dropped here.
+		if (timeDialog != null) {
+			timeDialog.dismiss();
+		}
+		if (sexDialog != null) {
+			sexDialog.dismiss();
+		}
 		timeDialog = null;
 		sexDialog = null;
 	}

@@ -56,6 +56,9 @@ public class UserManagerNameActivity extends BaseActivity {
 				clearView.setVisibility(s.length() > 0? View.VISIBLE: View.GONE);
 			}
 		});
+		// Filled once with the name passed in, so edits outlive a pause.
+		String userName = getIntent().getStringExtra("key_name");
+		nameView.setText(userName);
 	}
 
 	@Override
@@ -74,15 +77,6 @@ public class UserManagerNameActivity extends BaseActivity {
 			}
 		}
 	}
-	@Override
-	protected void onResume() {
-		// This runs on every resume. The field is reset to the name passed in, which throws away
-		// edits made before the screen was paused.
-		super.onResume();
-		String userName = getIntent().getStringExtra("key_name");
-		nameView.setText(userName);
-	}
-
 	private void updateNickName(final String nickName) {
 		setPageLoading();
 		Request<BaseParser> request = RequestUrl.updateNickNameReuqest(nickName, new BaseParser(), new OnVolleyCallBackListener() {
@@ -92,10 +86,8 @@ public class UserManagerNameActivity extends BaseActivity {
 				setPageLoaded();
 				if (parser.getCode() == 200) {
 					Intent intent = new Intent();
-					// The result is read from the field again rather than from nickName, so it is
-					// the untrimmed text. It can also differ if the field was edited while the
-					// request was running.
-					intent.putExtra("name", nameView.getText().toString());
+					// The result is the trimmed name that was sent and saved.
+					intent.putExtra("name", nickName);
 					setResult(RESULT_OK, intent);
 					onBackPressed();
 				} else {

@@ -34,7 +34,6 @@ public class VerifyCodeActivity extends UserBaseActivity {
     private View clearBtn;
     private Button nextBtn;
     private String mobile;
-    private String mVerifyCode;
 
     private int intentType = 0;
 
@@ -118,8 +117,6 @@ public class VerifyCodeActivity extends UserBaseActivity {
                 setPageLoaded();
                 if (parser.getCode() == 200) {
                     referView.setText("验证码已发送至");
-                    VerifyCodeParser mParser = (VerifyCodeParser) parser;
-                    mVerifyCode = mParser.getVerifyCode();
                     AndroidUtils.toastSuccess(VerifyCodeActivity.this, "短信验证码发送成功");
                 } else {
                     referView.setText("重发验证码至");
@@ -135,14 +132,22 @@ public class VerifyCodeActivity extends UserBaseActivity {
     public void onClick(View v) {
         super.onClick(v);
         if (v.equals(nextBtn)) {
-            String verifyCode = verifyEdt.getText().toString().trim();
+            final String verifyCode = verifyEdt.getText().toString().trim();
             if (TextUtils.isEmpty(verifyCode)) {
                 AndroidUtils.toastWarnning(this, "请输入验证码");
-            } else if (!verifyCode.equals(mVerifyCode)) {
-                AndroidUtils.toastWarnning(this, "请输入正确的短信验证码");
             } else {
-                counterBtn.stopTimerCount();
-                JumpUtil.intentToPwdAct(this, mobile, verifyCode, intentType);
+                // The server checks the code; the app never learns it.
+                HttpUtil.addRequest(RequestUrl.verifyCodeRequest(mobile, verifyCode, new BaseParser(), new OnVolleyCallBackListener() {
+                    @Override
+                    public void onRequestCallBack(BaseParser parser) {
+                        if (parser.getCode() != 200) {
+                            AndroidUtils.toastWarnning(VerifyCodeActivity.this, TextUtils.isEmpty(parser.getMsg()) ? "请输入正确的短信验证码" : parser.getMsg());
+                        } else {
+                            counterBtn.stopTimerCount();
+                            JumpUtil.intentToPwdAct(VerifyCodeActivity.this, mobile, verifyCode, intentType);
+                        }
+                    }
+                }));
             }
         } else if (v.equals(clearBtn)) {
             verifyEdt.setText("");

@@ -32,6 +32,7 @@ import java.util.UUID;
 public class UploadFileToService {
 
 	private Context mcontext;
+	private static RequestQueue mSingleQueue;
 
 	public UploadFileToService(Context contetn) {
 		mcontext = contetn;
@@ -39,10 +40,11 @@ public class UploadFileToService {
 
 	public void uploadPhotoPath(String path, AppUtils.PIC_TYPE type,
 			OnVolleyCallBackListener listener) {
-		// Each upload builds its own Volley queue on MultiPartStack, so nothing is shared between
-		// calls.
-		RequestQueue mSingleQueue = Volley.newRequestQueue(mcontext,
-				new MultiPartStack());
+		// Uploads share one Volley queue on MultiPartStack, built on first use.
+		if (mSingleQueue == null) {
+			mSingleQueue = Volley.newRequestQueue(mcontext,
+					new MultiPartStack());
+		}
 		// 1 = POST
 		MultiPartBaseParserRequest multiPartRequest = new MultiPartBaseParserRequest(
 				1, RequestUrl.URL_UPLOADPIC, new BaseParser(),
@@ -201,18 +203,20 @@ public class UploadFileToService {
 	}
 
 	/**
-	 * On a read error the stream is never closed, because close() is skipped when an exception is
-	 * thrown.
+	 * The stream is closed also when reading fails.
 	 */
 	private byte[] getBytes(File f) throws Exception {
 		FileInputStream in = new FileInputStream(f);
 		ByteArrayOutputStream outstream = new ByteArrayOutputStream();
 		byte[] b = new byte[1024];
 		int n;
-		while ((n = in.read(b)) != -1) {
-			outstream.write(b, 0, n);
+		try {
+			while ((n = in.read(b)) != -1) {
+				outstream.write(b, 0, n);
+			}
+		} finally {
+			in.close();
 		}
-		in.close();
 		return outstream.toByteArray();
 	}
 	
@@ -312,6 +316,7 @@ public class UploadFileToService {
 				}
 			}catch(Exception ex){
 				Log.e("TAG", ex.getMessage());
+				return null;
 			} finally {
 				try {
 					if (bis != null) {

@@ -7,12 +7,14 @@ import android.widget.EditText;
 import com.core.android.utils.SharedPrefUtil;
 import com.dalrivan.yztianxia.AppTestCase;
 import com.dalrivan.yztianxia.R;
+import com.dalrivan.yztianxia.app.CloseActivityClass;
 import com.dalrivan.yztianxia.parser.UserParser;
 import com.dalrivan.yztianxia.utils.Variable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginActivityTest extends AppTestCase {
@@ -20,7 +22,8 @@ public class LoginActivityTest extends AppTestCase {
     @Test
     public void logIn() throws Exception {
         String tel = newUser();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = screen.get();
         ((EditText) login.findViewById(R.id.login_main_username_edt)).setText(tel);
         EditText pwd = (EditText) login.findViewById(R.id.login_main_pwd_edt);
         pwd.setText("abc124");
@@ -35,6 +38,10 @@ public class LoginActivityTest extends AppTestCase {
         assertEquals(server.userInfo(tel).get("uid"), Variable.getInstance().getUserUID());
         assertEquals(server.userInfo(tel).get("uuid"), Variable.getInstance().getUserUUID());
         assertEquals(tel, Variable.getInstance().getUserModel().getTel());
+        // Once gone, the screen is no longer kept among the open ones.
+        assertTrue(CloseActivityClass.activityList.contains(login));
+        screen.pause().stop().destroy();
+        assertFalse(CloseActivityClass.activityList.contains(login));
     }
 
     @Test

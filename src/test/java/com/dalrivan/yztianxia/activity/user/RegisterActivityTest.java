@@ -50,6 +50,7 @@ public class RegisterActivityTest extends AppTestCase {
         idleUntil(() -> "短信验证码发送成功".equals(ShadowToast.getTextOfLatestToast()));
         type(verify.getWindow().getDecorView(), R.id.verifycode_main_verifycode_edt, server.smsCode(tel));
         verify.findViewById(R.id.verifycode_main_next_btn).performClick();
+        idleUntil(() -> shadowOf(verify).peekNextStartedActivity() != null);
         pwd = follow(verify, PwdActivity.class);
     }
 
@@ -130,8 +131,11 @@ public class RegisterActivityTest extends AppTestCase {
         type(verify.getWindow().getDecorView(), R.id.verifycode_main_verifycode_edt,
                 server.smsCode(tel).equals("000000") ? "000001" : "000000");
         verify.findViewById(R.id.verifycode_main_next_btn).performClick();
-        assertEquals("请输入正确的短信验证码", ShadowToast.getTextOfLatestToast());
+        idleUntil(() -> "验证码错误或已过期".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(verify).getNextStartedActivity());
+        // Only the phone gets the code: the server's reply does not hold it.
+        assertEquals("", api("User/send", "tel", tel, "type", "1").getString("res"));
+        assertNotNull(server.smsCode(tel));
     }
 
     @Test

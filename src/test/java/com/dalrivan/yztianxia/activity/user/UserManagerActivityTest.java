@@ -7,11 +7,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -21,6 +23,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import com.android.volley.NetworkDispatcher;
 import com.dalrivan.yztianxia.AppTestCase;
 import com.dalrivan.yztianxia.R;
 import com.dalrivan.yztianxia.view.TimeWheelDialog;
@@ -40,6 +43,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Calendar;
 
 public class UserManagerActivityTest extends AppTestCase {
@@ -129,6 +133,43 @@ public class UserManagerActivityTest extends AppTestCase {
         try (InputStream in = new URL((String) server.userInfo(tel).get("headimage")).openStream()) {
             assertArrayEquals(Files.readAllBytes(new File(cropped).toPath()), in.readAllBytes());
         }
+    }
+
+    /** The photo clipper's result, as it hands back a cropped file. */
+    private void pickPhoto(File file) {
+        manager.findViewById(R.id.activity_usermanager_photo_layout).performClick();
+        shadowOf(manager).receiveResult(shadowOf(manager).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("photoPath", file.getPath()));
+    }
+
+    private static long uploadThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
+
+    @Test
+    public void failedPhotoUploadIsToldAndUndone() throws Exception {
+        openProfile();
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
+        try (InputStream in = new URL(server.baseUrl() + "img/gallery").openStream()) {
+            Files.copy(in, picture.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        ImageView photo = (ImageView) manager.findViewById(R.id.activity_usermanager_photo_view);
+        pickPhoto(picture);
+        idleUntil(() -> !"".equals(server.userInfo(tel).get("headimage")));
+        idleUntil(() -> photo.getDrawable() instanceof CircleBitmapDisplayer.CircleDrawable);
+        Drawable saved = photo.getDrawable();
+        long threads = uploadThreads();
+        server.offline = true;
+        try {
+            pickPhoto(picture);
+            idleUntil(() -> "修改失败".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            server.offline = false;
+        }
+        idleFor(300);
+        assertSame(saved, photo.getDrawable());
+        // Uploads share one queue: no new network threads for the second one.
+        assertEquals(threads, uploadThreads());
     }
 
     @Test
