@@ -36,7 +36,8 @@ public class PhotoClipActivity extends Activity implements OnClickListener {
 	}
 
 	/**
-	 * Reads the selected photos from the intent; opens the photo selector when none were passed.
+	 * Reads the selected photos from the intent and shows the first for clipping; opens the photo
+	 * selector when none were passed.
 	 */
 	@SuppressWarnings("unchecked")
 	private void getIntentData() {
@@ -44,6 +45,10 @@ public class PhotoClipActivity extends Activity implements OnClickListener {
 		if (photoList == null) {
 			// Request code 0 must match the check in onActivityResult.
 			CommonUtils.launchActivityForResult(this, PhotoSelectorActivity.class, true, 0);
+		} else if (!photoList.isEmpty()) {
+			String originalPath = photoList.get(0).getOriginalPath();
+			int angle = ImageUtil.getExifOrientation(originalPath);
+			mClipImageLayout.setImageBitmap(ImageUtil.createBitmap(this, angle, originalPath));
 		}
 	}
 

@@ -81,10 +81,11 @@ public class BannerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
 
-        if (mFocusImages == null || mFocusImages.isEmpty()) {
+        if (object == null) {
             return;
         }
-        container.removeView(mFocusImages.get(position));
+        // The page's own view: after setData the list holds new views (maybe none), never added.
+        container.removeView((View) object);
     }
 
 }

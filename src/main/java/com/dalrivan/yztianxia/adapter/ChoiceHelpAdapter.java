@@ -114,7 +114,7 @@ public class ChoiceHelpAdapter extends BaseAdapter {
                 if (!Variable.getInstance().isLogin()) {
                     JumpUtil.intentToLoginAct(mContex);
                 } else {
-                    requestFav(item.getId(), position);
+                    requestFav(item.getId(), item);
                 }
             }
         });
@@ -125,14 +125,14 @@ public class ChoiceHelpAdapter extends BaseAdapter {
                 if (!Variable.getInstance().isLogin()) {
                     JumpUtil.intentToLoginAct(mContex);
                 } else {
-                    requestZan(item.getId(), position);
+                    requestZan(item.getId(), item);
                 }
             }
         });
         return convertView;
     }
 
-    private void requestZan(String id, final int position) {
+    private void requestZan(String id, final ChoiceHelpModel item) {
         Request<BaseParser> mVolleyRequest = RequestUrl.getZanRequest(id, "1", new BaseParser(), new OnVolleyCallBackListener() {
 
             @Override
@@ -142,12 +142,12 @@ public class ChoiceHelpAdapter extends BaseAdapter {
                     String type = obj.optString("type");
                     String count = obj.optString("count");
                     if ("1".equals(type)) {// 赞
-                        mDataList.get(position).setIspraise(1);
-                        mDataList.get(position).setPraise(count);
+                        item.setIspraise(1);
+                        item.setPraise(count);
                         AndroidUtils.toastSuccess(mContex, "点赞成功");
                     } else if ("2".equals(type)) {// 取消赞
-                        mDataList.get(position).setIspraise(0);
-                        mDataList.get(position).setPraise(count);
+                        item.setIspraise(0);
+                        item.setPraise(count);
                         AndroidUtils.toastSuccess(mContex, "取消点赞");
                     }
                     notifyDataSetChanged();
@@ -160,7 +160,7 @@ public class ChoiceHelpAdapter extends BaseAdapter {
 
     }
 
-    private void requestFav(String id, final int position) {
+    private void requestFav(String id, final ChoiceHelpModel item) {
         Request<BaseParser> mVolleyRequest = RequestUrl.getFavArticleRequest(id, new OnVolleyCallBackListener() {
 
             @Override
@@ -168,12 +168,12 @@ public class ChoiceHelpAdapter extends BaseAdapter {
                 if (parser.getCode() == 200) {
                     FavParser mFavParser = (FavParser) parser;
                     if (mFavParser.isFaved()) {
-                        mDataList.get(position).setIscollection(1);
-                        mDataList.get(position).setCollection(mFavParser.getCount());
+                        item.setIscollection(1);
+                        item.setCollection(mFavParser.getCount());
                         AndroidUtils.toastSuccess(mContex, "收藏成功");
                     } else {
-                        mDataList.get(position).setIscollection(0);
-                        mDataList.get(position).setCollection(mFavParser.getCount());
+                        item.setIscollection(0);
+                        item.setCollection(mFavParser.getCount());
                         AndroidUtils.toastSuccess(mContex, "取消收藏");
                     }
                     notifyDataSetChanged();

@@ -59,8 +59,8 @@ public class OrderAdapter extends AbsListAdapter<OrderModel, OrderViewHolder> {
 	         OrderTypeEnum type = order.getOrderStatus();
 		     setOrderState(holder.stateView, holder.btnView, holder.btnLayout, type);
 		     List<OrderRelationModel> orderRelationModelList = order.getInfo();
-		      // An empty item list leaves title, price, category and logo as the recycled row last
-		      // showed them; only the counters below are rewritten.
+		      // An empty item list blanks title, price, category and logo, so a recycled row shows
+		      // nothing of the order it showed before.
 		      if (!orderRelationModelList.isEmpty()) {
 		    	  OrderRelationModel orderRelation= orderRelationModelList.get(0);
 		    	  holder.titleView.setText(orderRelation.getTitle());
@@ -68,6 +68,11 @@ public class OrderAdapter extends AbsListAdapter<OrderModel, OrderViewHolder> {
 		    	  holder.priceView.setText("¥ "+orderRelation.getKprice());
 		    	  holder.categoryView.setText(orderRelation.getBname());
 		    	  AppUtils.setIcon(orderRelation.getLog(), holder.logoView,  AppUtils.PIC_TYPE.NORMAL_PIC);
+		    } else {
+		    	  holder.titleView.setText("");
+		    	  holder.priceView.setText("");
+		    	  holder.categoryView.setText("");
+		    	  AppUtils.setIcon(null, holder.logoView,  AppUtils.PIC_TYPE.NORMAL_PIC);
 		    }
 	    // Counts line entries, not quantities: two entries of three units each still reads as 2.
 	    holder.bottomAccountView.setText("共" + orderRelationModelList.size() + "件商品");

@@ -189,8 +189,9 @@ public class ShopCarAdapter extends BaseAdapter {
 			}
 		});
 
-		// The listener from the previous bind is still attached here, so this setChecked fires it
-		// against the old item and reruns the total.
+		// The listener from the previous bind is dropped first, so this setChecked cannot fire it
+		// against the old item.
+		holder.checkBox.setOnCheckedChangeListener(null);
 		if ("1".equals(shopcar.getIsselected())) {
 			holder.checkBox.setChecked(true);
 		} else {

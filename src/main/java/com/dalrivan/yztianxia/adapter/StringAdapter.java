@@ -74,7 +74,8 @@ public class StringAdapter extends PagerAdapter{
 	}
 
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView(mFocusImages.get(position));
+		// The page's own view: after setData the list holds new views, which were never added.
+		container.removeView((View) object);
 	}
 
 }

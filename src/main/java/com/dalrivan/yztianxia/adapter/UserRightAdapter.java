@@ -96,9 +96,8 @@ public class UserRightAdapter extends BaseAdapter {
 			if (model != null) {
 				// set bg pic according to user right,and font color
 				if (model.getExpire() == 3) {
-					// An overdue row whose type is neither 1 nor 2 keeps the background left by
-					// the recycled row.
-					if (model.getType() == 1) {
+					// Type 0 takes the brand look, as it does when not overdue.
+					if (model.getType() == 1 || model.getType() == 0) {
 						holder.bgLayout
 								.setBackgroundResource(R.drawable.ic_brand_gq);
 					} else if (model.getType() == 2) {

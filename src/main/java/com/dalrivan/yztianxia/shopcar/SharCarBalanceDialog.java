@@ -64,9 +64,13 @@ public class SharCarBalanceDialog extends AbsBaseDialog implements
 					return;
 				}
 				String trim = yingfuView.getText().toString().trim();
-				// The debt is due minus paid. For example, 12.5 due and 10 paid gives "2.5".
-				double yingfu=Double.valueOf(trim);
-				qiankuanView.setText(""+(yingfu-Double.valueOf(s.toString())));
+				// The debt is due minus paid. For example, 12.5 due and 10 paid gives "2.5". While
+				// either field holds no number yet (such as a lone "."), the debt stays as it was.
+				try {
+					double yingfu=Double.valueOf(trim);
+					qiankuanView.setText(""+(yingfu-Double.valueOf(s.toString())));
+				} catch (NumberFormatException e) {
+				}
 				
 			}
 		});
@@ -82,15 +86,20 @@ public class SharCarBalanceDialog extends AbsBaseDialog implements
 	public void onClick(View v) {
 		// Rounding off drops the fraction by int cast toward zero. For example, 12.8 becomes 12,
 		// and with 10 paid the debt becomes 2.0.
+		// A field holding no number yet (such as a lone ".") ends the press there: a bad due amount
+		// changes nothing, and a bad paid amount leaves the debt as it was.
 		if(v.equals(molingBtn)){
-			String trim = yingfuView.getText().toString().trim();
-			double yingfu=Double.valueOf(trim);
-			yingfuView.setText((int)(yingfu)+"");
-			String shouru = shishouView.getText().toString().trim();
-			// With no paid amount entered, the debt is left unchanged.
-			if(!TextUtils.isEmpty(shouru)){
-				double shishou = Double.valueOf(shouru);
-				qiankuanView.setText(((int)(yingfu)-shishou)+"");
+			try {
+				String trim = yingfuView.getText().toString().trim();
+				double yingfu=Double.valueOf(trim);
+				yingfuView.setText((int)(yingfu)+"");
+				String shouru = shishouView.getText().toString().trim();
+				// With no paid amount entered, the debt is left unchanged.
+				if(!TextUtils.isEmpty(shouru)){
+					double shishou = Double.valueOf(shouru);
+					qiankuanView.setText(((int)(yingfu)-shishou)+"");
+				}
+			} catch (NumberFormatException e) {
 			}
 		}
 		

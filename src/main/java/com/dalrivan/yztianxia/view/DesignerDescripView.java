@@ -45,7 +45,7 @@ public class DesignerDescripView extends LinearLayout {
 				// The truncation threshold is twice the count of characters that fit in one
 				// screen-width line, so roughly two lines.
 				int partCount = lineCount * 2;
-				if (data.param.length() < partCount) {
+				if (data.param.length() <= partCount) {
 					viewHolder.tv2.setText(data.param);
 					viewHolder.expandView.setVisibility(View.GONE);
 				} else {

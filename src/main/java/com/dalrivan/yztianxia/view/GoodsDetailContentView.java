@@ -48,6 +48,8 @@ public class GoodsDetailContentView extends LinearLayout implements
 			contentList.clear();
 			contentList.addAll(list);
 			itemGroupLayout.removeAllViews();
+			// New content starts folded again, with the more view shown.
+			moreView.setVisibility(View.VISIBLE);
 			if (!contentList.isEmpty()) {
 				String str = contentList.get(0);
 				ViewHolder viewHolder = getItemView();

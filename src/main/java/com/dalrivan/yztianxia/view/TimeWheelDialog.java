@@ -65,8 +65,9 @@ public class TimeWheelDialog extends Dialog implements OnWheelChangedListener, V
 		button.setOnClickListener(this);
 		cancelBtn = (Button) wheelView.findViewById(R.id.time_wheel_view_left_btn);
 		cancelBtn.setOnClickListener(this);
-		// Only month changes rebuild the day list; year changes do not trigger onChanged here.
+		// Month and year changes rebuild the day list (a year change can add or drop 29 February).
 		monthView.addChangingListener(this);
+		yearView.addChangingListener(this);
 		setViewAdapter(context);
 		return wheelView;
 	}
@@ -76,8 +77,8 @@ public class TimeWheelDialog extends Dialog implements OnWheelChangedListener, V
 	 * is day 1.
 	 */
 	public void setCurrentPosition(int y, int m, int d) {
-		// The day wheel is not rebuilt here, so d indexes the day list built for the month that
-		// was current before this call.
+		// Setting the year and month rebuilds the day list first, so d indexes the days of that
+		// month.
 		yearView.setCurrentItem(y);
 		monthView.setCurrentItem(m);
 		dayView.setCurrentItem(d);
@@ -120,7 +121,7 @@ public class TimeWheelDialog extends Dialog implements OnWheelChangedListener, V
 
 	@Override
 	public void onChanged(WheelView wheel, int oldValue, int newValue) {
-		if (wheel.equals(monthView)) {
+		if (wheel.equals(monthView) || wheel.equals(yearView)) {
 			setDayViewData();
 		}
 	}

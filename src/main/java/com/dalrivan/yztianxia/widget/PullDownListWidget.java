@@ -172,8 +172,9 @@ public class PullDownListWidget {
 				holder = (ViewHolder) convertView.getTag();
 			}
 			CategoryModel item = list.get(position);
-			// The state is set before the listener below is attached, so the listener left on a
-			// reused view is what fires here.
+			// The listener left on a reused view is dropped before the state is set, so it cannot
+			// fire for its old position.
+			holder.checkbox.setOnCheckedChangeListener(null);
 			if (checkPostion == position) {
 				holder.checkbox.setChecked(true);
 			} else

@@ -6,12 +6,14 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.RadioGroup;
 
 import com.dalrivan.yztianxia.AppTestCase;
 import com.dalrivan.yztianxia.R;
 import com.dalrivan.yztianxia.activity.MainActivity;
+import com.dalrivan.yztianxia.activity.MainActivityTest;
 
 import org.junit.Test;
 
@@ -38,5 +40,21 @@ public class BrandsFragmentTest extends AppTestCase {
         assertEquals(GoodsDetailFragment.class.getName(), brand.getStringExtra("key_fragment_type"));
         assertEquals("1012", brand.getStringExtra("key_id"));
         assertEquals("品牌详情页", brand.getStringExtra("key_title"));
+    }
+
+    @Test
+    public void pullShowsEachBannerOnce() throws Exception {
+        // Started from the launcher: the server's init document, with one brand banner.
+        MainActivity main = MainActivityTest.start();
+        ((RadioGroup) main.findViewById(R.id.rg_tab)).check(R.id.rb_discount);
+        idleFor(100);
+        final View tab = main.getSupportFragmentManager().findFragmentByTag("discount").getView();
+        idleUntil(() -> rows(tab) > 0);
+        ViewPager pager = (ViewPager) tab.findViewById(R.id.viewpager);
+        assertEquals(1, pager.getAdapter().getCount());
+        assertEquals(1, pager.getChildCount());
+        drag(tab.findViewById(R.id.listview), true);
+        idleFor(500);
+        assertEquals(1, pager.getChildCount());
     }
 }

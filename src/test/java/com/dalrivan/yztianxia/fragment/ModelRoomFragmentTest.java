@@ -6,10 +6,14 @@ import static com.dalrivan.yztianxia.fragment.MainFragmentTest.launch;
 import static com.dalrivan.yztianxia.fragment.MainFragmentTest.next;
 import static com.dalrivan.yztianxia.fragment.MainFragmentTest.search;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 import android.view.inputmethod.EditorInfo;
 
 import com.dalrivan.yztianxia.AppTestCase;
@@ -18,6 +22,7 @@ import com.dalrivan.yztianxia.activity.MainActivity;
 import com.dalrivan.yztianxia.activity.SubActivityTitle;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Browse and filter 样板间 (jobs.md §1.7), and search model rooms (§1.8). */
@@ -63,5 +68,28 @@ public class ModelRoomFragmentTest extends AppTestCase {
         search(search, "别墅", EditorInfo.IME_ACTION_SEARCH);
         assertEquals(0, rows(next(search).getWindow().getDecorView()));
         assertEquals("没有找到相关结果", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void recycledCellKeepsTheChoice() throws Exception {
+        MainActivity main = launch();
+        main.findViewById(R.id.tv_model_room).performClick();
+        SubActivityTitle rooms = next(main);
+        final View screen = rooms.getWindow().getDecorView();
+        rooms.findViewById(R.id.ll_left).performClick();
+        pick("三居室");
+        idleUntil(() -> rows(screen) == 8);
+        rooms.findViewById(R.id.ll_left).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        GridView grid = (GridView) popup.getContentView().findViewById(R.id.gridview);
+        int chosen = 0;
+        while (!"三居室".equals(((TextView) grid.getAdapter().getView(chosen, null, grid)).getText().toString())) {
+            chosen++;
+        }
+        // As the grid does when it scrolls: another choice's cell is reused for the checked one.
+        grid.getAdapter().getView(chosen, grid.getAdapter().getView(chosen == 0 ? 1 : 0, null, grid), grid);
+        idleFor(300);
+        assertTrue(popup.isShowing());
+        assertEquals(8, rows(screen));
     }
 }

@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -16,6 +18,7 @@ import com.dalrivan.yztianxia.R;
 import com.dalrivan.yztianxia.activity.MainActivity;
 import com.dalrivan.yztianxia.activity.SubActivityTitle;
 import com.dalrivan.yztianxia.activity.user.LoginActivity;
+import com.dalrivan.yztianxia.shopcar.SharCarBalanceDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -159,5 +162,43 @@ public class ShopCarFragmentTest extends AppTestCase {
         idleFor(100);
         assertTrue(cart.isFinishing());
         assertEquals(R.id.rb_discount, ((RadioGroup) main.findViewById(R.id.rg_tab)).getCheckedRadioButtonId());
+    }
+
+    @Test
+    public void scrollingKeepsEachItemsSelection() throws Exception {
+        loggedIn();
+        fillCart(1001, 1, 1002, 1, 1003, 1, 1004, 1, 1005, 1, 1006, 1, 1008, 1, 1009, 1);
+        SubActivityTitle cart = openCart(home());
+        assertEquals("￥260.00", text(cart, R.id.tv_money));
+        // The rows as the screen lays them out (the first four; row() would lay out all eight).
+        ListView list = list(cart.findViewById(R.id.listview));
+        list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.shopcar_edit_item_checkbox_view).performClick();
+        assertEquals("￥210.00", text(cart, R.id.tv_money));
+        // Scrolling to the end binds the first row's view to a selected item further down.
+        drag(cart.findViewById(R.id.listview), false);
+        assertEquals("￥210.00", text(cart, R.id.tv_money));
+    }
+
+    /** Nothing opens the balance dialog yet, so it is shown on a plain screen. */
+    @Test
+    public void balanceDialogBearsPartialAmounts() {
+        SharCarBalanceDialog dialog = new SharCarBalanceDialog(Robolectric.buildActivity(Activity.class).setup().get(), "12.5") {
+        };
+        dialog.show();
+        EditText due = (EditText) dialog.findViewById(R.id.shopcar_balance_layout_yingfu_edt);
+        EditText paid = (EditText) dialog.findViewById(R.id.shopcar_balance_layout_shishou_edt);
+        TextView debt = (TextView) dialog.findViewById(R.id.shopcar_balance_layout_qiankuan_edt);
+        View round = dialog.findViewById(R.id.shopcar_balance_layout_moling_btn);
+        paid.setText(".");
+        paid.setText("10");
+        assertEquals("2.5", debt.getText().toString());
+        paid.setText("10.");
+        due.setText(".");
+        round.performClick();
+        paid.setText("8");
+        due.setText("12.5");
+        round.performClick();
+        assertEquals("12", due.getText().toString());
+        assertEquals("4.0", debt.getText().toString());
     }
 }

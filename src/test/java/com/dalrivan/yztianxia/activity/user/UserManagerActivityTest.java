@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -26,6 +27,7 @@ import com.dalrivan.yztianxia.R;
 import com.dalrivan.yztianxia.view.TimeWheelDialog;
 import com.dalrivan.yztianxia.view.wheelview.WheelView;
 import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
+import com.photoselector.model.PhotoModel;
 import com.photoselector.ui.PhotoClipActivity;
 import com.photoselector.ui.PhotoSelectorActivity;
 
@@ -39,6 +41,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.nio.file.Files;
 import java.util.Calendar;
 
@@ -187,5 +191,20 @@ public class UserManagerActivityTest extends AppTestCase {
         year.setCurrentItem(2024 - 1915);
         pick(date, R.id.time_wheel_view_center, 1);
         assertEquals(29, day.getViewAdapter().getItemsCount());
+    }
+
+    @Test
+    public void clipPhotoPassedInTheIntent() throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "passed.png");
+        try (InputStream in = new URL(server.baseUrl() + "img/gallery").openStream()) {
+            Files.copy(in, picture.toPath());
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoClipActivity.class)
+                .putExtra("photos", new ArrayList<PhotoModel>(Arrays.asList(new PhotoModel(picture.getPath()))));
+        PhotoClipActivity clip = Robolectric.buildActivity(PhotoClipActivity.class, intent).setup().get();
+        assertNull(shadowOf(clip).getNextStartedActivity());
+        clip.findViewById(com.photoselector.R.id.btn_right_lh).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(clip).getResultCode());
+        assertTrue(new File(shadowOf(clip).getResultIntent().getStringExtra("photoPath")).length() > 0);
     }
 }
