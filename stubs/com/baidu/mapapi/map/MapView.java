@@ -30,4 +30,14 @@ public class MapView extends FrameLayout {
     /** The stand-in shows no zoom controls either way. */
     public void showZoomControls(boolean show) {
     }
+
+    /** The stand-in draws nothing, so it has no rendering to pause, resume or release. */
+    public void onPause() {
+    }
+
+    public void onResume() {
+    }
+
+    public void onDestroy() {
+    }
 }

@@ -10,8 +10,8 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.Toast;
 
+import com.core.android.utils.AndroidUtils;
 import com.core.android.utils.DensityUtil;
 import com.android.volley.Request;
 import com.core.android.widget.MySubViewPager;
@@ -191,8 +191,7 @@ public class BrandsFragment extends BaseListFragment<ListView> implements View.O
 
 	@Override
 	public void onLastItemVisible() { // 加载更多
-		// isLastPage is never reset, so once a short page arrives, paging stays off even after a
-		// refresh.
+		// A short page sets isLastPage and a full one clears it, so a refresh turns paging back on.
 		if (!isLastPage) {
 			requestData(1);
 		}
@@ -237,15 +236,19 @@ public class BrandsFragment extends BaseListFragment<ListView> implements View.O
 					if (mlist.size() < 20) {
 						mlistview.removeFooterView();
 						isLastPage = true;
+					} else {
+						isLastPage = false;
+						mlistview.addFooterView();
 					}
 
 					mAdapter.setData(mDataList);
 
 				} else {
 
-					// On failure the page counter has already been advanced, so the next load-more
-					// skips that page.
-					Toast.makeText(getActivity(), baseParser.getMsg(), Toast.LENGTH_SHORT).show();
+					// A failed load-more takes its page back, so the next one asks for it again.
+					if (mode != 0)
+						page -= 1;
+					AndroidUtils.toastWarnning(getActivity(), baseParser.getMsg());
 
 				}
 

@@ -18,7 +18,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.baidu.location.BDLocation;
 import com.baidu.mapapi.map.BaiduMap;
@@ -295,7 +294,7 @@ public class GoodsDetailFragment extends BaseListFragment<ListView> implements V
                     // A server message takes priority over the code-based success or failure
                     // toast.
                     if (!TextUtils.isEmpty(parser.getMsg())) {
-                        Toast.makeText(getActivity(), parser.getMsg(), Toast.LENGTH_SHORT).show();
+                        AndroidUtils.toastWarnning(getActivity(), parser.getMsg());
                     } else {
                         if (parser.getCode() == 200) {
                             AndroidUtils.toastSuccess(getActivity(), "添加购物车成功");
@@ -386,6 +385,7 @@ public class GoodsDetailFragment extends BaseListFragment<ListView> implements V
     @Override
     public void onResume() {
         super.onResume();
+        mapView.onResume();
     }
 
     @Override
@@ -628,14 +628,16 @@ public class GoodsDetailFragment extends BaseListFragment<ListView> implements V
     @Override
     public void onPause() {
         super.onPause();
+        mapView.onPause();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         // The marker icon is created once, when the field is initialised, and is released here
-        // with the fragment.
+        // with the fragment, as is the map view.
         bd.recycle();
+        mapView.onDestroy();
     }
 
     @Override
@@ -681,10 +683,12 @@ public class GoodsDetailFragment extends BaseListFragment<ListView> implements V
                     if (checkModel != null) {
                         String[] insufficients = checkModel.getInsufficient();
                         String[] isoffLines = checkModel.getIsoffline();
-                        // A dialog appears only when the check returns an insufficient or offline
-                        // list. The order is placed only when the check model itself is null.
-                        if (insufficients != null || isoffLines != null) {
+                        // A dialog appears only when the check lists an insufficient or offline
+                        // card; with no card listed the order is placed.
+                        if ((insufficients != null && insufficients.length > 0) || (isoffLines != null && isoffLines.length > 0)) {
                             showDialog(insufficients, isoffLines);
+                        } else {
+                            addOrder(json);
                         }
                     } else {
                         addOrder(json);

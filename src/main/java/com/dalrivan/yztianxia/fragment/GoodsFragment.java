@@ -10,8 +10,8 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.Toast;
 
+import com.core.android.utils.AndroidUtils;
 import com.core.android.utils.DensityUtil;
 import com.android.volley.Request;
 import com.core.android.widget.MySubViewPager;
@@ -205,7 +205,7 @@ public class GoodsFragment extends BaseListFragment<ListView> implements
 	@Override
 	public void onLastItemVisible() {
 		// isLastPage becomes true once a page returns fewer than 20 items. After that, scrolling
-		// to the end sends no more requests.
+		// to the end sends no more requests until a refresh brings a full page again.
 		if(!isLastPage){
 			requestData(1);
 		}
@@ -213,6 +213,8 @@ public class GoodsFragment extends BaseListFragment<ListView> implements
 	
 	// ========================================================Request========================================================
 	private void requestData(int mode){
+		// Mode 0 starts again from page 1; any other mode asks for the next page.
+		page = mode == 0 ? 1 : page + 1;
 		if(currType == Type_Recommend){
 			requestRecommendData(mode);
 		}else if(currType == Type_Default){
@@ -269,14 +271,18 @@ public class GoodsFragment extends BaseListFragment<ListView> implements
                 		mlistview.removeFooterView();
                 		isLastPage = true;
                 	}else{
+                		isLastPage = false;
                 		mlistview.addFooterView();
                 	}
                 	mAdapter.setData(mDataList);
                 }else{
-                    // On a non-200 code the footer is removed, but isLastPage is left unchanged.
+                    // On a non-200 code the footer is removed, but isLastPage is left unchanged. A
+                    // failed load-more takes its page back, so the next one asks for it again.
                     mlistview.removeFooterView();
+                	if(mode != 0)
+                		page--;
                 	if(isShowErrorToast)
-                		Toast.makeText(getActivity(), result.getMsg(), Toast.LENGTH_SHORT).show();
+                		AndroidUtils.toastWarnning(getActivity(), result.getMsg());
                 }
             }
         };

@@ -136,8 +136,10 @@ public class MapFragment extends BaseFragment implements View.OnClickListener ,A
 			// The shops come from the "key_obj" extra of the host activity's intent.
 			List<ShopModel> shopList = (List<ShopModel>) getActivity().getIntent().getSerializableExtra("key_obj");
 	        list.addAll(shopList);
+	        mapListAdapter.notifyDataSetChanged();
 	        addOverLayNearByLatlng(bd, shopList);
 		}
+		mapView.onResume();
 	}
 	
 	/***
@@ -170,13 +172,15 @@ public class MapFragment extends BaseFragment implements View.OnClickListener ,A
 	@Override
 	public void onPause() {
 		super.onPause();
+		mapView.onPause();
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// The shared marker bitmap is released only when the fragment is destroyed, after all
-		// markers have been added.
+		// The shared marker bitmap and the map view are released only when the fragment is
+		// destroyed, after all markers have been added.
 		bd.recycle();
+		mapView.onDestroy();
 	}
 }

@@ -197,13 +197,13 @@ public class OrderDetailFragment extends BaseListFragment<ListView> implements V
 			default:
 				break;
 			}
-			// The list is cleared even when the new info is empty, but the adapter is only
-			// notified when items were added.
+			// The list is cleared even when the new info is empty, and the adapter is notified
+			// either way.
 			list.clear();
 			if (!orderDetail.getInfo().isEmpty()) {
 				list.addAll(orderDetail.getInfo());
-				orderRelationAdapter.notifyDataSetChanged();
 			}
+			orderRelationAdapter.notifyDataSetChanged();
 
 			if (OrderTypeEnum.wait.equals(orderDetail.getOrderStatus())) {
 				bottomView.setVisibility(View.VISIBLE);
@@ -298,7 +298,7 @@ public class OrderDetailFragment extends BaseListFragment<ListView> implements V
 						String[] isoffLines = checkModel.getIsoffline();
 						// If the server lists either insufficient or offline ids, matching items
 						// are flagged and a dialog is shown instead of going to payment.
-						if ((insufficients != null) || (isoffLines != null)) {
+						if ((insufficients != null && insufficients.length > 0) || (isoffLines != null && isoffLines.length > 0)) {
 							for (OrderRelationModel model : relationList) {
 								if (insufficients != null) {
 									for (String insuffi : insufficients) {
@@ -321,6 +321,7 @@ public class OrderDetailFragment extends BaseListFragment<ListView> implements V
 							showDialog(insufficients, isoffLines);
 							return;
 						}
+						JumpUtil.payOrderAct(getActivity(), order);
 					} else {
 						JumpUtil.payOrderAct(getActivity(), order);
 					}

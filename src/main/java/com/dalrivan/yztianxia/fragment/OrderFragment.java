@@ -116,11 +116,11 @@ public class OrderFragment extends BaseListFragment<ListView> implements OnInval
                         list.clear();
                     }
                     list.addAll(orderList);
-                    // Fewer than 20 rows means this was the last page, so the footer is removed;
-                    // otherwise it is shown for loading more.
+                    // Fewer than 20 rows means this was the last page, so the footer is removed and
+                    // the page number stays, so a later load asks for the next page; otherwise the
+                    // footer is shown for loading more.
                     if (orderList.size() < 20) {
                         mlistview.removeFooterView();
-                        index++;
                     } else {
                         mlistview.addFooterView();
                     }

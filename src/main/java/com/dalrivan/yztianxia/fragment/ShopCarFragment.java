@@ -14,9 +14,9 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.core.android.dialog.BaseDialog;
+import com.core.android.utils.AndroidUtils;
 import com.android.volley.Request;
 import com.core.android.widget.pulltorefresh.PullToRefreshBase;
 import com.google.gson.Gson;
@@ -187,6 +187,7 @@ public class ShopCarFragment extends BaseListFragment<ShopCarModel> implements
 								emptyLayout.setVisibility(View.VISIBLE);
 							} else {
 								adapter.setData(mDataList);
+								mlistview.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 								// A non-empty cart starts fully selected. setChecked fires the
 								// check-all listener, which calls adapter.setCheckAll(true) before
 								// the total is computed.
@@ -238,8 +239,8 @@ public class ShopCarFragment extends BaseListFragment<ShopCarModel> implements
 						if (data.getCode() == 200) {
 							getShopData();
 						} else {
-							Toast.makeText(getActivity(), data.getMsg(), Toast.LENGTH_SHORT)
-									.show();
+							setPageLoaded();
+							AndroidUtils.toastWarnning(getActivity(), data.getMsg());
 						}
 					}
 				});
@@ -339,16 +340,18 @@ public class ShopCarFragment extends BaseListFragment<ShopCarModel> implements
 							OrderCheckParser checkParser = (OrderCheckParser) data;
 							OrderCheckModel orderCheck = checkParser
 									.getOrderCheck();
-							// An order is placed only when the check returns no model at all. A
-							// model with both arrays null does nothing.
+							// The order is placed unless the check lists a card short of stock or
+							// off the shelf.
 							if (orderCheck != null) {
 								String[] insufficientData = orderCheck
 										.getInsufficient();
 								String[] offlineData = orderCheck
 										.getIsoffline();
-								if (insufficientData != null
-										|| offlineData != null) {
+								if ((insufficientData != null && insufficientData.length > 0)
+										|| (offlineData != null && offlineData.length > 0)) {
 									showDialog(insufficientData, offlineData);
+								} else {
+									addOrder();
 								}
 							} else {
 								addOrder();
@@ -394,8 +397,7 @@ public class ShopCarFragment extends BaseListFragment<ShopCarModel> implements
 							JumpUtil.orderDetailAct(getActivity(),
 									Integer.parseInt(orderId), 1);
 						} else {
-							Toast.makeText(getActivity(), data.getMsg(), Toast.LENGTH_SHORT)
-									.show();
+							AndroidUtils.toastWarnning(getActivity(), data.getMsg());
 						}
 					}
 				});

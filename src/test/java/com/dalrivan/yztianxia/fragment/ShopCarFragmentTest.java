@@ -20,6 +20,7 @@ import com.dalrivan.yztianxia.activity.user.LoginActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The cart (jobs.md §4); its static helpers serve the order tests too. */
 public class ShopCarFragmentTest extends AppTestCase {
@@ -94,6 +95,22 @@ public class ShopCarFragmentTest extends AppTestCase {
         assertEquals("{1004=3, 1003=2}", server.cart(tel).toString());
         idleUntil(() -> rows(cart.findViewById(R.id.listview)) == 2);
         assertEquals("支付", text(cart, R.id.tv_pay));
+    }
+
+    @Test
+    public void failedCartUpdateEndsLoading() throws Exception {
+        loggedIn();
+        fillCart(1001, 2);
+        SubActivityTitle cart = openCart(home());
+        cart.findViewById(R.id.tv_title_right).performClick();
+        server.offline = true;
+        try {
+            cart.findViewById(R.id.tv_title_right).performClick();
+            idleUntil(() -> "数据请求失败".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            server.offline = false;
+        }
+        assertEquals(View.GONE, cart.findViewById(R.id.page_load).getVisibility());
     }
 
     @Test
