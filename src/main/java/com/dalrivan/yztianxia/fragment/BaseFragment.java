@@ -25,6 +25,8 @@ public abstract class BaseFragment extends Fragment {
 
 	private boolean mIsLazyLoad;
 	private boolean mViewIsPrepared;
+	/** The last visible hint; only a pager sends one. */
+	private boolean mIsVisibleHint;
 	protected View mPageLoadView;
 	protected LinearLayout mPageLoadLayout;
 	protected ImageView mPageLoadIcon;
@@ -96,6 +98,10 @@ public abstract class BaseFragment extends Fragment {
 	public void onResume() {
 		super.onResume();
 		MobStatisticUtils.getInstance().onFragResume(getClass().getSimpleName());
+		// A visible hint that arrived before the view was prepared loads now.
+		if (mIsVisibleHint && mViewIsPrepared) {
+			loadData();
+		}
 	}
 
 	@Override
@@ -199,8 +205,8 @@ public abstract class BaseFragment extends Fragment {
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		// The hint can arrive before onCreateView; in that case nothing loads until the next
-		// visible hint.
+		// The hint can arrive before onCreateView; then onResume loads.
+		mIsVisibleHint = isVisibleToUser;
 		if (isVisibleToUser && mViewIsPrepared) {
 			loadData();
 		}

@@ -240,12 +240,12 @@ public class CaseDetailFragment extends BaseListFragment<ListView> implements Vi
 				if(response.getCode() == 200) {
 					PraiseParser parser = (PraiseParser)response;
 					if(parser.isPraised()) {
-						// caseModel is set only by a successful detail load, and this callback
-						// uses it without a null check.
-						caseModel.setIspraise(1);
+						// caseModel is set only by a successful detail load; until then only the
+						// toast shows.
+						if(caseModel != null) caseModel.setIspraise(1);
 						AndroidUtils.toastSuccess(getActivity(), "点赞成功");
 					} else {
-						caseModel.setIspraise(0);
+						if(caseModel != null) caseModel.setIspraise(0);
 						AndroidUtils.toastSuccess(getActivity(), "取消点赞");
 					}
 
@@ -272,10 +272,10 @@ public class CaseDetailFragment extends BaseListFragment<ListView> implements Vi
 					if(parser.isFaved()) {
 						// The collection flag follows the server's isFaved result, so repeated
 						// taps flip it the way the server reports.
-						caseModel.setIscollection(1);
+						if(caseModel != null) caseModel.setIscollection(1);
 						AndroidUtils.toastSuccess(getActivity(), "收藏成功");
 					} else {
-						caseModel.setIscollection(0);
+						if(caseModel != null) caseModel.setIscollection(0);
 						AndroidUtils.toastSuccess(getActivity(), "取消收藏");
 					}
 

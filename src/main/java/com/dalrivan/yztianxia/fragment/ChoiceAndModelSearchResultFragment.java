@@ -136,8 +136,7 @@ public class ChoiceAndModelSearchResultFragment extends BaseListFragment<ListVie
 	 * @param mode 0 刷新第一页, 其他 加载下一页
 	 */
 	private void requestKeywordsSearchData(final int mode) {
-		// page is advanced before the request is sent, and a failed load-more does not roll it
-		// back.
+		// page is advanced before the request is sent, and a failed load-more rolls it back.
 		if (mode == 0) {
 			page = 1;
 		} else {
@@ -175,10 +174,12 @@ public class ChoiceAndModelSearchResultFragment extends BaseListFragment<ListVie
 						mChoiceAdapter.setData(mChoiceDataList);
 					} else {
 						List<ModelRoomModel>  mlist = ((ModelRoomParser)response).getmDataList();
-						// An empty or null model-room page only shows the message, so an earlier
-						// list, isLastPage and the footer stay as they were.
+						// An empty or null model-room page only shows the message and ends paging;
+						// an earlier list stays as it was.
 						if(mlist==null||mlist.size()<=0){
 							Toast.makeText(getActivity(), response.getMsg(), Toast.LENGTH_SHORT).show();
+							mlistview.removeFooterView();
+							isLastPage = true;
 							return;
 				        }
 						if (mode == 0) {
@@ -194,9 +195,10 @@ public class ChoiceAndModelSearchResultFragment extends BaseListFragment<ListVie
 					}
 
 				} else {
-					// An error with no total clears the shown list. An error with a total keeps
-					// the current data and only shows the message.
-					if(TextUtils.isEmpty(response.getTotal())) {
+					// An error with no total on the first page clears the shown list. Other errors
+					// keep the current data and only show the message.
+					if (mode != 0) page--;
+					if(mode == 0 && TextUtils.isEmpty(response.getTotal())) {
 						if(type == 1) {
 							mChoiceDataList.clear();
 							mChoiceAdapter.setData(mChoiceDataList);

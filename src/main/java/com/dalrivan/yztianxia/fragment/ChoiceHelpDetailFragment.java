@@ -180,17 +180,17 @@ public class ChoiceHelpDetailFragment extends BaseListFragment<ListView> impleme
                 if (parser.getCode() == 200) {
                     PraiseParser praiseParser = (PraiseParser) parser;
                     if (praiseParser.isPraised()) {
-                        // helpModel is only set after the detail request succeeds, so tapping
-                        // praise before that would hit a null model here.
-                        helpModel.setIspraise(1);
+                        // helpModel is only set after the detail request succeeds; until then
+                        // only the toast shows.
+                        if (helpModel != null) helpModel.setIspraise(1);
                         AndroidUtils.toastSuccess(getActivity(), "点赞成功");
                     } else {
-                        helpModel.setIspraise(0);
+                        if (helpModel != null) helpModel.setIspraise(0);
                         AndroidUtils.toastSuccess(getActivity(), "取消点赞");
                     }
                     // The count comes from the server response so the shown total follows the
                     // server rather than a local +1/-1.
-                    helpModel.setPraise(praiseParser.getCount());
+                    if (helpModel != null) helpModel.setPraise(praiseParser.getCount());
                     setTitleViewStatus();
                 } else {
                     Toast.makeText(getActivity(), parser.getMsg(), Toast.LENGTH_SHORT).show();
@@ -209,13 +209,13 @@ public class ChoiceHelpDetailFragment extends BaseListFragment<ListView> impleme
                 if (parser.getCode() == 200) {
                     FavParser favParser = (FavParser) parser;
                     if (favParser.isFaved()) {
-                        helpModel.setIscollection(1);
+                        if (helpModel != null) helpModel.setIscollection(1);
                         AndroidUtils.toastSuccess(getActivity(), "收藏成功");
                     } else {
-                        helpModel.setIscollection(0);
+                        if (helpModel != null) helpModel.setIscollection(0);
                         AndroidUtils.toastSuccess(getActivity(), "取消收藏");
                     }
-                    helpModel.setCollection(favParser.getCount());
+                    if (helpModel != null) helpModel.setCollection(favParser.getCount());
                     setTitleViewStatus();
                 } else {
                     Toast.makeText(getActivity(), parser.getMsg(), Toast.LENGTH_SHORT).show();

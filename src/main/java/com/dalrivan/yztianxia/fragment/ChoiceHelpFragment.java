@@ -218,8 +218,8 @@ public class ChoiceHelpFragment extends BaseListFragment<PullToRefreshListView> 
         if (mode == 0) {
             page = 1;
         } else {
-            // The page moves forward before the request is sent, so a failed next-page load still
-            // leaves page advanced.
+            // The page moves forward before the request is sent; a failed next-page load moves it
+            // back.
             page++;
         }
         Request<BaseParser> request = RequestUrl.getChoiceHelpRequest(page, cid, new ChoiceHelpParser(), new OnVolleyCallBackListener() {
@@ -247,9 +247,10 @@ public class ChoiceHelpFragment extends BaseListFragment<PullToRefreshListView> 
                     }
                     mAdapter.setData(mDataList);
                 } else {
-                    // An empty total on a failed response is read as "no results", so the list is
+                    // An empty total on a failed first page is read as "no results", so the list is
                     // cleared; other failures keep the rows already shown.
-                    if (TextUtils.isEmpty(parser.getTotal())) {
+                    if (mode != 0) page--;
+                    if (mode == 0 && TextUtils.isEmpty(parser.getTotal())) {
                         mlistview.removeFooterView();
                         mDataList.clear();
                         mAdapter.setData(mDataList);

@@ -41,6 +41,7 @@ public class CommentsFragment extends BaseListFragment<ListView> implements Comm
     private CommentsAdapter mAdapter;
     private int page = 1;
     private boolean isLastPage;
+    private boolean isLoading; //请求中
     private String id; //文章ID
     /**
      * "0" means a top-level comment; onReply sets it to the target comment's id, and it is reset
@@ -122,8 +123,9 @@ public class CommentsFragment extends BaseListFragment<ListView> implements Comm
 
     @Override
     public void onLastItemVisible() {
-        // Loading stops once a page comes back with fewer than 20 items or a request fails.
-        if (!isLastPage)
+        // Loading stops once a page comes back with fewer than 20 items or a request fails, and
+        // waits while a request is on its way.
+        if (!isLastPage && !isLoading)
             requestData(1);
     }
 
@@ -143,6 +145,7 @@ public class CommentsFragment extends BaseListFragment<ListView> implements Comm
                     public void onRequestCallBack(final BaseParser parser) {
                         // The refresh indicator is cleared on both success and failure.
                         mlistview.onRefreshComplete();
+                        isLoading = false;
                         if (parser.getCode() == 200) {
                             LogUtils.d(parser.getObj().toString());
                             List<CommentsModel> mlist = ((CommentsParser) parser).getCommtentsList();
@@ -174,6 +177,7 @@ public class CommentsFragment extends BaseListFragment<ListView> implements Comm
                         }
                     }
                 });
+        isLoading = true;
         HttpUtil.addRequest(request);
     }
 

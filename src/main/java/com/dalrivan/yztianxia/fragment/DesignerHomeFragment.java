@@ -109,15 +109,15 @@ public class DesignerHomeFragment extends BaseListFragment<ListView> implements 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         CaseModel caseModel = (CaseModel) parent.getItemAtPosition(position);
-        // designerModel is null until the detail request succeeds; the null check only guards the
-        // first argument, and getTodaycount is still called on it.
-        JumpUtil.intentToCaseDetailAct(getActivity(), caseModel.getId(),designerModel!=null?designerModel.isGongzhang():false,designerModel.getTodaycount());
+        // designerModel is null until the detail request succeeds; until then the case opens as a
+        // designer's with a count of 0.
+        JumpUtil.intentToCaseDetailAct(getActivity(), caseModel.getId(),designerModel!=null?designerModel.isGongzhang():false,designerModel!=null?designerModel.getTodaycount():0);
     }
 
     @Override
     public void onRefreshBase(PullToRefreshBase<ListView> refreshView) {
-        // Resetting to page 1 makes the next successful response clear caseList before adding.
-        // isLastPage is not reset here, so once set, scrolling to the end no longer loads more.
+        // Resetting to page 1 makes the next successful response clear caseList and isLastPage
+        // before adding.
         page = 1;
         requestCaseList(mid);
     }
@@ -207,11 +207,12 @@ public class DesignerHomeFragment extends BaseListFragment<ListView> implements 
 
                     CaseParser parser = (CaseParser) msg;
                     List<CaseModel> tempList = parser.getmDataList();
-                    // The case section header follows only the latest page, so an empty later page
-                    // hides it although earlier cases remain listed.
-                    caseTopView.setVisibility(tempList.isEmpty() ? View.GONE : View.VISIBLE);
+                    // The case section header is hidden only when the first page is empty; a later
+                    // empty page keeps the earlier cases listed.
+                    caseTopView.setVisibility(tempList.isEmpty() && page == 1 ? View.GONE : View.VISIBLE);
                     if (page == 1) {
                         caseList.clear();
+                        isLastPage = false;
                     }
                     caseList.addAll(tempList);
                     // A page shorter than 20 is taken as the last one. A full page advances page

@@ -184,10 +184,10 @@ public class FindCaseFragment extends BaseListFragment<ListView> implements
                             if ("1".equals(res)) {
                                 // Updates the local model from the response, with no second fetch,
                                 // so the button matches the server.
-                                modelRoom.setIspraise(1);
+                                if (modelRoom != null) modelRoom.setIspraise(1);
                                 AndroidUtils.toastSuccess(getActivity(), "点赞成功");
                             } else if ("2".equals(res)) {
-                                modelRoom.setIspraise(0);
+                                if (modelRoom != null) modelRoom.setIspraise(0);
                                 AndroidUtils.toastSuccess(getActivity(), "取消点赞成功");
                             }
                             setTitleViewStatus();
@@ -209,10 +209,10 @@ public class FindCaseFragment extends BaseListFragment<ListView> implements
                 if (result.getCode() == 200) {
                     FavParser favParser = (FavParser) result;
                     if (favParser.isFaved()) {
-                        modelRoom.setIscollection(1);
+                        if (modelRoom != null) modelRoom.setIscollection(1);
                         AndroidUtils.toastSuccess(getActivity(), "收藏成功");
                     } else {
-                        modelRoom.setIscollection(0);
+                        if (modelRoom != null) modelRoom.setIscollection(0);
                         AndroidUtils.toastSuccess(getActivity(), "取消收藏成功");
                     }
                     setTitleViewStatus();

@@ -155,15 +155,16 @@ public class FindDesignerFragment extends BaseListFragment<ListView> {
 
     @Override
     public void onLastItemVisible() {
-        // Requests stop after a short page, which keeps page from running past the end.
+        // Requests stop after a short page, until a refresh, which keeps page from running past
+        // the end.
         if (!isLastPage)
             requestData(1);
     }
 
     /** @param mode 0 reloads from the first page, anything else loads the next page */
     private void requestData(final int mode) {
-        // The page number changes before the response arrives, so a failed "next" request still
-        // leaves page advanced.
+        // The page number changes before the response arrives; a failed "next" request rolls it
+        // back.
         if (mode == 0) {
             page = 1;
         } else {
@@ -183,19 +184,20 @@ public class FindDesignerFragment extends BaseListFragment<ListView> {
                             List<DesignerModel> mlist = ((DesigenerOrLeaderParser) result).getmDataList();
                             // A refresh replaces the list; a next-page load appends to it.
                             if (mode == 0) {   //刷新
+                                isLastPage = false;
                                 if (mDataList != null)
                                     mDataList.clear();
                             }
                             mDataList.addAll(mlist);
                             // Fewer than 20 results marks the last page: for example 13 items ends
-                            // paging and removes the loading footer. isLastPage is never reset, so
-                            // paging stays off even after a later refresh.
+                            // paging and removes the loading footer, until a refresh resets it.
                             if (mlist.size() < 20) {
                                 mlistview.removeFooterView();
                                 isLastPage = true;
                             }
                             mAdapter.setData(mDataList);
                         } else {
+                            if (mode != 0) page -= 1;
                             Toast.makeText(getActivity(), result.getMsg(), Toast.LENGTH_SHORT).show();
                         }
                     }

@@ -148,14 +148,15 @@ public class FindForemanFragment extends BaseListFragment<ListView> {
 
     @Override
     public void onLastItemVisible() {
-        // Once a short page has been seen, reaching the end of the list sends no further requests.
+        // Once a short page has been seen, reaching the end of the list sends no further requests
+        // until a refresh.
         if (!isLastPage)
             requestData(1);
     }
 
     /** @param mode 0 reloads from the first page, anything else loads the next page */
     private void requestData(final int mode) {
-        // page advances before the response arrives; a failed load does not roll it back.
+        // page advances before the response arrives; a failed load rolls it back.
         if (mode == 0) {
             page = 1;
         } else {
@@ -174,18 +175,20 @@ public class FindForemanFragment extends BaseListFragment<ListView> {
                             LogUtils.d(result.getObj().toString());
                             List<DesignerModel> mlist = ((DesigenerOrLeaderParser) result).getmDataList();
                             if (mode == 0) {   //刷新
+                                isLastPage = false;
                                 if (mDataList != null)
                                     mDataList.clear();
                             }
                             mDataList.addAll(mlist);
-                            // A page shorter than 20 ends paging, for example 7 items. The flag
-                            // stays set, even across a refresh.
+                            // A page shorter than 20 ends paging, for example 7 items, until a
+                            // refresh resets the flag.
                             if (mlist.size() < 20) {
                                 mlistview.removeFooterView();
                                 isLastPage = true;
                             }
                             mAdapter.setData(mDataList);
                         } else {
+                            if (mode != 0) page -= 1;
                             Toast.makeText(getActivity(), result.getMsg(), Toast.LENGTH_SHORT).show();
                         }
                     }

@@ -68,7 +68,7 @@ public class ModelRoomFragment extends BaseListFragment<ListView> implements Vie
     private String cid;
     /**
      * 1-based page number. It is reset to 1 on refresh and incremented before each load-more
-     * request, so a failed load-more still leaves it advanced.
+     * request; a failed load-more moves it back.
      */
     private int page = 1;
     /**
@@ -229,9 +229,10 @@ public class ModelRoomFragment extends BaseListFragment<ListView> implements Vie
 
                     mAdapter.setData(mDataList);
                 } else {
-                    // An empty total on an error clears the list; otherwise the old rows stay and
-                    // only the toast shows.
-                    if (TextUtils.isEmpty(parser.getTotal())) {
+                    // An empty total on a first-page error clears the list; otherwise the old rows
+                    // stay and only the toast shows. A failed next page is asked again next time.
+                    if (mode != 0) page--;
+                    if (mode == 0 && TextUtils.isEmpty(parser.getTotal())) {
                         mDataList.clear();
                         mAdapter.setData(mDataList);
                         mlistview.removeFooterView();

@@ -94,4 +94,11 @@ public class ChoiceHelpFragmentTest extends AppTestCase {
         tap(found, 0);
         assertEquals("542", shadowOf(result).getNextStartedActivity().getStringExtra("key_id"));
     }
+
+    @Test
+    public void failedNextPageKeepsTheGuidesShown() throws Exception {
+        MainActivity main = launch();
+        main.findViewById(R.id.tv_choice_help).performClick();
+        ModelRoomFragmentTest.failNextPage(next(main).getWindow().getDecorView());
+    }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -21,6 +22,7 @@ import com.dalrivan.yztianxia.model.ModelRoomModel;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -125,5 +127,35 @@ public class ContentDetailTest extends AppTestCase {
         idleUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, server.detail(tel, id).get("iscollection"));
         assertEquals(server.detail(tel, id).get("collection"), text(row(list, 0), R.id.tv_fav));
+    }
+
+    /** Favourite (and like) on a case, a guide and a case page whose detail did not load: the server keeps them. */
+    @Test
+    public void favouriteAndLikeWhenTheDetailDidNotLoad() throws Exception {
+        String tel = loggedIn();
+        Class<?>[] types = {CaseDetailFragment.class, ChoiceHelpDetailFragment.class, FindCaseFragment.class};
+        int[] ids = {503, 544, 504};
+        for (int i = 0; i < types.length; i++) {
+            final Class<?> type = types[i];
+            final int id = ids[i];
+            server.offline = true;
+            FuncSubActivity page;
+            try {
+                page = Robolectric.buildActivity(FuncSubActivity.class, new Intent(RuntimeEnvironment.getApplication(), FuncSubActivity.class)
+                        .putExtra("key_fragment_type", type.getName()).putExtra("key_id", String.valueOf(id))).setup().get();
+                idleUntil(() -> type == FindCaseFragment.class || page.findViewById(R.id.page_load).getVisibility() != View.VISIBLE);
+            } finally {
+                server.offline = false;
+            }
+            page.findViewById(R.id.iv_title_fav).performClick();
+            idleUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(1, server.detail(tel, id).get("iscollection"));
+            // FindCaseFragment reads its praise reply as res "1" or "2", which this server does not send.
+            if (type != FindCaseFragment.class) {
+                page.findViewById(R.id.iv_title_praise).performClick();
+                idleUntil(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
+                assertEquals(1, server.detail(tel, id).get("ispraise"));
+            }
+        }
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -19,6 +20,9 @@ import com.dalrivan.yztianxia.activity.SubActivityTitle;
 import com.dalrivan.yztianxia.model.CityModel;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
 
 /** The 装修 tab (jobs.md §7.1): designers and foremen of the city, their banners, a row opening a home. */
 public class DecorationFragmentTest extends AppTestCase {
@@ -95,5 +99,24 @@ public class DecorationFragmentTest extends AppTestCase {
         assertEquals(DesignerHomeFragment.class.getName(), home.getStringExtra("key_fragment_type"));
         assertEquals("找工长", home.getStringExtra("key_title"));
         assertEquals("211", home.getStringExtra("key_id"));
+    }
+
+    /** After the last page, a pull reloads page 1 and the list's end pages on again. */
+    @Test
+    public void refreshAfterTheLastPageStillPages() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((RadioGroup) main.findViewById(R.id.rg_tab)).check(R.id.rb_decoration);
+        ListView designers = rows(main, FindDesignerFragment.class);
+        View list = child(main, FindDesignerFragment.class).getView().findViewById(R.id.listview);
+        drag(list, false);
+        idleUntil(() -> rows(designers) > 20);
+        int all = rows(designers);
+        designers.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        drag(list, true);
+        drag(list, true);
+        idleUntil(() -> rows(designers) == 20);
+        drag(list, false);
+        idleUntil(() -> rows(designers) == all);
     }
 }

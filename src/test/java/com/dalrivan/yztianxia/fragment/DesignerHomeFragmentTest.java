@@ -186,4 +186,27 @@ public class DesignerHomeFragmentTest extends AppTestCase {
         idleUntil(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", text(home, R.id.userName));
     }
+
+    /** The designer's detail fails, a pull brings the cases: a case still opens. */
+    @Test
+    public void openACaseWhenTheDesignerDidNotLoad() throws Exception {
+        DesignerModel designer = new DesignerModel();
+        designer.setId("201");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        server.offline = true;
+        SubActivityTitle home;
+        try {
+            JumpUtil.designerHomeActivity(main, designer);
+            home = follow(main);
+            idleUntil(() -> ShadowToast.showedToast("暂无数据"));
+        } finally {
+            server.offline = false;
+        }
+        drag(home.findViewById(R.id.listview), true);
+        idleUntil(() -> rows(list(home)) == 2);
+        list(home).performItemClick(null, list(home).getHeaderViewsCount(), 0);
+        Intent page = shadowOf(home).getNextStartedActivity();
+        assertEquals("502", page.getStringExtra("key_id"));
+        assertEquals(0, page.getIntExtra("key_num", -1));
+    }
 }

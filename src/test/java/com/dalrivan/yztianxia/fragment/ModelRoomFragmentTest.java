@@ -64,4 +64,37 @@ public class ModelRoomFragmentTest extends AppTestCase {
         assertEquals(0, rows(next(search).getWindow().getDecorView()));
         assertEquals("没有找到相关结果", ShadowToast.getTextOfLatestToast());
     }
+
+    /** Pushes to the list's end while the server is down: the rows shown stay. */
+    static void failNextPage(View screen) throws Exception {
+        int before = rows(screen);
+        ShadowToast.reset();
+        server.offline = true;
+        try {
+            drag(screen.findViewById(R.id.listview), false);
+            idleUntil(() -> ShadowToast.showedToast("当前网络异常"));
+        } finally {
+            server.offline = false;
+        }
+        assertEquals(before, rows(screen));
+    }
+
+    /** A failed next page keeps the rows and is asked again; so in the search results. */
+    @Test
+    public void failedNextPageOfModelRooms() throws Exception {
+        MainActivity main = launch();
+        main.findViewById(R.id.tv_model_room).performClick();
+        SubActivityTitle rooms = next(main);
+        final View screen = rooms.getWindow().getDecorView();
+        failNextPage(screen);
+        drag(screen.findViewById(R.id.listview), false);
+        idleUntil(() -> rows(screen) == 21);
+
+        rooms.findViewById(R.id.iv_title_right).performClick();
+        SubActivityTitle search = next(rooms);
+        search(search, "样板间", EditorInfo.IME_ACTION_SEARCH);
+        View found = next(search).getWindow().getDecorView();
+        assertEquals(20, rows(found));
+        failNextPage(found);
+    }
 }
