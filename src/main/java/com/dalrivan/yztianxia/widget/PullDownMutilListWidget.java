@@ -220,7 +220,8 @@ public class PullDownMutilListWidget {
 			}
 			CategoryModel item = list.get(position);
 			// The index field is the category index, so it always lies within the bounds of
-			// checkPostion.
+			// checkPostion. The listener left on a reused view is dropped before the state is set.
+			holder.checkbox.setOnCheckedChangeListener(null);
 			if (checkPostion[index][0] == position) {
 				holder.checkbox.setChecked(true);
 			} else
