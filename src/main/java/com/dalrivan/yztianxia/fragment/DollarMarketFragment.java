@@ -20,11 +20,10 @@ import com.dalrivan.yztianxia.R;
 public class DollarMarketFragment extends BaseFragment {
 
     /**
-     * Both page fragments are never assigned here, so getItem returns null unless they are set
-     * elsewhere before the pager asks for them.
+     * The two pages the pager shows: 抽奖 (0) and 兑换 (1).
      */
-    private DrawLotteryFragment mLeftFragment;
-    private ExchangeFragment mRightFragment;
+    private DrawLotteryFragment mLeftFragment = new DrawLotteryFragment();
+    private ExchangeFragment mRightFragment = ExchangeFragment.getInstance(false);
 
     private RadioGroup mTab;
     private ViewPager mViewPager;

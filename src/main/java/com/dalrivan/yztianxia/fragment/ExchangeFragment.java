@@ -84,8 +84,8 @@ public class ExchangeFragment extends BaseListFragment<ListView>{
 
     /**
      * Mode 0 resets to page 1 and replaces the list. Any other mode moves to the next page and
-     * appends. The counter is changed before the request is sent, so a failed load-more still
-     * leaves page advanced.
+     * appends. The counter is changed before the request is sent, and a failed load-more steps
+     * it back, so the next one asks for the same page.
      */
     private void requestData(final int mode){
         setPageLoading();
@@ -96,14 +96,17 @@ public class ExchangeFragment extends BaseListFragment<ListView>{
         Request<BaseParser> request = RequestUrl.getBrandsRequest(page, new BrandsParser(), new OnVolleyCallBackListener() {
             @Override
             public void onRequestCallBack(BaseParser obj) {
+                if(!isAdded())
+                    return;
                 mlistview.onRefreshComplete();
                 setPageLoaded();
                 if(obj.getCode() == 200){
                     LogUtils.d(obj.getObj().toString());
                     List<MainBrandAndGoodsModel> mlist = ((BrandsParser)obj).getmBrandList();
                     // Clear only on a refresh, and only after a successful response, so the old
-                    // rows stay visible until new data arrives.
+                    // rows stay visible until new data arrives; paging starts over.
                     if(mode == 0 && mDataList != null){
+                        isLastPage = false;
                         mDataList.clear();
                     }
                     for (int i = 0; i < mlist.size(); i++) {
@@ -115,14 +118,15 @@ public class ExchangeFragment extends BaseListFragment<ListView>{
                     }
 
                     // A page holding fewer than 20 items is taken as the last one, so an exactly
-                    // full final page triggers one more, empty request. The flag is never reset on
-                    // refresh.
+                    // full final page triggers one more, empty request. A refresh resets the flag.
                     if(mlist.size() < 20){
                         mlistview.removeFooterView();
                         isLastPage = true;
                     }
                     mAdapter.setData(mDataList);
                 }else{
+                    if(mode != 0)
+                        page--;
                     Toast.makeText(getActivity(), obj.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             }

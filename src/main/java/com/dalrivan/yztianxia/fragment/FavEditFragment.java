@@ -130,6 +130,9 @@ public class FavEditFragment extends BaseListFragment<ListView> implements View.
         Request<BaseParser> request = RequestUrl.batchDelCollectRequest(type, ids, new BaseParser(), new OnVolleyCallBackListener() {
             @Override
             public void onRequestCallBack(BaseParser obj) {
+                if (!isAdded()) {
+                    return;
+                }
                 setPageLoaded();
                 if(obj.getCode() == 200){
                     AndroidUtils.toastSuccess(getActivity(), "删除成功");
@@ -176,8 +179,8 @@ public class FavEditFragment extends BaseListFragment<ListView> implements View.
 
     @Override
     public void onRefreshBase(PullToRefreshBase<ListView> refreshView) {
-        // Only a full refresh resets paging. Load-more reuses the index already advanced by the
-        // last full page.
+        // Only a full refresh resets paging. Load-more asks for the index, which each request
+        // advances as it is sent.
         index = 1;
         requestData(type);
     }
@@ -201,13 +204,14 @@ public class FavEditFragment extends BaseListFragment<ListView> implements View.
 
     private void requestData(final FavTypeEnum type){
         mlistview.setRefreshing();
-        Request<BaseParser> request = RequestUrl.collectReuqest(type, index, new OnVolleyCallBackListener() {
+        final int page = index++;
+        Request<BaseParser> request = RequestUrl.collectReuqest(type, page, new OnVolleyCallBackListener() {
             @Override
             public void onRequestCallBack(BaseParser obj) {
                 mlistview.onRefreshComplete();
                 if(obj.getCode() == 200){
-                    // Index 1 means a fresh load, so earlier rows are replaced.
-                    if(index == 1)
+                    // Page 1 means a fresh load, so earlier rows are replaced.
+                    if(page == 1)
                         list.clear();
                     List<FavEditModel> tempList = new ArrayList<FavEditModel>();
                     if(type == FavTypeEnum.designCase){
@@ -229,11 +233,12 @@ public class FavEditFragment extends BaseListFragment<ListView> implements View.
                         mlistview.removeFooterView();
                     }else{
                         mlistview.addFooterView();
-                        index++;
                     }
                     favEditAdapter.notifyDataSetChanged();
                 }else{
-                    // On error the list is emptied rather than left partly shown.
+                    // On error the list is emptied rather than left partly shown, and the page is
+                    // asked for again next time.
+                    index = page;
                     mlistview.removeFooterView();
                     list.clear();
                     favEditAdapter.notifyDataSetChanged();

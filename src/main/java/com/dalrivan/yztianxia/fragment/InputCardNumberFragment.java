@@ -57,6 +57,10 @@ public class InputCardNumberFragment extends BaseFragment implements View.OnClic
         Request<BaseParser> request = RequestUrl.addBankCardRequest(name,cardNumber, new BaseParser(), new OnVolleyCallBackListener() {
             @Override
             public void onRequestCallBack(BaseParser result) {
+                // A screen left before the reply has nothing to close or show.
+                if (!isAdded()) {
+                    return;
+                }
                 // A null result is reported as a generic request failure.
                 if(result != null){
                     if(result.getCode() == 200){

@@ -47,7 +47,8 @@ public class MyAccountFragment extends BaseListFragment<ListView> implements Vie
     private TextView integralTv;
     private Button withdrawRequireBtn;
     /**
-     * 1-based page number, reset on refresh and incremented before each load-more request.
+     * 1-based page number, reset on refresh and incremented before each load-more request; a
+     * failed load-more steps it back.
      */
     private int page = 1;
     private boolean isLastPage;
@@ -137,6 +138,9 @@ public class MyAccountFragment extends BaseListFragment<ListView> implements Vie
 
             @Override
             public void onRequestCallBack(BaseParser parser) {
+                if (!isAdded()) {
+                    return;
+                }
 
                 // Runs for success and failure alike, so the spinner never stays stuck.
                 setPageLoaded();
@@ -167,9 +171,12 @@ public class MyAccountFragment extends BaseListFragment<ListView> implements Vie
 
                     mAdapter.setData(mAccountList);
                 } else {
-                    // With an empty total the list is cleared; otherwise existing rows remain and
-                    // only the message shows.
-                    if(TextUtils.isEmpty(parser.getTotal())) {
+                    // A failed load-more keeps the rows and asks for the same page next time. A
+                    // failed refresh with an empty total clears the list; otherwise existing rows
+                    // remain and only the message shows.
+                    if (mode != 0) {
+                        page--;
+                    } else if(TextUtils.isEmpty(parser.getTotal())) {
                         mlistview.removeFooterView();
                         mAccountList.clear();
                         mAdapter.setData(mAccountList);

@@ -46,7 +46,8 @@ public class MyDollarFragment extends BaseListFragment<ListView> implements
 	private Button mBtnZjf;
 	private Button mBtnHjf;
 	/**
-	 * 1-based page number, advanced before each load-more request.
+	 * 1-based page number, advanced before each load-more request; a failed load-more steps it
+	 * back.
 	 */
 	private int page = 1;
 	private boolean isLastPage;
@@ -136,6 +137,9 @@ public class MyDollarFragment extends BaseListFragment<ListView> implements
 
 			@Override
 			public void onRequestCallBack(BaseParser parser) {
+				if (!isAdded()) {
+					return;
+				}
 
 				setPageLoaded();
 				mlistview.onRefreshComplete();
@@ -161,9 +165,12 @@ public class MyDollarFragment extends BaseListFragment<ListView> implements
 
 					mAdapter.setData(mAccountList);
 				} else {
-					// An empty total on error clears the list; otherwise the current rows are
-					// kept.
-					if (TextUtils.isEmpty(parser.getTotal())) {
+					// A failed load-more keeps the rows and asks for the same page next time. A
+					// failed refresh with an empty total clears the list; otherwise the current
+					// rows are kept.
+					if (mode != 0) {
+						page--;
+					} else if (TextUtils.isEmpty(parser.getTotal())) {
 						mlistview.removeFooterView();
 						mAccountList.clear();
 						mAdapter.setData(mAccountList);

@@ -103,6 +103,9 @@ public class MyRightDetailFragment extends BaseFragment implements View.OnClickL
         Request<BaseParser> request = RequestUrl.drawBackRequest(String.valueOf(cardId), new BaseParser(), new OnVolleyCallBackListener() {
             @Override
             public void onRequestCallBack(BaseParser parser) {
+                if (!isAdded()) {
+                    return;
+                }
                 if (parser.getCode() == 200) {
                    int id =  parser.getObj().optInt("res");
                   JumpUtil.drawBackAct(getActivity(),id);
@@ -124,6 +127,10 @@ public class MyRightDetailFragment extends BaseFragment implements View.OnClickL
 
             @Override
             public void onRequestCallBack(BaseParser parser) {
+                // A screen left before the reply has nothing to show it on.
+                if (!isAdded()) {
+                    return;
+                }
                 // The loading state is cleared before the code check, so a failed response also
                 // ends the loading view.
                 setPageLoaded();

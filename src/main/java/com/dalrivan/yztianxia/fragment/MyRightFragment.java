@@ -126,23 +126,26 @@ public class MyRightFragment extends BaseListFragment<ListView> implements View.
         if (mode == 0) {
             page = 1;
         } else {
-            // The page is incremented before the response arrives and is not rolled back if the
-            // request fails.
+            // The page is incremented before the response arrives and rolled back if the request
+            // fails.
             page += 1;
         }
 
         Request<BaseParser> request = RequestUrl.getMyRightCardsRequest(new MyRightListParser(), page, new OnVolleyCallBackListener() {
             @Override
             public void onRequestCallBack(BaseParser parser) {
+                if (!isAdded()) {
+                    return;
+                }
                 mlistview.onRefreshComplete();
                 setPageLoaded();
                 if (parser.getCode() == 200) {
                     LogUtils.d(parser.getObj().toString());
                     MyRightListParser myRightListParser = (MyRightListParser) parser;
                     List<UserRightModel> mlist = myRightListParser.getmDataList();
-                    // isLastPage is never reset here, so once a short page has been seen, later
-                    // pull-to-refresh calls still stop further paging.
+                    // A refresh starts paging over.
                     if (mode == 0 && rightList != null) {
+                        isLastPage = false;
                         rightList.clear();
                     }
                     rightList.addAll(mlist);
@@ -165,6 +168,9 @@ public class MyRightFragment extends BaseListFragment<ListView> implements View.
                     }
 
                 } else {
+                    if (mode != 0) {
+                        page -= 1;
+                    }
                     Toast.makeText(getActivity(), parser.getMsg(), Toast.LENGTH_SHORT).show();
                     overduTv.setVisibility(View.GONE);
                     mlistview.removeFooterView();

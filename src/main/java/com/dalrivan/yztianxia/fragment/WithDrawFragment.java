@@ -87,7 +87,7 @@ public class WithDrawFragment extends BaseFragment implements View.OnClickListen
                 String money = mMoneyView.getText().toString();
                 if (TextUtils.isEmpty(money)) {
                     AndroidUtils.toastWarnning(getActivity(), "请输入提现金额");
-                } else if (Integer.parseInt(money) < 20) {
+                } else if (Double.parseDouble(money) < 20) {
                     AndroidUtils.toastWarnning(getActivity(), "提现金额不能小于20元");
                 } else {
                     requestWithDraw(money);
@@ -128,6 +128,10 @@ public class WithDrawFragment extends BaseFragment implements View.OnClickListen
         Request<BaseParser> request = RequestUrl.bankCardListRequest(new BankCardParser(), new OnVolleyCallBackListener() {
             @Override
             public void onRequestCallBack(BaseParser parser) {
+                // A screen left before the reply has no card label or dialog to fill.
+                if (!isAdded()) {
+                    return;
+                }
                 if (parser.getCode() == 200) {
                     LogUtils.d(parser.getObj().toString());
                     mBankList = ((BankCardParser) parser).getmBankCardList();
@@ -160,6 +164,9 @@ public class WithDrawFragment extends BaseFragment implements View.OnClickListen
         Request<BaseParser> request = RequestUrl.withDrawRequest(money, mModel.getCardholder(), mModel.getCardnumber(), new AccountParser(), new OnVolleyCallBackListener() {
             @Override
             public void onRequestCallBack(BaseParser parser) {
+                if (!isAdded()) {
+                    return;
+                }
                 if (parser.getCode() == 200) {
                     LogUtils.d(parser.getObj().toString());
                     // The card number and the entered string are passed on; the result screen

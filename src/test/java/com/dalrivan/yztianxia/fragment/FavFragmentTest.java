@@ -20,6 +20,7 @@ import com.dalrivan.yztianxia.activity.user.LoginActivity;
 
 import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** My favourites: by category, opening one, and deleting several in edit mode. */
@@ -90,6 +91,44 @@ public class FavFragmentTest extends AppTestCase {
         assertEquals(1, left.length());
         assertEquals("502", left.getJSONObject(0).getString("id"));
         assertEquals("删除", text(edit, R.id.tv_title_right));
+    }
+
+    @Test
+    public void favouritesPageOnceToTheirEnd() throws Exception {
+        loggedIn();
+        // The 22 model rooms are among the articles 521 to 578.
+        for (int id = 521; id <= 578; id++) {
+            post("Designer/collect", "type", "1", "id", String.valueOf(id));
+        }
+        Bundle type = new Bundle();
+        type.putSerializable("key_type", FavFragment.FavTypeEnum.modelRoom);
+        final View list = screen(FavEditFragment.class, "样板间", type).findViewById(R.id.listview);
+        idleUntil(() -> rows(list) == 20);
+        drag(list, false);
+        idleUntil(() -> rows(list) == 22);
+        top(list);
+        drag(list, false);
+        idleFor(1000);
+        assertEquals(22, rows(list));
+    }
+
+    @Test
+    public void deleteLeftBeforeItsReply() throws Exception {
+        loggedIn();
+        api("Designer/collect", "type", "1", "id", "507");
+        api("Designer/collect", "type", "1", "id", "508");
+        Bundle type = new Bundle();
+        type.putSerializable("key_type", FavFragment.FavTypeEnum.designCase);
+        final ActivityController<SubActivityTitle> edit = build(FavEditFragment.class, "案例", type);
+        final ListView list = list(edit.get());
+        idleUntil(() -> rows(list) == 2);
+        replyAfter(() -> {
+            edit.get().findViewById(R.id.tv_title_right).performClick();
+            tap(list, 0);
+            edit.get().findViewById(R.id.fragment_favedit_buttonLayout).performClick();
+            leave(edit);
+        });
+        assertEquals(1, api("User/collect", "type", "1", "atype", "1").getJSONArray("res").length());
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -72,6 +73,38 @@ public class MyRightFragmentTest extends AppTestCase {
         final ListView list = list(screen);
         idleUntil(() -> rows(list) == 2);
         assertEquals(View.GONE, screen.findViewById(R.id.purchaseOverduTv).getVisibility());
+    }
+
+    @Test
+    public void aRefreshAfterTheShortLastPagePagesOnAgain() throws Exception {
+        loggedIn();
+        pay(order(1002, 1));
+        SubActivityTitle screen = vouchers();
+        final View list = screen.findViewById(R.id.listview);
+        idleUntil(() -> rows(list) == 1);
+        pay(order(1001, 5, 1003, 5, 1005, 5, 1008, 5, 1015, 4));
+        top(list);
+        drag(list, true);
+        idleUntil(() -> rows(list) == 20);
+        drag(list, false);
+        idleUntil(() -> rows(list) == 25);
+    }
+
+    @Test
+    public void screensLeftBeforeTheirReplies() throws Exception {
+        String tel = loggedIn();
+        pay(order(1005, 1));
+        replyAfter(() -> leave(build(MyRightFragment.class, "我的权益卡", new Bundle())));
+        final Bundle id = new Bundle();
+        id.putInt("user_card_id", api("User/voucherlist").getJSONArray("res").getJSONObject(0).getInt("id"));
+        replyAfter(() -> leave(build(MyRightDetailFragment.class, "权益卡详情", id)));
+        final ActivityController<SubActivityTitle> detail = build(MyRightDetailFragment.class, "权益卡详情", id);
+        idleUntil(() -> text(detail.get(), R.id.purchaseIsUsed).equals("未使用"));
+        replyAfter(() -> {
+            detail.get().findViewById(R.id.tv_title_right).performClick();
+            leave(detail);
+        });
+        assertTrue(server.vouchers(tel).isEmpty());
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.dalrivan.yztianxia.activity.SubActivityTitle;
 import com.dalrivan.yztianxia.view.wheelview.WheelView;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -128,6 +129,32 @@ public class WithDrawFragmentTest extends AppTestCase {
         next(again);
         idleUntil(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(again).getNextStartedActivityForResult());
+        // So does an amount past an int's range.
+        ShadowToast.reset();
+        type(again, R.id.tv_money, "30000000000");
+        next(again);
+        idleUntil(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void screensLeftBeforeTheirReplies() throws Exception {
+        loggedIn();
+        replyAfter(() -> {
+            ActivityController<SubActivityTitle> add = build(InputCardNumberFragment.class, "输入银行卡号", new Bundle());
+            type(add.get(), R.id.et_name, "吴八");
+            type(add.get(), R.id.et_card_number, "6222000055556666");
+            next(add.get());
+            leave(add);
+        });
+        assertEquals(1, api("User/cardnumber").getJSONArray("res").length());
+        replyAfter(() -> leave(build(WithDrawFragment.class, "申请提现", new Bundle())));
+        final ActivityController<SubActivityTitle> withdraw = build(WithDrawFragment.class, "申请提现", new Bundle());
+        idleUntil(() -> text(withdraw.get(), R.id.tv_bank_card).endsWith("6666"));
+        replyAfter(() -> {
+            type(withdraw.get(), R.id.tv_money, "20");
+            next(withdraw.get());
+            leave(withdraw);
+        });
     }
 
     @Test

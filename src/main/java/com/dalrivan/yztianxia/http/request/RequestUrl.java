@@ -930,8 +930,8 @@ public class RequestUrl {
         baseParms.put("uuid", Variable.getInstance().getUserUUID());
         baseParms.put("page", String.valueOf(itemCount));
         baseParms.put("pagenum", String.valueOf(PAGE_NUM));
-        LogUtils.d(RequestUrl.NOTICE_NOTICELIST + "(" + baseParms.toString());
-        EasyDecorationRequest request = new EasyDecorationRequest(RequestUrl.NOTICE_NOTICELIST, baseParms, consumeParser,
+        LogUtils.d(RequestUrl.USER_DEALRECORD + "(" + baseParms.toString());
+        EasyDecorationRequest request = new EasyDecorationRequest(RequestUrl.USER_DEALRECORD, baseParms, consumeParser,
                 onVolleyCallBackListener);
 
         return request;
