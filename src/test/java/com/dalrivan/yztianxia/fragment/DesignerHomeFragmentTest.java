@@ -199,6 +199,7 @@ public class DesignerHomeFragmentTest extends AppTestCase {
             JumpUtil.designerHomeActivity(main, designer);
             home = follow(main);
             idleUntil(() -> ShadowToast.showedToast("暂无数据"));
+            idleFor(1000); // the case list fails too, ending its refresh, so the pull below is taken
         } finally {
             server.offline = false;
         }
