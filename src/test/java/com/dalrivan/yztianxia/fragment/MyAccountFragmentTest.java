@@ -82,6 +82,16 @@ public class MyAccountFragmentTest extends AppTestCase {
         }
     }
 
+    /** A failed push keeps the 20 deals shown; the next push brings the other 5 of deals(25). */
+    static void failedPageComesAtTheNextPush(final View list) throws Exception {
+        failedPush(list);
+        assertEquals(20, rows(list));
+        top(list);
+        drag(list, false);
+        idleUntil(() -> rows(list) == 25);
+        assertEquals("卡券退款：欧雅 不锈钢整体橱柜3延米", text(row(list, 24), R.id.tradeType));
+    }
+
     /** n deal records of the logged-in user, newest first: n - 1 withdrawals, then a refund. */
     static void deals(int n) throws Exception {
         pay(order(2001, 1));
@@ -123,12 +133,7 @@ public class MyAccountFragmentTest extends AppTestCase {
         SubActivityTitle account = screen(MyAccountFragment.class, "我的账户", new Bundle());
         final View list = account.findViewById(R.id.listview);
         idleUntil(() -> rows(list) == 20);
-        failedPush(list);
-        assertEquals(20, rows(list));
-        top(list);
-        drag(list, false);
-        idleUntil(() -> rows(list) == 25);
-        assertEquals("卡券退款：欧雅 不锈钢整体橱柜3延米", text(row(list, 24), R.id.tradeType));
+        failedPageComesAtTheNextPush(list);
     }
 
     @Test

@@ -24,11 +24,6 @@ public class MyDollarFragmentTest extends AppTestCase {
         idleUntil(() -> rows(list) == 20);
         assertEquals("提现到银行卡（尾号2222）", text(row(list, 0), R.id.tradeType));
         assertEquals("-20.00", text(row(list, 0), R.id.tradeSize));
-        failedPush(list);
-        assertEquals(20, rows(list));
-        top(list);
-        drag(list, false);
-        idleUntil(() -> rows(list) == 25);
-        assertEquals("卡券退款：欧雅 不锈钢整体橱柜3延米", text(row(list, 24), R.id.tradeType));
+        failedPageComesAtTheNextPush(list);
     }
 }
