@@ -685,7 +685,7 @@ public class GoodsDetailFragment extends BaseListFragment<ListView> implements V
                         String[] isoffLines = checkModel.getIsoffline();
                         // A dialog appears only when the check lists an insufficient or offline
                         // card; with no card listed the order is placed.
-                        if ((insufficients != null && insufficients.length > 0) || (isoffLines != null && isoffLines.length > 0)) {
+                        if (checkModel.listsAProblem()) {
                             showDialog(insufficients, isoffLines);
                         } else {
                             addOrder(json);

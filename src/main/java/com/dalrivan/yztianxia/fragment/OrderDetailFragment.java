@@ -298,7 +298,7 @@ public class OrderDetailFragment extends BaseListFragment<ListView> implements V
 						String[] isoffLines = checkModel.getIsoffline();
 						// If the server lists either insufficient or offline ids, matching items
 						// are flagged and a dialog is shown instead of going to payment.
-						if ((insufficients != null && insufficients.length > 0) || (isoffLines != null && isoffLines.length > 0)) {
+						if (checkModel.listsAProblem()) {
 							for (OrderRelationModel model : relationList) {
 								if (insufficients != null) {
 									for (String insuffi : insufficients) {

@@ -347,8 +347,7 @@ public class ShopCarFragment extends BaseListFragment<ShopCarModel> implements
 										.getInsufficient();
 								String[] offlineData = orderCheck
 										.getIsoffline();
-								if ((insufficientData != null && insufficientData.length > 0)
-										|| (offlineData != null && offlineData.length > 0)) {
+								if (orderCheck.listsAProblem()) {
 									showDialog(insufficientData, offlineData);
 								} else {
 									addOrder();

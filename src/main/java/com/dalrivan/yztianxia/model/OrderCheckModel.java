@@ -16,4 +16,9 @@ public class OrderCheckModel {
     public String[] getIsoffline() {
         return isoffline;
     }
+
+    /** True when the check lists a card short of stock or off the shelf. */
+    public boolean listsAProblem() {
+        return (insufficient != null && insufficient.length > 0) || (isoffline != null && isoffline.length > 0);
+    }
 }
