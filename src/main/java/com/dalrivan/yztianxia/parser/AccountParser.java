@@ -19,9 +19,9 @@ public class AccountParser extends BaseParser {
 
         // If "res" is missing or is not an array, or the reply is no JSON object, the list keeps
         // its earlier value, which is null on a new parser.
-        JSONArray jsonObject = getObj() == null ? null : getObj().optJSONArray("res");
-        if (jsonObject != null) {
-            mAccountList = getGson().fromJson(jsonObject.toString(), new TypeToken<List<UserAccountModel>>() {
+        JSONArray jsonArray = getObj() == null ? null : getObj().optJSONArray("res");
+        if (jsonArray != null) {
+            mAccountList = getGson().fromJson(jsonArray.toString(), new TypeToken<List<UserAccountModel>>() {
             }.getType());
         }
     }

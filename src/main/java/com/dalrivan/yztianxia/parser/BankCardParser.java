@@ -19,9 +19,9 @@ public class BankCardParser extends BaseParser {
 
         // If "res" is missing or not an array, or the reply is no JSON object, mBankList is left
         // as it was.
-        JSONArray jsonObject = getObj() == null ? null : getObj().optJSONArray("res");
-        if (jsonObject != null) {
-            mBankList = getGson().fromJson(jsonObject.toString(), new TypeToken<List<BankCardModel>>() {
+        JSONArray jsonArray = getObj() == null ? null : getObj().optJSONArray("res");
+        if (jsonArray != null) {
+            mBankList = getGson().fromJson(jsonArray.toString(), new TypeToken<List<BankCardModel>>() {
             }.getType());
         }
     }

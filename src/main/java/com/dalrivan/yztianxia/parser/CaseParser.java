@@ -21,9 +21,9 @@ public class CaseParser extends BaseParser {
         super.parse(data);
         // On any other code both results stay unset. getmDataList() still returns an empty list.
         if (getCode() == SUCCESS) {
-            JSONArray jsonObject = getObj().optJSONArray("res");
-            if (jsonObject != null) {
-                mDataList = getGson().fromJson(jsonObject.toString(), new TypeToken<List<CaseModel>>() {
+            JSONArray jsonArray = getObj().optJSONArray("res");
+            if (jsonArray != null) {
+                mDataList = getGson().fromJson(jsonArray.toString(), new TypeToken<List<CaseModel>>() {
                 }.getType());
             } else {
                 JSONObject jsonObj = getObj().optJSONObject("res");

@@ -25,11 +25,11 @@ public class CategoryParser extends BaseParser {
         if (getCode() == SUCCESS) {
             mLeftList = new ArrayList<>();
             mRightList = new ArrayList<>();
-            JSONArray jsonObject = getObj().optJSONArray("res");
-            if (jsonObject == null || jsonObject.length() == 0){
+            JSONArray jsonArray = getObj().optJSONArray("res");
+            if (jsonArray == null || jsonArray.length() == 0){
                 return;
             }
-            JSONObject leftObj = jsonObject.optJSONObject(0);
+            JSONObject leftObj = jsonArray.optJSONObject(0);
             JSONArray leftArray = leftObj.optJSONArray("s");
             if (leftArray != null) {
                 mLeftList = getGson().fromJson(leftArray.toString(), new TypeToken<List<CategoryModel>>() {
@@ -42,7 +42,7 @@ public class CategoryParser extends BaseParser {
             mLeftList.add(0, leftModel);
 
             // The right list comes from index 1; it stays empty when "res" holds one entry.
-            JSONObject rightObj = jsonObject.optJSONObject(1);
+            JSONObject rightObj = jsonArray.optJSONObject(1);
             if (rightObj == null) {
                 return;
             }

@@ -21,9 +21,9 @@ public class ChoiceHelpParser extends BaseParser {
         super.parse(data);
         // Nothing is set on non-SUCCESS codes, so getChoiceDetail() returns null.
         if (getCode() == SUCCESS) {
-            JSONArray jsonObject = getObj().optJSONArray("res");
-            if (jsonObject != null) {
-                mDataList = getGson().fromJson(jsonObject.toString(), new TypeToken<List<ChoiceHelpModel>>() {
+            JSONArray jsonArray = getObj().optJSONArray("res");
+            if (jsonArray != null) {
+                mDataList = getGson().fromJson(jsonArray.toString(), new TypeToken<List<ChoiceHelpModel>>() {
                 }.getType());
             } else {
                 JSONObject obj = getObj().optJSONObject("res");

@@ -30,12 +30,12 @@ public class CityParser extends BaseParser {
         super.parse(data);
         //1. 先解析出服务器端 返回的数据来,
         if (getCode() == SUCCESS) {
-            JSONArray jsonObject = getObj().optJSONArray("res");
-            if (jsonObject != null) {
-                List<CityModel> dataList = parserToObj(jsonObject.toString());
+            JSONArray jsonArray = getObj().optJSONArray("res");
+            if (jsonArray != null) {
+                List<CityModel> dataList = parserToObj(jsonArray.toString());
                 //2. 再解析出本身存储的对象
-                int currSelectedId = Variable.getInstance().getDefaultCityCode();
-                mDataList = parserListToShow(currSelectedId, dataList);
+                int currentCityCode = Variable.getInstance().getDefaultCityCode();
+                mDataList = parserListToShow(currentCityCode, dataList);
             }
         }
     }
@@ -47,9 +47,9 @@ public class CityParser extends BaseParser {
 
     /**
      * Flattens two levels: each city is followed directly by its sub cities. Only sub cities whose
-     * bdcode equals currentId are marked selected. A null input returns null.
+     * bdcode equals currentCityCode are marked selected. A null input returns null.
      */
-    private List<CityModel> parserListToShow(int currentId, List<CityModel> dataList) {
+    private List<CityModel> parserListToShow(int currentCityCode, List<CityModel> dataList) {
         List<CityModel> list;
         if (dataList != null) {
             list = new ArrayList<>();
@@ -57,7 +57,7 @@ public class CityParser extends BaseParser {
                 list.add(cityModel);
                 if (cityModel.getSub() != null) {// 如果有二级的
                     for (CityModel subCity : cityModel.getSub()) {
-                        if (subCity.getBdcode() == currentId) {
+                        if (subCity.getBdcode() == currentCityCode) {
                             subCity.setSelected(true);
                         }
                         list.add(subCity);

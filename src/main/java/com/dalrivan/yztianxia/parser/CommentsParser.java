@@ -16,8 +16,8 @@ public class CommentsParser extends BaseParser {
     @Override public void parse(String data) {
         super.parse(data);
         if (getCode() == SUCCESS) {
-            JSONArray brandArray = getObj().optJSONArray("res");
-            mDataList = getGson().fromJson(brandArray.toString(), new TypeToken<List<CommentsModel>>() {
+            JSONArray commentArray = getObj().optJSONArray("res");
+            mDataList = getGson().fromJson(commentArray.toString(), new TypeToken<List<CommentsModel>>() {
             }.getType());
         }
     }

@@ -14,10 +14,10 @@ public class FavParser extends BaseParser {
     @Override public void parse(String data) {
         super.parse(data);
         if(getCode()== SUCCESS){
-            JSONObject userData = getObj().optJSONObject("res");
-            String temp = userData.optString("type");
-            count = userData.optString("count");
-            isFaved = "1".equals(temp);
+            JSONObject resObj = getObj().optJSONObject("res");
+            String type = resObj.optString("type");
+            count = resObj.optString("count");
+            isFaved = "1".equals(type);
         }
     }
 

@@ -20,9 +20,9 @@ public class GoodsParser extends BaseParser {
         super.parse(data);
         // Both results remain null unless the code is SUCCESS.
         if (getCode() == SUCCESS) {
-            JSONArray brandArray = getObj().optJSONArray("res");
-            if (brandArray != null) {
-                mGoodsList = getGson().fromJson(brandArray.toString(),
+            JSONArray goodsArray = getObj().optJSONArray("res");
+            if (goodsArray != null) {
+                mGoodsList = getGson().fromJson(goodsArray.toString(),
                         new TypeToken<List<MainBrandAndGoodsModel>>() {
                         }.getType());
             } else {

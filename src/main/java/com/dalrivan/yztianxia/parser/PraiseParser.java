@@ -10,9 +10,9 @@ public class PraiseParser extends BaseParser {
 		super.parse(json);
 		if(getCode() == 200){
 			JSONObject obj = getObj().optJSONObject("res");
-			String result = obj.optString("type");
+			String type = obj.optString("type");
 			count = obj.optString("count");
-			isPraised = "1".equals(result);
+			isPraised = "1".equals(type);
 		}
 	}
 	public String getCount(){
