@@ -10,7 +10,7 @@ public class MyRightDetialParser extends BaseParser {
 	@Override
 	public void parse(String json) {
 		super.parse(json);
-		if(getCode() == 200){
+		if(getCode() == SUCCESS){
 			JSONObject jsonObject = getObj().optJSONObject("res");
 			rightDetailModel = getGson().fromJson(jsonObject.toString(), UserRightDetailModel.class);
 		}

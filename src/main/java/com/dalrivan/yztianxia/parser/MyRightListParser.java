@@ -14,7 +14,7 @@ public class MyRightListParser extends BaseParser {
 	@Override
 	public void parse(String json) {
 		super.parse(json);
-		if(getCode() == 200){
+		if(getCode() == SUCCESS){
 			JSONArray array = getObj().optJSONArray("res");
 			if(array != null){
 				mDataList = getGson().fromJson(array.toString(),new TypeToken<List<UserRightModel>>(){}.getType());

@@ -12,7 +12,7 @@ public class OrderCheckParser extends BaseParser{
 	@Override
 	public void parse(String json) {
 		super.parse(json);
-		if(getCode() == 200){
+		if(getCode() == SUCCESS){
 			JSONObject jsonObj = getObj().optJSONObject("res");
 			if(jsonObj !=null){
 				mOrderCheck = getGson().fromJson(jsonObj.toString(), OrderCheckModel.class);

@@ -15,7 +15,7 @@ public class OrderParser extends BaseParser {
 	@Override
 	public void parse(String json) {
 		super.parse(json);
-		if(getCode() == 200){
+		if(getCode() == SUCCESS){
 
 			JSONArray array = getObj().optJSONArray("res");
 			if(array != null){

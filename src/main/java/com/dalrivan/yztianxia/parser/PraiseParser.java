@@ -8,7 +8,7 @@ public class PraiseParser extends BaseParser {
 	@Override
 	public void parse(String json) {
 		super.parse(json);
-		if(getCode() == 200){
+		if(getCode() == SUCCESS){
 			JSONObject obj = getObj().optJSONObject("res");
 			String type = obj.optString("type");
 			count = obj.optString("count");

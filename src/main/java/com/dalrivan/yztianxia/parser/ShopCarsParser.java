@@ -15,7 +15,7 @@ public class ShopCarsParser extends BaseParser {
 	@Override
 	public void parse(String json) {
 		super.parse(json);
-		if (getCode() == 200) {
+		if (getCode() == SUCCESS) {
 			JSONObject obj = getObj().optJSONObject("res");
 			if (obj != null) {
 				JSONArray array = obj.optJSONArray("json");

@@ -9,7 +9,7 @@ public class UserParser extends BaseParser {
 	@Override
 	public void parse(String json) {
 		super.parse(json);
-		if(getCode() == 200){
+		if(getCode() == SUCCESS){
 			JSONObject jsonObject = getObj().optJSONObject("res");
 			if(jsonObject!=null){
 				user = getGson().fromJson(jsonObject.toString(), UserModel.class);

@@ -7,8 +7,7 @@ public class VerifyCodeParser extends BaseParser {
 	public void parse(String json) {
 		super.parse(json);
 		
-		super.parse(json);
-		if(getCode() == 200){
+		if(getCode() == SUCCESS){
 			verifyCode = getObj().optString("res");
 		}
 		
