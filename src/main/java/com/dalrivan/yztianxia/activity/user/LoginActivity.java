@@ -194,7 +194,7 @@ public class LoginActivity extends UserBaseActivity implements View.OnClickListe
                         // Only code 200 counts as success. On success the returned user is stored
                         // in Variable before the screen closes; any other code shows the server
                         // message.
-                        if (parser.getCode() == 200) {
+                        if (parser.getCode() == BaseParser.SUCCESS) {
                             LogUtils.d(parser.getObj().toString());
                             UserParser userPaser=(UserParser) parser;
                             

@@ -159,7 +159,7 @@ public class PwdActivity extends UserBaseActivity implements TextWatcher{
             @Override
             public void onRequestCallBack(BaseParser parser) {
                 setPageLoaded();
-                if(parser.getCode()==200){
+                if(parser.getCode()==BaseParser.SUCCESS){
                     LogUtils.d(parser.getObj().toString());
                     UserParser userParser=(UserParser) parser;
                     Variable.getInstance().saveUserInfo(userParser.getUser());
@@ -187,7 +187,7 @@ public class PwdActivity extends UserBaseActivity implements TextWatcher{
             @Override
             public void onRequestCallBack(BaseParser parser) {
                 setPageLoaded();
-                if(parser.getCode()==200){
+                if(parser.getCode()==BaseParser.SUCCESS){
                     LogUtils.d(parser.getObj().toString());
                     AndroidUtils.toastSuccess(PwdActivity.this, "密码重置成功,请重新登录");
                     // Opens the login screen so the user signs in again with the new password.

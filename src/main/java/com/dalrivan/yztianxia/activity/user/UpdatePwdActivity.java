@@ -139,7 +139,7 @@ public class UpdatePwdActivity extends UserBaseActivity implements TextWatcher {
 						setPageLoaded();
 						// Only code 200 counts as success. Any other code shows the server message
 						// instead.
-						if (parser.getCode() == 200) {
+						if (parser.getCode() == BaseParser.SUCCESS) {
 							LogUtils.d(parser.getObj().toString());
 							AndroidUtils.toastSuccess(UpdatePwdActivity.this, "密码修改成功，请重新登录");
 							// After a successful change the saved user data is cleared and the

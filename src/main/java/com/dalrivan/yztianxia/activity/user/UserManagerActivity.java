@@ -184,7 +184,7 @@ public class UserManagerActivity extends BaseActivity implements OnWheelDialogBt
 			@Override
 			public void onRequestCallBack(BaseParser parser) {
 				setPageLoaded();
-				if (parser.getCode() != 200) {
+				if (parser.getCode() != BaseParser.SUCCESS) {
 					AndroidUtils.toastWarnning(getApplicationContext(), "修改失败");
 					ImageLoader.getInstance().cancelDisplayTask(photoView);
 					photoView.setImageDrawable(saved);
@@ -239,7 +239,7 @@ public class UserManagerActivity extends BaseActivity implements OnWheelDialogBt
 
 			@Override
 			public void onRequestCallBack(BaseParser parser) {
-				if (parser.getCode() == 200) {
+				if (parser.getCode() == BaseParser.SUCCESS) {
 					AndroidUtils.toastSuccess(getApplicationContext(), "修改成功");
 					if (mUserModel != null) {
 						mUserModel.setSex(sex);
@@ -259,7 +259,7 @@ public class UserManagerActivity extends BaseActivity implements OnWheelDialogBt
 
 					@Override
 					public void onRequestCallBack(BaseParser parser) {
-						if (parser.getCode() == 200) {
+						if (parser.getCode() == BaseParser.SUCCESS) {
 							AndroidUtils.toastSuccess(getApplicationContext(), "修改成功");
 							if (mUserModel != null) {
 								mUserModel.setBirthday(birthday);

@@ -84,7 +84,7 @@ public class UserManagerNameActivity extends BaseActivity {
 			@Override
 			public void onRequestCallBack(BaseParser parser) {
 				setPageLoaded();
-				if (parser.getCode() == 200) {
+				if (parser.getCode() == BaseParser.SUCCESS) {
 					Intent intent = new Intent();
 					// The result is the trimmed name that was sent and saved.
 					intent.putExtra("name", nickName);

@@ -115,7 +115,7 @@ public class VerifyCodeActivity extends UserBaseActivity {
             @Override
             public void onRequestCallBack(BaseParser parser) {
                 setPageLoaded();
-                if (parser.getCode() == 200) {
+                if (parser.getCode() == BaseParser.SUCCESS) {
                     referView.setText("验证码已发送至");
                     AndroidUtils.toastSuccess(VerifyCodeActivity.this, "短信验证码发送成功");
                 } else {
@@ -140,7 +140,7 @@ public class VerifyCodeActivity extends UserBaseActivity {
                 HttpUtil.addRequest(RequestUrl.verifyCodeRequest(mobile, verifyCode, new BaseParser(), new OnVolleyCallBackListener() {
                     @Override
                     public void onRequestCallBack(BaseParser parser) {
-                        if (parser.getCode() != 200) {
+                        if (parser.getCode() != BaseParser.SUCCESS) {
                             AndroidUtils.toastWarnning(VerifyCodeActivity.this, TextUtils.isEmpty(parser.getMsg()) ? "请输入正确的短信验证码" : parser.getMsg());
                         } else {
                             counterBtn.stopTimerCount();

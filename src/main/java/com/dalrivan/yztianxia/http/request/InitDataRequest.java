@@ -52,7 +52,7 @@ public class InitDataRequest {
 			
 			@Override
 			public void onRequestCallBack(BaseParser baseParser) {
-				if(baseParser.getCode() == 200){
+				if(baseParser.getCode() == BaseParser.SUCCESS){
 					// A non-empty "res" is a second URL whose response InitParser parses and
 					// passes straight to initCallback.
 					String path = baseParser.getObj().optString("res");//根据地区ID得到默认显示的内置游戏
