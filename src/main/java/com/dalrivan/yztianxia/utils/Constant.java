@@ -23,8 +23,8 @@ public class Constant {
 
     public static final String EXTRA_PAY_CALLBACK = "key_pay_callback";
     /**
-     * Request code for pay callbacks; it must not equal another request code handled by the same
-     * activity.
+     * Request code of the pages that report back to their caller (register, verify code, password,
+     * pay, order detail); it must not equal another request code handled by the same activity.
      */
     public static final int REQUEST_CALLBACK = 23;
 

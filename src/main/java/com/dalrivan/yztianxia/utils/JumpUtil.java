@@ -208,14 +208,14 @@ public class JumpUtil {
 
 
     /**
-     * Request code 23 is shared by the register, verify, password, pay and order detail pages.
+     * Request code Constant.REQUEST_CALLBACK is shared by the register, verify, password, pay and order detail pages.
      * onActivityResult cannot tell them apart by code alone.
      */
     public static void intentToRegisterAct(Activity context, int intentType) {
         Intent intent = new Intent();
         intent.putExtra("key_user_type", intentType);
         intent.setClass(context, RegisterActivity.class);
-        context.startActivityForResult(intent, 23);
+        context.startActivityForResult(intent, Constant.REQUEST_CALLBACK);
     }
 
     /**
@@ -232,7 +232,7 @@ public class JumpUtil {
         intent.putExtra("key_mobile", mobile);
         intent.putExtra("key_user_type", intentType);
         intent.setClass(context, VerifyCodeActivity.class);
-        context.startActivityForResult(intent, 23);
+        context.startActivityForResult(intent, Constant.REQUEST_CALLBACK);
     }
 
 
@@ -250,7 +250,7 @@ public class JumpUtil {
         intent.putExtra("key_user_type", intentType);
         intent.putExtra("key_verifyCode", verifyCode);
         intent.setClass(context, PwdActivity.class);
-        context.startActivityForResult(intent, 23);
+        context.startActivityForResult(intent, Constant.REQUEST_CALLBACK);
     }
 
     /**
@@ -276,7 +276,7 @@ public class JumpUtil {
     }
 
     /**
-     * The caller chooses the request code, unlike the fixed 23 used by the other account pages.
+     * The caller chooses the request code, unlike the fixed REQUEST_CALLBACK used by the other account pages.
      */
     public static void intentToUserManagerNameAct(Activity activity, String userName, int requestCode) {
         Intent intent = new Intent();
@@ -352,7 +352,7 @@ public class JumpUtil {
         if (orderModel != null) {
             Intent intent = getIntentSubTitle(context, PayOrderFragment.class, "支付订单");
             intent.putExtra("key_obj", orderModel);
-            context.startActivityForResult(intent, 23);
+            context.startActivityForResult(intent, Constant.REQUEST_CALLBACK);
         }
     }
 
@@ -388,7 +388,7 @@ public class JumpUtil {
         // must read it with getIntExtra, not as a String.
         intent.putExtra("key_id", orderId);
         intent.putExtra("key_source", source);
-        context.startActivityForResult(intent, 23);
+        context.startActivityForResult(intent, Constant.REQUEST_CALLBACK);
     }
 
     /**

@@ -22,6 +22,7 @@ import com.dalrivan.yztianxia.http.request.RequestUrl;
 import com.dalrivan.yztianxia.interf.OnVolleyCallBackListener;
 import com.dalrivan.yztianxia.parser.BaseParser;
 import com.dalrivan.yztianxia.parser.UserParser;
+import com.dalrivan.yztianxia.utils.Constant;
 import com.dalrivan.yztianxia.utils.JumpUtil;
 import com.dalrivan.yztianxia.utils.Variable;
 
@@ -152,7 +153,7 @@ public class LoginActivity extends UserBaseActivity implements View.OnClickListe
         else if(v.equals(forgetpwdBtn)){
             // Mode 1 opens the register screen as "forgot password"; mode 0, used for registerBtn
             // below, is normal sign-up.
-            JumpUtil.intentToRegisterAct(this, 1);
+            JumpUtil.intentToRegisterAct(this, Constant.Type_ForgetPwd);
             
         }else if(v.equals(closeBtn)){
             finish();
@@ -173,7 +174,7 @@ public class LoginActivity extends UserBaseActivity implements View.OnClickListe
             // Moves the cursor to the end of the text after the input type changes.
             Selection.setSelection(loginPwdEdt.getText(), loginPwdEdt.getText().length());
         }else if(v.equals(registerBtn)){
-            JumpUtil.intentToRegisterAct(this, 0);
+            JumpUtil.intentToRegisterAct(this, Constant.Type_Reg);
         }
         
     }
@@ -216,8 +217,8 @@ public class LoginActivity extends UserBaseActivity implements View.OnClickListe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Closes login when the child flow reports RESULT_OK for request code 23.
-        if (resultCode == RESULT_OK && requestCode == 23) { 
+        // Closes login when the child flow reports RESULT_OK for request code REQUEST_CALLBACK.
+        if (resultCode == RESULT_OK && requestCode == Constant.REQUEST_CALLBACK) { 
             finish();
         }
     }

@@ -20,6 +20,7 @@ import com.dalrivan.yztianxia.http.request.RequestUrl;
 import com.dalrivan.yztianxia.interf.OnVolleyCallBackListener;
 import com.dalrivan.yztianxia.parser.BaseParser;
 import com.dalrivan.yztianxia.parser.UserParser;
+import com.dalrivan.yztianxia.utils.Constant;
 import com.dalrivan.yztianxia.utils.JumpUtil;
 import com.dalrivan.yztianxia.utils.Variable;
 
@@ -136,10 +137,10 @@ public class PwdActivity extends UserBaseActivity implements TextWatcher{
                         AndroidUtils.toastWarnning(this,"两次密码输入不相同");
                     }else{
                         // Any intentType other than 0 or 1 does nothing on a valid submit.
-                        if(intentType==0){
+                        if(intentType==Constant.Type_Reg){
                             regRequest(pwd);
                         }
-                        else if(intentType==1){
+                        else if(intentType==Constant.Type_ForgetPwd){
                             rebindPwdRequest(pwd);
                         }
                     }

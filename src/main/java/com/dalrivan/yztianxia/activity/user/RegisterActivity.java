@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.core.android.utils.AndroidUtils;
 import com.dalrivan.yztianxia.R;
+import com.dalrivan.yztianxia.utils.Constant;
 import com.dalrivan.yztianxia.utils.JumpUtil;
 import com.dalrivan.yztianxia.http.request.RequestUrl;
 
@@ -45,10 +46,10 @@ public class RegisterActivity extends UserBaseActivity  {
         
         // Only sign-up shows the service agreement link. Other values leave the title and layout
         // untouched.
-        if(intentType==0){
+        if(intentType==Constant.Type_Reg){
             titleView.setText("注册易装天下");
             serviceLayout.setVisibility(View.VISIBLE);
-        }else if(intentType==1){
+        }else if(intentType==Constant.Type_ForgetPwd){
             titleView.setText("忘记密码");
             serviceLayout.setVisibility(View.GONE);
         }
@@ -125,8 +126,8 @@ public class RegisterActivity extends UserBaseActivity  {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Passes RESULT_OK on to the caller so the login screen also closes when the flow finishes
-        // with request code 23.
-        if (resultCode == RESULT_OK && requestCode == 23) {
+        // with request code REQUEST_CALLBACK.
+        if (resultCode == RESULT_OK && requestCode == Constant.REQUEST_CALLBACK) {
             setResult(RESULT_OK);
             finish();
         }

@@ -21,6 +21,7 @@ import com.dalrivan.yztianxia.http.request.RequestUrl;
 import com.dalrivan.yztianxia.interf.OnVolleyCallBackListener;
 import com.dalrivan.yztianxia.parser.BaseParser;
 import com.dalrivan.yztianxia.parser.VerifyCodeParser;
+import com.dalrivan.yztianxia.utils.Constant;
 import com.dalrivan.yztianxia.utils.JumpUtil;
 
 /**
@@ -158,7 +159,7 @@ public class VerifyCodeActivity extends UserBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK && requestCode == 23) {
+        if (resultCode == RESULT_OK && requestCode == Constant.REQUEST_CALLBACK) {
             setResult(RESULT_OK);
             finish();
         }

@@ -20,6 +20,7 @@ import com.dalrivan.yztianxia.parser.MainParser;
 import com.dalrivan.yztianxia.parser.ModelRoomParser;
 import com.dalrivan.yztianxia.parser.UserParser;
 import com.dalrivan.yztianxia.utils.AppUtils;
+import com.dalrivan.yztianxia.utils.Constant;
 import com.dalrivan.yztianxia.utils.Variable;
 
 import java.util.HashMap;
@@ -350,7 +351,7 @@ public class RequestUrl {
             BaseParser baseParser, OnVolleyCallBackListener onVolleyCallBackListener) {
         Map<String, String> baseParms = getBaseParms();
         baseParms.put("tel", mobile);
-        baseParms.put("type", (intentType == 0 ? 1 : 2) + "");
+        baseParms.put("type", (intentType == Constant.Type_Reg ? 1 : 2) + "");
 
         String url = RequestUrl.USER_SEND;
         LogUtils.d(url + "(" + baseParms.toString());
