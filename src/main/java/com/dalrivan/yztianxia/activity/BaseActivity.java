@@ -142,15 +142,15 @@ public class BaseActivity extends Activity implements View.OnClickListener {
     /**
      * 页面加载数据失败
      * 
-     * @param iconRatId
+     * @param icon
      *            ：icon图标
-     * @param msgRatId
+     * @param msg
      *            ：提示语
      */
-    protected void setPageLoaded(int code, int iconRatId, String msgRatId) {
+    protected void setPageLoaded(int code, int icon, String msg) {
         mPageLoadProgress.setVisibility(View.GONE);
-        mPageLoadIcon.setImageResource(iconRatId);
-        mPageLoadMsg.setText(msgRatId);
+        mPageLoadIcon.setImageResource(icon);
+        mPageLoadMsg.setText(msg);
 
         switch (code) {
         case 200:

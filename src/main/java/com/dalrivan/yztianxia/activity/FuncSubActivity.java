@@ -120,8 +120,8 @@ public class FuncSubActivity extends SubActivity implements View.OnClickListener
             shareService.setShareCallBack(new ShareCallBack() {
 
                 @Override
-                public void onComplete(SharePlant paramSharePlant,
-                        boolean paramBoolean) {
+                public void onComplete(SharePlant plant,
+                        boolean success) {
                 }
             });
         }

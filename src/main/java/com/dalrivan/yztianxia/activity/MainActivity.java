@@ -213,9 +213,9 @@ public class MainActivity extends FragmentActivity implements
     /**
      * The city name is ignored until the main fragment has been created.
      */
-    public void setCurrentLocalCity(String result) {
+    public void setCurrentLocalCity(String cityName) {
         if (mInfoMain != null && mInfoMain.fragment instanceof MainFragment) {
-            ((MainFragment) mInfoMain.fragment).setCityName(result);
+            ((MainFragment) mInfoMain.fragment).setCityName(cityName);
         }
     }
 

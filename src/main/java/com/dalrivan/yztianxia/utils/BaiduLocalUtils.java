@@ -50,7 +50,7 @@ public class BaiduLocalUtils {
             // the manual city picker.
             if (!TextUtils.isEmpty(location.getCity())) {
                 // 判断该城市是否在开放城市内
-                int locid = isCurrLocalInList(
+                int locid = getOpenCityId(
                         getBdLocalCityCode(location.getCityCode()),
                         activity);
                 // -1 means the Baidu code matched no sub-city in the configured list, so it cannot
@@ -127,7 +127,7 @@ public class BaiduLocalUtils {
                 // dialog closes with no change.
                 if (activity instanceof MainActivity) {
                     // 判断该城市是否在已开放的城市
-                    int locid = isCurrLocalInList(
+                    int locid = getOpenCityId(
                             getBdLocalCityCode(location.getCityCode()),
                             activity);
                     if (locid != -1) {
@@ -185,7 +185,7 @@ public class BaiduLocalUtils {
     /**
      * 根据百度城市编码获取配置的城市ID，不在开放城市内时返回-1
      */
-    private static int isCurrLocalInList(int city, Activity activity) {
+    private static int getOpenCityId(int bdCode, Activity activity) {
         CityParser cityParser = new CityParser();
 
         // The cached list comes first; the bundled city.json asset is parsed only when there is no
@@ -215,9 +215,9 @@ public class BaiduLocalUtils {
             for (CityModel area : areaList) {
 
                 if (area.getSub() != null) {
-                    for (CityModel list : area.getSub()) {
-                        if (list.getBdcode() == city) {
-                            return list.getId();
+                    for (CityModel sub : area.getSub()) {
+                        if (sub.getBdcode() == bdCode) {
+                            return sub.getId();
                         }
                     }
                 }

@@ -100,8 +100,8 @@ public class VerifyCodeActivity extends UserBaseActivity {
     }
 
     private void setNextBtnStyle() {
-        String mobile = verifyEdt.getText().toString().trim();
-        if (TextUtils.isEmpty(mobile)) {
+        String verifyCode = verifyEdt.getText().toString().trim();
+        if (TextUtils.isEmpty(verifyCode)) {
             nextBtn.setBackgroundColor(getResources().getColor(R.color._999999));
             nextBtn.setClickable(false);
         } else {

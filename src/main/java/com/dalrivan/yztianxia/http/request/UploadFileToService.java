@@ -34,8 +34,8 @@ public class UploadFileToService {
 	private Context mcontext;
 	private static RequestQueue mSingleQueue;
 
-	public UploadFileToService(Context contetn) {
-		mcontext = contetn;
+	public UploadFileToService(Context context) {
+		mcontext = context;
 	}
 
 	public void uploadPhotoPath(String path, AppUtils.PIC_TYPE type,
