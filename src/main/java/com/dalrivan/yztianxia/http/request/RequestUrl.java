@@ -136,13 +136,13 @@ public class RequestUrl {
         return request;
     }
 
-    public static Request<BaseParser> getDesignerOrLeaderRequest(String type, int itemCount,
+    public static Request<BaseParser> getDesignerOrLeaderRequest(String type, int page,
             DesigenerOrLeaderParser designerOrLeaderParser, OnVolleyCallBackListener onVolleyCallBackListener) {
 
         Map<String, String> baseParms = getBaseParms();
         baseParms.put("type", type);
         baseParms.put("areaid", Variable.getInstance().getAreaId());
-        baseParms.put("page", String.valueOf(itemCount));
+        baseParms.put("page", String.valueOf(page));
         baseParms.put("pagenum", String.valueOf(PAGE_NUM));
         LogUtils.d(RequestUrl.FIND_DESIGNER + "(" + baseParms.toString());
         EasyDecorationRequest request = new EasyDecorationRequest(RequestUrl.FIND_DESIGNER, baseParms, designerOrLeaderParser,
@@ -184,12 +184,12 @@ public class RequestUrl {
         return request;
     }
 
-    public static Request<BaseParser> getCaseListRequest(String uid, int itemCount,
+    public static Request<BaseParser> getCaseListRequest(String uid, int page,
             CaseParser caseParser, OnVolleyCallBackListener onVolleyCallBackListener) {
 
         Map<String, String> baseParms = getBaseParms();
         baseParms.put("uid", uid);
-        baseParms.put("page", String.valueOf(itemCount));
+        baseParms.put("page", String.valueOf(page));
         baseParms.put("pagenum", String.valueOf(PAGE_NUM));
         String url = CASE_LIST;
         LogUtils.d(url + "(" + baseParms.toString());
@@ -214,14 +214,14 @@ public class RequestUrl {
         return request;
     }
 
-    public static Request<BaseParser> getChoiceHelpRequest(int itemCount, String id,
+    public static Request<BaseParser> getChoiceHelpRequest(int page, String id,
             ChoiceHelpParser choiceHelpParser, OnVolleyCallBackListener onVolleyCallBackListener) {
 
         Map<String, String> baseParms = getBaseParms();
         baseParms.put("uid", Variable.getInstance().getUserUID());
         baseParms.put("uuid", Variable.getInstance().getUserUUID());
         baseParms.put("cid", id);
-        baseParms.put("page", String.valueOf(itemCount));
+        baseParms.put("page", String.valueOf(page));
         baseParms.put("pagenum", String.valueOf(PAGE_NUM));
         baseParms.put("areaid", Variable.getInstance().getAreaId());
         LogUtils.d(RequestUrl.GUIDE_LIST + "(" + baseParms.toString());
@@ -245,7 +245,7 @@ public class RequestUrl {
         return request;
     }
 
-    public static Request<BaseParser> getZanRequest(String id, String type, BaseParser favParser,
+    public static Request<BaseParser> getZanRequest(String id, String type, BaseParser praiseParser,
             OnVolleyCallBackListener onVolleyCallBackListener) {
 
         Map<String, String> baseParms = getBaseParms();
@@ -254,7 +254,7 @@ public class RequestUrl {
         baseParms.put("id", id);
         baseParms.put("type", type);
         LogUtils.d(RequestUrl.DESIGNER_PRAISE + "(" + baseParms.toString());
-        EasyDecorationRequest request = new EasyDecorationRequest(RequestUrl.DESIGNER_PRAISE, baseParms, favParser,
+        EasyDecorationRequest request = new EasyDecorationRequest(RequestUrl.DESIGNER_PRAISE, baseParms, praiseParser,
                 onVolleyCallBackListener);
 
         return request;
@@ -283,14 +283,14 @@ public class RequestUrl {
         return request;
     }
 
-    public static Request<BaseParser> getModelRoomRequest(int itemCount, String id,
+    public static Request<BaseParser> getModelRoomRequest(int page, String id,
             ModelRoomParser modelRoomParser, OnVolleyCallBackListener onVolleyCallBackListener) {
 
         Map<String, String> baseParms = getBaseParms();
         baseParms.put("uid", Variable.getInstance().getUserUID());
         baseParms.put("uuid", Variable.getInstance().getUserUUID());
         baseParms.put("cid", id);
-        baseParms.put("page", String.valueOf(itemCount));
+        baseParms.put("page", String.valueOf(page));
         baseParms.put("pagenum", String.valueOf(PAGE_NUM));
         baseParms.put("areaid", Variable.getInstance().getAreaId());
         LogUtils.d(RequestUrl.EXAMPLE_LIST + "(" + baseParms.toString());
@@ -464,7 +464,7 @@ public class RequestUrl {
         return request;
     }
 
-    public static Request<BaseParser> collectReuqest(FavFragment.FavTypeEnum type, int itemCount,
+    public static Request<BaseParser> collectReuqest(FavFragment.FavTypeEnum type, int page,
             OnVolleyCallBackListener onVolleyCallBackListener) {
 
         Map<String, String> baseParms = getBaseParms();
@@ -493,7 +493,7 @@ public class RequestUrl {
             baseParser = new DesigenerOrLeaderParser();
         }
         baseParms.put("atype", String.valueOf(atype));
-        baseParms.put("page", String.valueOf(itemCount));
+        baseParms.put("page", String.valueOf(page));
         baseParms.put("pagenum", String.valueOf(PAGE_NUM));
         baseParms.put("uid", Variable.getInstance().getUserUID());
         baseParms.put("uuid", Variable.getInstance().getUserUUID());
@@ -531,12 +531,12 @@ public class RequestUrl {
         return request;
     }
 
-    public static Request<BaseParser> getBrandsRequest(int itemCount,
+    public static Request<BaseParser> getBrandsRequest(int page,
             BrandsParser brandsParser, OnVolleyCallBackListener onVolleyCallBackListener) {
 
         Map<String, String> baseParms = getBaseParms();
         baseParms.put("areaid", Variable.getInstance().getAreaId());
-        baseParms.put("page", String.valueOf(itemCount));
+        baseParms.put("page", String.valueOf(page));
         baseParms.put("pagenum", String.valueOf(PAGE_NUM));
         LogUtils.d(RequestUrl.BRANDS_LIST + "(" + baseParms.toString());
         EasyDecorationRequest request = new EasyDecorationRequest(RequestUrl.BRANDS_LIST, baseParms, brandsParser,
@@ -545,14 +545,14 @@ public class RequestUrl {
         return request;
     }
 
-    public static Request<BaseParser> getTypeSearchRequest(String keyWord, int intentType, int itemCount,
+    public static Request<BaseParser> getTypeSearchRequest(String typeId, int intentType, int page,
             BaseParser goodsParser, OnVolleyCallBackListener onVolleyCallBackListener) {
 
         Map<String, String> baseParms = getBaseParms();
         baseParms.put("areaid", Variable.getInstance().getAreaId());
-        baseParms.put("id", keyWord);
+        baseParms.put("id", typeId);
         baseParms.put("type", "1");
-        baseParms.put("page", String.valueOf(itemCount));
+        baseParms.put("page", String.valueOf(page));
         baseParms.put("pagenum", String.valueOf(PAGE_NUM));
         LogUtils.d(RequestUrl.SEARCH_CSEARCH + "(" + baseParms.toString());
         EasyDecorationRequest request = new EasyDecorationRequest(RequestUrl.SEARCH_CSEARCH, baseParms, goodsParser,
@@ -561,14 +561,14 @@ public class RequestUrl {
         return request;
     }
 
-    public static Request<BaseParser> getCustomSearchRequest(String keyWord, int intentType, int itemCount,
+    public static Request<BaseParser> getCustomSearchRequest(String keyWord, int intentType, int page,
             BaseParser goodsParser, OnVolleyCallBackListener onVolleyCallBackListener) {
 
         Map<String, String> baseParms = getBaseParms();
         baseParms.put("areaid", Variable.getInstance().getAreaId());
         baseParms.put("keyword", keyWord);
         baseParms.put("type", String.valueOf(intentType));
-        baseParms.put("page", String.valueOf(itemCount));
+        baseParms.put("page", String.valueOf(page));
         baseParms.put("pagenum", String.valueOf(PAGE_NUM));
         LogUtils.d(RequestUrl.SEARCH_ZDYSEARCH + "(" + baseParms.toString());
         EasyDecorationRequest request = new EasyDecorationRequest(RequestUrl.SEARCH_ZDYSEARCH, baseParms, goodsParser,
@@ -577,14 +577,14 @@ public class RequestUrl {
         return request;
     }
 
-    public static Request<BaseParser> getChoiceModelSearchRequest(String keyWord, int intentType, int itemCount,
+    public static Request<BaseParser> getChoiceModelSearchRequest(String keyWord, int intentType, int page,
             BaseParser goodsParser, OnVolleyCallBackListener onVolleyCallBackListener) {
 
         Map<String, String> baseParms = getBaseParms();
         baseParms.put("areaid", Variable.getInstance().getAreaId());
         baseParms.put("keyword", keyWord);
         baseParms.put("type", String.valueOf(intentType));
-        baseParms.put("page", String.valueOf(itemCount));
+        baseParms.put("page", String.valueOf(page));
         baseParms.put("pagenum", String.valueOf(PAGE_NUM));
         LogUtils.d(RequestUrl.SEARCH_XGZNYBJSEARCH + "(" + baseParms.toString());
         EasyDecorationRequest request = new EasyDecorationRequest(RequestUrl.SEARCH_XGZNYBJSEARCH, baseParms, goodsParser,
@@ -593,12 +593,12 @@ public class RequestUrl {
         return request;
     }
 
-    public static Request<BaseParser> getGoodsRequest(int itemCount,
+    public static Request<BaseParser> getGoodsRequest(int page,
             GoodsParser goodsParser, OnVolleyCallBackListener onVolleyCallBackListener) {
 
         Map<String, String> baseParms = getBaseParms();
         baseParms.put("areaid", Variable.getInstance().getAreaId());
-        baseParms.put("page", String.valueOf(itemCount));
+        baseParms.put("page", String.valueOf(page));
         baseParms.put("pagenum", String.valueOf(PAGE_NUM));
         LogUtils.d(RequestUrl.GOODS_LIST + "(" + baseParms.toString());
         EasyDecorationRequest request = new EasyDecorationRequest(RequestUrl.GOODS_LIST, baseParms, goodsParser,
@@ -607,13 +607,13 @@ public class RequestUrl {
         return request;
     }
 
-    public static Request<BaseParser> getRecommendGoodsRequest(int bid, int itemCount, GoodsParser goodsParser,
+    public static Request<BaseParser> getRecommendGoodsRequest(int bid, int page, GoodsParser goodsParser,
             OnVolleyCallBackListener onVolleyCallBackListener) {
 
         Map<String, String> baseParms = getBaseParms();
         baseParms.put("bid", String.valueOf(bid));
         baseParms.put("areaid", Variable.getInstance().getAreaId());
-        baseParms.put("page", String.valueOf(itemCount));
+        baseParms.put("page", String.valueOf(page));
         baseParms.put("pagenum", String.valueOf(PAGE_NUM));
         LogUtils.d(RequestUrl.Brand_STUI + "(" + baseParms.toString());
         EasyDecorationRequest request = new EasyDecorationRequest(RequestUrl.Brand_STUI, baseParms, goodsParser,
@@ -635,12 +635,12 @@ public class RequestUrl {
         return request;
     }
 
-    public static Request<BaseParser> getGoodsStuiRequest(String id, String areaId, int intentType, GoodsParser goodsParser,
+    public static Request<BaseParser> getGoodsStuiRequest(String id, String areaId, int page, GoodsParser goodsParser,
             OnVolleyCallBackListener onVolleyCallBackListener) {
         Map<String, String> baseParms = getBaseParms();
         baseParms.put("id", String.valueOf(id));
         baseParms.put("areaid", String.valueOf(areaId));
-        baseParms.put("page", String.valueOf(intentType));
+        baseParms.put("page", String.valueOf(page));
         baseParms.put("pagenum", String.valueOf(PAGE_NUM));
         LogUtils.d(RequestUrl.GOODS_STUI + "(" + baseParms.toString());
         EasyDecorationRequest request = new EasyDecorationRequest(RequestUrl.GOODS_STUI, baseParms, goodsParser,
@@ -693,7 +693,7 @@ public class RequestUrl {
         return request;
     }
 
-    public static Request<BaseParser> orderListRequest(OrderTypeEnum orderType, int itemCount, BaseParser orderParser,
+    public static Request<BaseParser> orderListRequest(OrderTypeEnum orderType, int page, BaseParser orderParser,
             OnVolleyCallBackListener onVolleyCallBackListener) {
 
         Map<String, String> baseParms = getBaseParms();
@@ -704,7 +704,7 @@ public class RequestUrl {
         baseParms.put("uid", uid);
         baseParms.put("uuid", uuid);
         baseParms.put("type", String.valueOf(orderType.getValue()));
-        baseParms.put("page", String.valueOf(itemCount));
+        baseParms.put("page", String.valueOf(page));
         baseParms.put("pagenum", String.valueOf(PAGE_NUM));
         LogUtils.d(RequestUrl.ORDER_LIST + "(" + baseParms.toString());
         EasyDecorationRequest request = new EasyDecorationRequest(RequestUrl.ORDER_LIST, baseParms, orderParser,
@@ -810,13 +810,13 @@ public class RequestUrl {
         return request;
     }
 
-    public static Request<BaseParser> shopCarListRequest(BaseParser orderParser, OnVolleyCallBackListener onVolleyCallBackListener) {
+    public static Request<BaseParser> shopCarListRequest(BaseParser shopCarsParser, OnVolleyCallBackListener onVolleyCallBackListener) {
 
         Map<String, String> baseParms = getBaseParms();
         baseParms.put("uid", Variable.getInstance().getUserUID());
         baseParms.put("uuid", Variable.getInstance().getUserUUID());
         LogUtils.d(RequestUrl.SHOPCART_CARTLIST + "(" + baseParms.toString());
-        EasyDecorationRequest request = new EasyDecorationRequest(RequestUrl.SHOPCART_CARTLIST, baseParms, orderParser,
+        EasyDecorationRequest request = new EasyDecorationRequest(RequestUrl.SHOPCART_CARTLIST, baseParms, shopCarsParser,
                 onVolleyCallBackListener);
 
         return request;
@@ -836,14 +836,14 @@ public class RequestUrl {
         return request;
     }
 
-    public static Request<BaseParser> addShopCarListRequest(String hid, String gid, BaseParser orderParser,
+    public static Request<BaseParser> addShopCarListRequest(String id, String num, BaseParser orderParser,
             OnVolleyCallBackListener onVolleyCallBackListener) {
 
         Map<String, String> baseParms = getBaseParms();
         baseParms.put("uid", Variable.getInstance().getUserUID());
         baseParms.put("uuid", Variable.getInstance().getUserUUID());
-        baseParms.put("id", hid);
-        baseParms.put("num", gid);
+        baseParms.put("id", id);
+        baseParms.put("num", num);
         LogUtils.d(RequestUrl.SHOPCART_ADD + "(" + baseParms.toString());
         EasyDecorationRequest request = new EasyDecorationRequest(RequestUrl.SHOPCART_ADD, baseParms, orderParser,
                 onVolleyCallBackListener);
@@ -851,12 +851,12 @@ public class RequestUrl {
         return request;
     }
 
-    public static Request<BaseParser> commentRequest(String modelRoomId, int itemCount, BaseParser commentParser,
+    public static Request<BaseParser> commentRequest(String itemId, int page, BaseParser commentParser,
             OnVolleyCallBackListener onVolleyCallBackListener) {
 
         Map<String, String> baseParms = getBaseParms();
-        baseParms.put("id", modelRoomId);
-        baseParms.put("page", String.valueOf(itemCount));
+        baseParms.put("id", itemId);
+        baseParms.put("page", String.valueOf(page));
         baseParms.put("pagenum", String.valueOf(PAGE_NUM));
         LogUtils.d(RequestUrl.DESIGNER_REPLYLIST + "(" + baseParms.toString());
         EasyDecorationRequest request = new EasyDecorationRequest(RequestUrl.DESIGNER_REPLYLIST, baseParms, commentParser,
@@ -865,13 +865,13 @@ public class RequestUrl {
         return request;
     }
 
-    public static Request<BaseParser> sendCommentsRequest(String modelRoomId, String commentId, String content,
+    public static Request<BaseParser> sendCommentsRequest(String itemId, String commentId, String content,
             BaseParser commentParser, OnVolleyCallBackListener onVolleyCallBackListener) {
 
         Map<String, String> baseParms = getBaseParms();
         baseParms.put("uid", Variable.getInstance().getUserUID());
         baseParms.put("uuid", Variable.getInstance().getUserUUID());
-        baseParms.put("id", modelRoomId);
+        baseParms.put("id", itemId);
         baseParms.put("pid", commentId);
         baseParms.put("content", content);
         LogUtils.d(RequestUrl.DESIGNER_REPLY + "(" + baseParms.toString());
@@ -881,13 +881,13 @@ public class RequestUrl {
         return request;
     }
 
-    public static Request<BaseParser> getMyRightCardsRequest(BaseParser rightCardsParser, int itemCount,
+    public static Request<BaseParser> getMyRightCardsRequest(BaseParser rightCardsParser, int page,
             OnVolleyCallBackListener onVolleyCallBackListener) {
 
         Map<String, String> baseParms = getBaseParms();
         baseParms.put("uid", Variable.getInstance().getUserUID());
         baseParms.put("uuid", Variable.getInstance().getUserUUID());
-        baseParms.put("page", String.valueOf(itemCount));
+        baseParms.put("page", String.valueOf(page));
         baseParms.put("pagenum", String.valueOf(PAGE_NUM));
         EasyDecorationRequest request = new EasyDecorationRequest(RequestUrl.MY_RIGHT_CARDLIST, baseParms, rightCardsParser,
                 onVolleyCallBackListener);
@@ -895,41 +895,41 @@ public class RequestUrl {
         return request;
     }
 
-    public static Request<BaseParser> getMyRightCardDetailRequest(BaseParser goodsParser, int rightCardId,
+    public static Request<BaseParser> getMyRightCardDetailRequest(BaseParser rightDetailParser, int rightCardId,
             OnVolleyCallBackListener onVolleyCallBackListener) {
 
         Map<String, String> baseParms = getBaseParms();
         baseParms.put("uid", Variable.getInstance().getUserUID());
         baseParms.put("uuid", Variable.getInstance().getUserUUID());
         baseParms.put("id", String.valueOf(rightCardId));
-        EasyDecorationRequest request = new EasyDecorationRequest(RequestUrl.MY_RIGHT_CARDDETAIL, baseParms, goodsParser,
+        EasyDecorationRequest request = new EasyDecorationRequest(RequestUrl.MY_RIGHT_CARDDETAIL, baseParms, rightDetailParser,
                 onVolleyCallBackListener);
 
         return request;
     }
 
-    public static Request<BaseParser> messageRequest(int itemCount, BaseParser orderParser,
+    public static Request<BaseParser> messageRequest(int page, BaseParser notificationParser,
             OnVolleyCallBackListener onVolleyCallBackListener) {
 
         Map<String, String> baseParms = getBaseParms();
         baseParms.put("uid", Variable.getInstance().getUserUID());
         baseParms.put("uuid", Variable.getInstance().getUserUUID());
-        baseParms.put("page", String.valueOf(itemCount));
+        baseParms.put("page", String.valueOf(page));
         baseParms.put("pagenum", String.valueOf(PAGE_NUM));
         LogUtils.d(RequestUrl.NOTICE_NOTICELIST + "(" + baseParms.toString());
-        EasyDecorationRequest request = new EasyDecorationRequest(RequestUrl.NOTICE_NOTICELIST, baseParms, orderParser,
+        EasyDecorationRequest request = new EasyDecorationRequest(RequestUrl.NOTICE_NOTICELIST, baseParms, notificationParser,
                 onVolleyCallBackListener);
 
         return request;
     }
 
-    public static Request<BaseParser> consumeRequest(int itemCount, BaseParser consumeParser,
+    public static Request<BaseParser> consumeRequest(int page, BaseParser consumeParser,
             OnVolleyCallBackListener onVolleyCallBackListener) {
 
         Map<String, String> baseParms = getBaseParms();
         baseParms.put("uid", Variable.getInstance().getUserUID());
         baseParms.put("uuid", Variable.getInstance().getUserUUID());
-        baseParms.put("page", String.valueOf(itemCount));
+        baseParms.put("page", String.valueOf(page));
         baseParms.put("pagenum", String.valueOf(PAGE_NUM));
         LogUtils.d(RequestUrl.USER_DEALRECORD + "(" + baseParms.toString());
         EasyDecorationRequest request = new EasyDecorationRequest(RequestUrl.USER_DEALRECORD, baseParms, consumeParser,
@@ -964,14 +964,14 @@ public class RequestUrl {
         return request;
     }
 
-    public static Request<BaseParser> withDrawRequest(String price, String bank, String cardNumber, BaseParser baseParser,
+    public static Request<BaseParser> withDrawRequest(String price, String cardholder, String cardNumber, BaseParser baseParser,
             OnVolleyCallBackListener onVolleyCallBackListener) {
 
         Map<String, String> baseParms = getBaseParms();
         baseParms.put("uid", Variable.getInstance().getUserUID());
         baseParms.put("uuid", Variable.getInstance().getUserUUID());
         baseParms.put("amount", price);
-        baseParms.put("cardholder", bank);
+        baseParms.put("cardholder", cardholder);
         baseParms.put("cardnumber", cardNumber);
         LogUtils.d(RequestUrl.USER_WITHDRAWAL + "(" + baseParms.toString());
         EasyDecorationRequest request = new EasyDecorationRequest(RequestUrl.USER_WITHDRAWAL, baseParms, baseParser,
@@ -1008,13 +1008,13 @@ public class RequestUrl {
         return request;
     }
 
-    public static Request<BaseParser> dealRecordRequest(int itemCount, BaseParser moneyDetailParser,
+    public static Request<BaseParser> dealRecordRequest(int page, BaseParser moneyDetailParser,
             OnVolleyCallBackListener onVolleyCallBackListener) {
 
         Map<String, String> baseParms = getBaseParms();
         baseParms.put("uid", Variable.getInstance().getUserUID());
         baseParms.put("uuid", Variable.getInstance().getUserUUID());
-        baseParms.put("page", String.valueOf(itemCount));
+        baseParms.put("page", String.valueOf(page));
         baseParms.put("pagenum", String.valueOf(PAGE_NUM));
         LogUtils.d(RequestUrl.USER_DEALRECORD + "(" + baseParms.toString());
         EasyDecorationRequest request = new EasyDecorationRequest(RequestUrl.USER_DEALRECORD, baseParms, moneyDetailParser,
@@ -1035,13 +1035,13 @@ public class RequestUrl {
         return request;
     }
 
-    public static Request<BaseParser> addBankCardRequest(String bank, String cardNumber, BaseParser baseParser,
+    public static Request<BaseParser> addBankCardRequest(String cardholder, String cardNumber, BaseParser baseParser,
             OnVolleyCallBackListener onVolleyCallBackListener) {
 
         Map<String, String> baseParms = getBaseParms();
         baseParms.put("uid", Variable.getInstance().getUserUID());
         baseParms.put("uuid", Variable.getInstance().getUserUUID());
-        baseParms.put("cardholder", bank);
+        baseParms.put("cardholder", cardholder);
         baseParms.put("cardnumber", cardNumber);
         LogUtils.d(RequestUrl.USER_CARDNUMBERADD + "(" + baseParms.toString());
         EasyDecorationRequest request = new EasyDecorationRequest(RequestUrl.USER_CARDNUMBERADD, baseParms, baseParser,
