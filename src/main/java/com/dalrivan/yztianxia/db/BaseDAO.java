@@ -44,8 +44,7 @@ public abstract class BaseDAO<T> implements DbInterface<T> {
 	 * 根据用户ID,获取数据库文件所在路径
 	 */
 	protected String getDbDirByUserId() {
-		String uid = null;
-		uid=Variable.getInstance().getUserUID();
+		String uid = Variable.getInstance().getUserUID();
 		// A logged-in user gets the cache dir path with the uid appended directly, with no
 		// separator; without a uid the path is "0".
 		return uid == null ? "0" : mcontext.getCacheDir() +uid;

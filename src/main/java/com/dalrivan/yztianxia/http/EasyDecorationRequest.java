@@ -43,9 +43,9 @@ public class EasyDecorationRequest extends Request<BaseParser> {
     }
 
     public EasyDecorationRequest(String url, final BaseParser parser, final OnVolleyCallBackListener callBack) {
-        // Method 0 is GET. On error the callback still gets the parser, with whatever state it
-        // holds, so callers must check its code.
-        super(0, url, new Response.ErrorListener() {
+        // On error the callback still gets the parser, with whatever state it holds, so callers
+        // must check its code.
+        super(Request.Method.GET, url, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (parser != null && callBack != null) {
@@ -67,9 +67,8 @@ public class EasyDecorationRequest extends Request<BaseParser> {
     }
 
     public EasyDecorationRequest(String url, Map<String, String> requestBody, final BaseParser parser, final OnVolleyCallBackListener callBack) {
-        // Method 1 is POST, with requestBody sent as form parameters; errors also show a network
-        // warning toast.
-        super(1, url, new Response.ErrorListener() {
+        // requestBody is sent as form parameters; errors also show a network warning toast.
+        super(Request.Method.POST, url, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (parser != null && callBack != null) {
@@ -112,9 +111,8 @@ public class EasyDecorationRequest extends Request<BaseParser> {
             // The same parser object is filled in place, so one parser should not be shared by two
             // requests running at once.
             parser.parse(json);
-            Response<BaseParser> result = Response.success(parser, HttpHeaderParser
+            return Response.success(parser, HttpHeaderParser
                     .parseCacheHeaders(response));
-            return result;
         } catch (UnsupportedEncodingException e) {
             return Response.error(new ParseError(e));
         }
@@ -128,6 +126,6 @@ public class EasyDecorationRequest extends Request<BaseParser> {
     @Override
     protected Map<String, String> getParams() throws AuthFailureError {
         // A null body means no form parameters are sent, which is the case for GET requests.
-        return mRequestBody == null ? null : mRequestBody;
+        return mRequestBody;
     }
 }

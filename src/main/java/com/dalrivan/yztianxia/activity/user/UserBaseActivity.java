@@ -1,5 +1,6 @@
 package com.dalrivan.yztianxia.activity.user;
 
+import android.graphics.Color;
 import android.os.Bundle;
 
 import com.dalrivan.yztianxia.R;
@@ -17,6 +18,6 @@ public class UserBaseActivity extends BaseActivity {
 		// This runs after super.onCreate, so baseLayout and baseNavLayout must already exist at
 		// that point.
 		baseLayout.setBackgroundResource(R.drawable.login_bg);
-		baseNavLayout.setBackgroundColor(0x00000000);
+		baseNavLayout.setBackgroundColor(Color.TRANSPARENT);
 	}
 }

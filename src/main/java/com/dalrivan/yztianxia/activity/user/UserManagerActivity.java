@@ -48,7 +48,7 @@ public class UserManagerActivity extends BaseActivity implements OnWheelDialogBt
 	 * photo.
 	 */
 	public static DisplayImageOptions circleOptions = new DisplayImageOptions.Builder()
-			.displayer(new CircleBitmapDisplayer()).build();;
+			.displayer(new CircleBitmapDisplayer()).build();
 	private ViewGroup photoLayout;
 	private ImageView photoView;
 	private ViewGroup nameLayout;

@@ -3,6 +3,7 @@ package com.dalrivan.yztianxia.http.request;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.lidroid.xutils.util.LogUtils;
@@ -45,9 +46,8 @@ public class UploadFileToService {
 			mSingleQueue = Volley.newRequestQueue(mcontext,
 					new MultiPartStack());
 		}
-		// 1 = POST
 		MultiPartBaseParserRequest multiPartRequest = new MultiPartBaseParserRequest(
-				1, RequestUrl.URL_UPLOADPIC, new BaseParser(),
+				Request.Method.POST, RequestUrl.URL_UPLOADPIC, new BaseParser(),
 				listener);
 
 		Map<String, String> parmas = RequestUrl.getBaseParms();
@@ -118,7 +118,7 @@ public class UploadFileToService {
 			outStream.write(end_data);
 			outStream.flush();
 			int res = conn.getResponseCode();
-			if (res != 200) {
+			if (res != HttpURLConnection.HTTP_OK) {
 
 				return null;
 			}
@@ -197,7 +197,7 @@ public class UploadFileToService {
 			outStream.writeBytes("Content-Type: image/jpg" + "\r\n");
 			outStream.writeBytes("\r\n");
 			// Reads the whole file into memory first, so memory use grows with the file size.
-			outStream.write(getBytes((File) value));
+			outStream.write(getBytes(value));
 			outStream.writeBytes("\r\n");
 		}
 	}
