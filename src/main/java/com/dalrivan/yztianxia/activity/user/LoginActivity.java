@@ -124,9 +124,9 @@ public class LoginActivity extends UserBaseActivity implements View.OnClickListe
      * either field it stays clickable, so onClick checks each field on its own.
      */
     private void setLoginBtnStyle() {
-        String telEdt = loginTelEdt.getText().toString().trim();
-        String pwdEdt = loginPwdEdt.getText().toString().trim();
-        if (TextUtils.isEmpty(telEdt) && TextUtils.isEmpty(pwdEdt)) {
+        String tel = loginTelEdt.getText().toString().trim();
+        String pwd = loginPwdEdt.getText().toString().trim();
+        if (TextUtils.isEmpty(tel) && TextUtils.isEmpty(pwd)) {
             loginBtn.setBackgroundColor(getResources().getColor(R.color._999999));
             loginBtn.setClickable(false);
         } else {
@@ -140,14 +140,14 @@ public class LoginActivity extends UserBaseActivity implements View.OnClickListe
         
         // The phone number is checked before the password, so only one warning shows per click.
         if(v.equals(loginBtn)){
-            String telEdt = loginTelEdt.getText().toString().trim();
-            String pwdEdt = loginPwdEdt.getText().toString().trim();
-            if (TextUtils.isEmpty(telEdt)) {
+            String tel = loginTelEdt.getText().toString().trim();
+            String pwd = loginPwdEdt.getText().toString().trim();
+            if (TextUtils.isEmpty(tel)) {
                 AndroidUtils.toastWarnning(this, "手机号码不能为空");
-            }else if(TextUtils.isEmpty(pwdEdt)){
+            }else if(TextUtils.isEmpty(pwd)){
                 AndroidUtils.toastWarnning(this, "密码不能为空");
             }else{
-                requestLoginData(telEdt, pwdEdt);
+                requestLoginData(tel, pwd);
             }
         }
         else if(v.equals(forgetpwdBtn)){
@@ -197,9 +197,9 @@ public class LoginActivity extends UserBaseActivity implements View.OnClickListe
                         // message.
                         if (parser.getCode() == BaseParser.SUCCESS) {
                             LogUtils.d(parser.getObj().toString());
-                            UserParser userPaser=(UserParser) parser;
+                            UserParser userParser=(UserParser) parser;
                             
-                            Variable.getInstance().saveUserInfo(userPaser.getUser());
+                            Variable.getInstance().saveUserInfo(userParser.getUser());
                             finish();
                         } else {
                             // Uses the application context so the toast can outlive this activity.
