@@ -159,7 +159,7 @@ public class CommentsAdapter extends BaseAdapter{
 			mViewHolder.getReplyLayout().removeAllViews();
 			mViewHolder.getReplyLayout().setVisibility(View.VISIBLE);
 			for (int i = 0; i < item.getSubcommon().size(); i++) {
-				CommentsModel.Subcomment subComment = (CommentsModel.Subcomment) item.getSubcommon().get(i);
+				CommentsModel.Subcomment subComment = item.getSubcommon().get(i);
 				TextView replyContentView = new TextView(mContex);
 				replyContentView.setText(Html.fromHtml("<font color=\"#e66c18\">"
 								+ subComment.getNickname()+"</font> 回复 <font color=\"#e66c18\">"+subComment.getTousernickname()

@@ -174,7 +174,7 @@ public class ExchangeAdapter extends BaseAdapter{
 		// Joins the tag names with " | ", for example ["a","b"] gives "a | b". A null tag list
 		// throws here.
 		for (int i = 0; i < item.getTname().size(); i++) {
-			tname.append((String) item.getTname().get(i));
+			tname.append(item.getTname().get(i));
 			if (i < item.getTname().size() - 1) {
 				tname.append(" | ");
 			}
@@ -206,7 +206,7 @@ public class ExchangeAdapter extends BaseAdapter{
 			mViewHolder.getmImageShow3().setVisibility(View.INVISIBLE);
 			// Only the first three images are shown; any more are skipped.
 			for (int i = 0; i < item.getCaseimgs().size(); i++) {
-				String url = (String) item.getCaseimgs().get(i);
+				String url = item.getCaseimgs().get(i);
 				if (i == 0) {
 					mViewHolder.getmImageShow1().setVisibility(View.VISIBLE);
 					AppUtils.setIcon(url, mViewHolder.getmImageShow1(),

@@ -116,7 +116,7 @@ public class ShopCarAdapter extends BaseAdapter {
 					.findViewById(R.id.shopcar_edit_item_reduce_view);
 			holder.addView = (ImageView) convertView
 					.findViewById(R.id.shopcar_edit_item_add_view);
-			holder.bottomView = (View) convertView
+			holder.bottomView = convertView
 					.findViewById(R.id.shopcar_edit_item_bottom_layout);
 			holder.numView = (TextView) convertView
 					.findViewById(R.id.shopcar_edit_item_num_view);

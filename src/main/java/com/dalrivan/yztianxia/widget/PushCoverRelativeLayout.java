@@ -57,7 +57,7 @@ public class PushCoverRelativeLayout extends RelativeLayout {
 
     private void initView() {
         final ViewConfiguration configuration = ViewConfiguration.get(getContext());
-        mTouchSlop = (int) configuration.getScaledTouchSlop();
+        mTouchSlop = configuration.getScaledTouchSlop();
     }
 
     @Override
