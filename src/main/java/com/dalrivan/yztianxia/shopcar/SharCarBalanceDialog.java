@@ -24,7 +24,7 @@ public class SharCarBalanceDialog extends AbsBaseDialog implements
 	private String mbalance;
 
 	protected SharCarBalanceDialog(Context context, String balance) {
-		super(context, 1);
+		super(context, TYPE_ONE_BUTTON);
 		this.mbalance = balance;
 	}
 
