@@ -63,11 +63,11 @@ public class SharCarBalanceDialog extends AbsBaseDialog implements
 					shishouView.setText("0");
 					return;
 				}
-				String trim = yingfuView.getText().toString().trim();
+				String yingfuText = yingfuView.getText().toString().trim();
 				// The debt is due minus paid. For example, 12.5 due and 10 paid gives "2.5". While
 				// either field holds no number yet (such as a lone "."), the debt stays as it was.
 				try {
-					double yingfu=Double.valueOf(trim);
+					double yingfu=Double.valueOf(yingfuText);
 					qiankuanView.setText(""+(yingfu-Double.valueOf(s.toString())));
 				} catch (NumberFormatException e) {
 				}
@@ -90,8 +90,8 @@ public class SharCarBalanceDialog extends AbsBaseDialog implements
 		// changes nothing, and a bad paid amount leaves the debt as it was.
 		if(v.equals(molingBtn)){
 			try {
-				String trim = yingfuView.getText().toString().trim();
-				double yingfu=Double.valueOf(trim);
+				String yingfuText = yingfuView.getText().toString().trim();
+				double yingfu=Double.valueOf(yingfuText);
 				yingfuView.setText((int)(yingfu)+"");
 				String shouru = shishouView.getText().toString().trim();
 				// With no paid amount entered, the debt is left unchanged.
