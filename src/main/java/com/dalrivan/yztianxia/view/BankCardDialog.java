@@ -29,7 +29,7 @@ public class BankCardDialog extends Dialog implements View.OnClickListener {
         void onBtnCallBack(Dialog dialog, BankCardModel model);
     }
 
-    WheelView sexView;
+    WheelView bankCardView;
     Button cancelBtn;
     Button button;
     private List<String> bankList = new ArrayList<>();
@@ -52,7 +52,7 @@ public class BankCardDialog extends Dialog implements View.OnClickListener {
     private View initContentView(Context context) {
         View wheelView = LayoutInflater.from(context).inflate(
                 R.layout.sex_wheel_view, null);
-        sexView = (WheelView) wheelView
+        bankCardView = (WheelView) wheelView
                 .findViewById(R.id.sex_wheel_view_pre);
         button = (Button) wheelView.findViewById(R.id.time_wheel_view_btn);
         button.setOnClickListener(this);
@@ -65,7 +65,7 @@ public class BankCardDialog extends Dialog implements View.OnClickListener {
 
     private void setViewAdapter(Context context) {
         mAdapter = new BankCardAdapter(context, bankList);
-        sexView.setViewAdapter(mAdapter);
+        bankCardView.setViewAdapter(mAdapter);
     }
 
     /**
@@ -97,15 +97,15 @@ public class BankCardDialog extends Dialog implements View.OnClickListener {
         // Picking the last entry reports a null model; any other index maps straight into list,
         // which therefore must not change between updateData and the click.
         if (button.equals(v)) {
-            String sex = bankList.get(sexView.getCurrentItem());
+            String cardText = bankList.get(bankCardView.getCurrentItem());
             if (targetView != null) {
-                targetView.setText(sex);
+                targetView.setText(cardText);
             }
             if (mListener != null) {
-                if (sexView.getCurrentItem() == bankList.size() - 1) {
+                if (bankCardView.getCurrentItem() == bankList.size() - 1) {
                     mListener.onBtnCallBack(this, null);
                 } else {
-                    BankCardModel model = list.get(sexView.getCurrentItem());
+                    BankCardModel model = list.get(bankCardView.getCurrentItem());
                     mListener.onBtnCallBack(this, model);
                 }
             }
@@ -135,8 +135,8 @@ public class BankCardDialog extends Dialog implements View.OnClickListener {
         @Override
         public View getItem(int index, View cachedView, ViewGroup parent) {
             View view = super.getItem(index, cachedView, parent);
-            TextView textCity = (TextView) view.findViewById(R.id.textView);
-            textCity.setText(list.get(index));
+            TextView itemTextView = (TextView) view.findViewById(R.id.textView);
+            itemTextView.setText(list.get(index));
             return view;
         }
 

@@ -110,8 +110,8 @@ public class SexWheelDialog extends Dialog implements View.OnClickListener {
 		@Override
 		public View getItem(int index, View cachedView, ViewGroup parent) {
 			View view = super.getItem(index, cachedView, parent);
-			TextView textCity = (TextView) view.findViewById(R.id.textView);
-			textCity.setText(list.get(index));
+			TextView itemTextView = (TextView) view.findViewById(R.id.textView);
+			itemTextView.setText(list.get(index));
 			return view;
 		}
 
