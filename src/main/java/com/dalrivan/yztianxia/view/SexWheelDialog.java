@@ -86,9 +86,6 @@ public class SexWheelDialog extends Dialog implements View.OnClickListener {
 		}
 	}
 
-	/**
-	 * Typed against the interf package's listener, not the one declared in this view package.
-	 */
 	private OnWheelDialogBtnListener mListener;
 
 	public void setDialogBtnClickListener(OnWheelDialogBtnListener listener) {
