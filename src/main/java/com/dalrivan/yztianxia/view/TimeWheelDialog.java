@@ -219,7 +219,7 @@ public class TimeWheelDialog extends Dialog implements OnWheelChangedListener, V
 
 	public static class Calculate_Day {
 		// 判断是否为闰年
-		private static boolean judge(int year) {
+		private static boolean isLeapYear(int year) {
 			// Gregorian rule: 2000 is a leap year (divisible by 400), 1900 is not (divisible by
 			// 100), 2024 is.
 			if (year % 400 == 0 || year % 4 == 0 && year % 100 != 0) {
@@ -234,7 +234,7 @@ public class TimeWheelDialog extends Dialog implements OnWheelChangedListener, V
 			// Any month other than 2, 4, 6, 9 or 11 gets 31 days, including values outside 1 to
 			// 12.
 			int day = 0;
-			boolean yearleap = judge(year);
+			boolean yearleap = isLeapYear(year);
 			if (yearleap && month == 2) {
 				day = 29;
 			} else if (!yearleap && month == 2) {
