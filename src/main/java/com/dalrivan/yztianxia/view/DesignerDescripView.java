@@ -38,22 +38,22 @@ public class DesignerDescripView extends LinearLayout {
 		for (int i = 0; i < list.size(); i++) {
 			Data data = list.get(i);
 			final ViewHolder viewHolder = new ViewHolder(getContext());
-			viewHolder.tv1.setText(data.title);
+			viewHolder.titleView.setText(data.title);
 			if (i == list.size() - 1) {
-				int lineCount = calculateLineCount(viewHolder.viewGroup,
+				int lineCharCount = calculateLineCharCount(viewHolder.viewGroup,
 						data.param);
 				// The truncation threshold is twice the count of characters that fit in one
 				// screen-width line, so roughly two lines.
-				int partCount = lineCount * 2;
+				int partCount = lineCharCount * 2;
 				if (data.param.length() <= partCount) {
-					viewHolder.tv2.setText(data.param);
+					viewHolder.paramView.setText(data.param);
 					viewHolder.expandView.setVisibility(View.GONE);
 				} else {
-					viewHolder.tv2.setText(getShowShotStr(viewHolder.viewGroup,
+					viewHolder.paramView.setText(getShowShotStr(viewHolder.viewGroup,
 							data.param));
 					// The full text is kept in the tag so the expand click can restore it; the
 					// expandView tag being true means collapsed.
-					viewHolder.tv2.setTag(data.param);
+					viewHolder.paramView.setTag(data.param);
 					viewHolder.expandView.setVisibility(View.VISIBLE);
 					viewHolder.expandView.setTag(true);
 					viewHolder.expandView
@@ -64,13 +64,13 @@ public class DesignerDescripView extends LinearLayout {
 						public void onClick(View v) {
 							if (((Boolean) viewHolder.expandView.getTag())) {
 								viewHolder.expandView.setTag(false);
-								viewHolder.tv2.setText(viewHolder.tv2.getTag()
+								viewHolder.paramView.setText(viewHolder.paramView.getTag()
 										.toString());
 								viewHolder.expandView
 										.setImageResource(R.drawable.ic_designer_up_logo);
 							} else {
 								viewHolder.expandView.setTag(true);
-								viewHolder.tv2.setText(getShowShotStr(
+								viewHolder.paramView.setText(getShowShotStr(
 										viewHolder.viewGroup, data.param));
 								viewHolder.expandView
 										.setImageResource(R.drawable.ic_designer_down_logo);
@@ -80,7 +80,7 @@ public class DesignerDescripView extends LinearLayout {
 
 				}
 			} else {
-				viewHolder.tv2.setText(data.param);
+				viewHolder.paramView.setText(data.param);
 			}
 			addView(viewHolder.viewGroup);
 		}
@@ -88,10 +88,10 @@ public class DesignerDescripView extends LinearLayout {
 	}
 
 	private String getShowShotStr(ViewGroup viewGroup, String data) {
-		int lineCount = calculateLineCount(viewGroup, data);
+		int lineCharCount = calculateLineCharCount(viewGroup, data);
 		// Keeps about two lines' worth of characters; the caller calls this only when data is at
 		// least that long.
-		return data.substring(0, lineCount * 2) + "...";
+		return data.substring(0, lineCharCount * 2) + "...";
 	}
 
 	public boolean isEmpty() {
@@ -102,36 +102,36 @@ public class DesignerDescripView extends LinearLayout {
 	 * Counts how many leading characters fit within the screen width minus the view's horizontal
 	 * padding, measured at navi_text_size. It returns 0 for null content.
 	 */
-	private int calculateLineCount(View view, String content) {
-		int contactNameTextsize = getResources().getDimensionPixelSize(
+	private int calculateLineCharCount(View view, String content) {
+		int textSize = getResources().getDimensionPixelSize(
 				R.dimen.navi_text_size);
 		Paint paint = new Paint();
-		paint.setTextSize(contactNameTextsize);
+		paint.setTextSize(textSize);
 		if (content != null) {
 			char[] textCharArray = content.toCharArray();
 			float drawedWidth = 0;
-			int lineCount = 0;
+			int lineCharCount = 0;
 			int screenWidth = AppUtils.getDisPlayWidth(getContext());
 			int padding = view.getPaddingLeft() + view.getPaddingRight();
 			for (int i = 0; i < textCharArray.length; i++) {
 				float charWidth = paint.measureText(textCharArray, i, 1);
 
 				if (screenWidth - padding - drawedWidth < charWidth) {
-					return lineCount;
+					return lineCharCount;
 				} else {
 					drawedWidth += charWidth;
-					++lineCount;
+					++lineCharCount;
 				}
 			}
-			return lineCount;
+			return lineCharCount;
 		}
 		return 0;
 	}
 
 	private class ViewHolder {
 		ViewGroup viewGroup;
-		TextView tv1;
-		TextView tv2;
+		TextView titleView;
+		TextView paramView;
 		ImageView expandView;
 
 		public ViewHolder(Context context) {
@@ -141,8 +141,8 @@ public class DesignerDescripView extends LinearLayout {
 		private void addTableRowView(Context context) {
 			viewGroup = (ViewGroup) LayoutInflater.from(context).inflate(
 					R.layout.two_param_item, null);
-			tv1 = (TextView) viewGroup.findViewById(R.id.item_tv1);
-			tv2 = (TextView) viewGroup.findViewById(R.id.item_tv2);
+			titleView = (TextView) viewGroup.findViewById(R.id.item_tv1);
+			paramView = (TextView) viewGroup.findViewById(R.id.item_tv2);
 			expandView = (ImageView) viewGroup.findViewById(R.id.item_expand_view);
 		}
 	}
