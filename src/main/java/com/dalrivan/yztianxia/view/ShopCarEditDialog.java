@@ -50,25 +50,25 @@ public class ShopCarEditDialog extends Dialog implements View.OnClickListener {
 	}
 
 	private View initContentView(Context context) {
-		View wheelView = LayoutInflater.from(context).inflate(R.layout.shopcar_edit_dialog, null);
-		logoView = (ImageView) wheelView.findViewById(R.id.shopcar_edit_dialog_logo_view);
-		storeView = (TextView) wheelView.findViewById(R.id.shopcar_edit_dialog_store_view);
-		priceView = (TextView) wheelView.findViewById(R.id.shopcar_edit_dialog_price_view);
-		numView = (TextView) wheelView.findViewById(R.id.shopcar_edit_dialog_num_view);
-		closeBtn = wheelView.findViewById(R.id.shopcar_edit_dialog_close_btn);
+		View contentView = LayoutInflater.from(context).inflate(R.layout.shopcar_edit_dialog, null);
+		logoView = (ImageView) contentView.findViewById(R.id.shopcar_edit_dialog_logo_view);
+		storeView = (TextView) contentView.findViewById(R.id.shopcar_edit_dialog_store_view);
+		priceView = (TextView) contentView.findViewById(R.id.shopcar_edit_dialog_price_view);
+		numView = (TextView) contentView.findViewById(R.id.shopcar_edit_dialog_num_view);
+		closeBtn = contentView.findViewById(R.id.shopcar_edit_dialog_close_btn);
 		closeBtn.setOnClickListener(this);
-		reduceView = (ImageView) wheelView.findViewById(R.id.shopcar_edit_dialog_reduce_view);
+		reduceView = (ImageView) contentView.findViewById(R.id.shopcar_edit_dialog_reduce_view);
 		reduceView.setOnClickListener(this);
-		addView = (ImageView) wheelView.findViewById(R.id.shopcar_edit_dialog_add_view);
+		addView = (ImageView) contentView.findViewById(R.id.shopcar_edit_dialog_add_view);
 		addView.setOnClickListener(this);
-		buyBtn = (Button) wheelView.findViewById(R.id.shopcar_edit_dialog_buy_view);
+		buyBtn = (Button) contentView.findViewById(R.id.shopcar_edit_dialog_buy_view);
 		buyBtn.setOnClickListener(this);
 		if (isAddToShopCar) {
 			buyBtn.setText("加入购物车");
 		} else {
 			buyBtn.setText("立即购买");
 		}
-		return wheelView;
+		return contentView;
 	}
 	
 	private void initData(MainBrandAndGoodsModel goodsModel) {

@@ -59,12 +59,12 @@ public class PullDownListWidget {
 
 	private void initPopuWindow() {
 		// The context has to be an Activity, or this cast throws ClassCastException.
-		View loginwindow = ((Activity) mContext).getLayoutInflater().inflate(
+		View popupView = ((Activity) mContext).getLayoutInflater().inflate(
 				R.layout.pop_grid_layout, null);
-		gridview = (GridView) loginwindow.findViewById(R.id.gridview);
+		gridview = (GridView) popupView.findViewById(R.id.gridview);
 		pullListAdapter = new PullDownListAdapter(mContext, data);
 		gridview.setAdapter(pullListAdapter);
-		selectPopupWindow = new PopupWindow(loginwindow,
+		selectPopupWindow = new PopupWindow(popupView,
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT, true);
 		selectPopupWindow.setOutsideTouchable(true);
@@ -82,7 +82,7 @@ public class PullDownListWidget {
 			}
 		});
 
-		loginwindow.setOnTouchListener(new View.OnTouchListener() {
+		popupView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				// Any touch on the root closes the popup, and returning false lets the touch still
