@@ -66,8 +66,8 @@ public class BannerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
 
         ImageView view = mFocusImages.get(position);
-        String thnum = getImageUrl(position);
-        AppUtils.setIcon(thnum, view, AppUtils.PIC_TYPE.NORMAL_PIC);
+        String url = getImageUrl(position);
+        AppUtils.setIcon(url, view, AppUtils.PIC_TYPE.NORMAL_PIC);
         container.addView(view);
         return view;
     }

@@ -51,9 +51,9 @@ public class GoodsDetailContentView extends LinearLayout implements
 			// New content starts folded again, with the more view shown.
 			moreView.setVisibility(View.VISIBLE);
 			if (!contentList.isEmpty()) {
-				String str = contentList.get(0);
+				String imageUrl = contentList.get(0);
 				ViewHolder viewHolder = getItemView();
-				AppUtils.setIcon(str, viewHolder.logoView, AppUtils.PIC_TYPE.NORMAL_PIC);
+				AppUtils.setIcon(imageUrl, viewHolder.logoView, AppUtils.PIC_TYPE.NORMAL_PIC);
 				viewHolder.brandView.setVisibility(View.GONE);
 				viewHolder.nameView.setVisibility(View.GONE);
 				itemGroupLayout.addView(viewHolder.itemView);
@@ -66,9 +66,9 @@ public class GoodsDetailContentView extends LinearLayout implements
 		// call would add duplicates, but the more view hides itself after the first call.
 		if (contentList.size() > 1) {
 			for (int i = 1; i < contentList.size(); i++) {
-				String str = contentList.get(i);
+				String imageUrl = contentList.get(i);
 				ViewHolder viewHolder = getItemView();
-				AppUtils.setIcon(str, viewHolder.logoView, AppUtils.PIC_TYPE.NORMAL_PIC);
+				AppUtils.setIcon(imageUrl, viewHolder.logoView, AppUtils.PIC_TYPE.NORMAL_PIC);
 				viewHolder.brandView.setVisibility(View.GONE);
 				viewHolder.nameView.setVisibility(View.GONE);
 				itemGroupLayout.addView(viewHolder.itemView);

@@ -134,7 +134,7 @@ public class PushCoverRelativeLayout extends RelativeLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        boolean isDele = false; //是否进入事件
+        boolean handled = false; //是否进入事件
         if (mIsBeingDragged) {
             switch (ev.getAction()) {
                 case MotionEvent.ACTION_DOWN: {
@@ -163,9 +163,9 @@ public class PushCoverRelativeLayout extends RelativeLayout {
                     }
                     break;
             }
-            isDele = true;
+            handled = true;
         }
-        return isDele;
+        return handled;
     }
 
     /**
