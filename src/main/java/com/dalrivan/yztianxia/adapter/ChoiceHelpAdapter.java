@@ -137,7 +137,7 @@ public class ChoiceHelpAdapter extends BaseAdapter {
 
             @Override
             public void onRequestCallBack(BaseParser parser) {
-                if (parser.getCode() == 200) {
+                if (parser.getCode() == BaseParser.SUCCESS) {
                     JSONObject obj = parser.getObj().optJSONObject("res");
                     String type = obj.optString("type");
                     String count = obj.optString("count");
@@ -165,7 +165,7 @@ public class ChoiceHelpAdapter extends BaseAdapter {
 
             @Override
             public void onRequestCallBack(BaseParser parser) {
-                if (parser.getCode() == 200) {
+                if (parser.getCode() == BaseParser.SUCCESS) {
                     FavParser mFavParser = (FavParser) parser;
                     if (mFavParser.isFaved()) {
                         item.setIscollection(1);
