@@ -13,6 +13,7 @@ import com.dalrivan.yztianxia.model.OrderModel;
 import com.dalrivan.yztianxia.model.OrderRelationModel;
 import com.dalrivan.yztianxia.model.OrderTypeEnum;
 import com.dalrivan.yztianxia.utils.AppUtils;
+import com.dalrivan.yztianxia.utils.Constant;
 import com.dalrivan.yztianxia.utils.JumpUtil;
 
 import java.util.List;
@@ -98,7 +99,7 @@ public class OrderAdapter extends AbsListAdapter<OrderModel, OrderViewHolder> {
 	        // waiting then.
 	        if (OrderTypeEnum.wait.equals(order.getOrderStatus()))
 	        {
-	        	JumpUtil.orderDetailAct((Activity)context,order.getId(), 0);
+	        	JumpUtil.orderDetailAct((Activity)context,order.getId(), Constant.INTENT_SOURCE_ORDER);
 	        	
 	        }
 	      }
