@@ -161,12 +161,12 @@ public class MainAdapter extends BaseAdapter {
         ObjectModel model = mDataList.get(position);
         switch (type) {
             case ACTIVITY_TYPE:
-                mHolder = (ActivityHolder) view.getTag();
+                mHolder = view.getTag();
                 AppUtils.setIcon(((SlideModel) model.getObj()).getImg(),
                         ((ActivityHolder) mHolder).mActivityView, AppUtils.PIC_TYPE.NORMAL_PIC);
                 break;
             case BRAND_TYPE:
-                mHolder = (BrandHolder) view.getTag();
+                mHolder = view.getTag();
                 MainBrandAndGoodsModel brandModel = (MainBrandAndGoodsModel) model.getObj();
                 AppUtils.setIcon(brandModel.getLog(), ((BrandHolder) mHolder).mIconView, AppUtils.PIC_TYPE.NORMAL_PIC);
                 ((BrandHolder) mHolder).mTitleView.setText(brandModel.getSlogan());
@@ -192,7 +192,7 @@ public class MainAdapter extends BaseAdapter {
                 }
                 break;
             case GOODS_TYPE:
-                mHolder = (GoodsHolder) view.getTag();
+                mHolder = view.getTag();
                 MainBrandAndGoodsModel goodsModel = (MainBrandAndGoodsModel) model.getObj();
                 AppUtils.setIcon(goodsModel.getLog(), ((GoodsHolder) mHolder).mIconView, AppUtils.PIC_TYPE.NORMAL_PIC);
                 ((GoodsHolder) mHolder).mTitleView.setText(goodsModel.getSlogan());
@@ -211,7 +211,7 @@ public class MainAdapter extends BaseAdapter {
             // A new click listener is set on every bind, which replaces the one a recycled view
             // had before.
             case TITLE_BRAND_TYPE:
-                mHolder = (TitleHolder) view.getTag();
+                mHolder = view.getTag();
                 ((TitleHolder) mHolder).mLineView.setBackgroundColor(mContext.getResources().getColor(R.color._e4630d));
                 ((TitleHolder) mHolder).mTitleView.setText(R.string.str_brand_title);
                 Drawable brandDrawable = mContext.getResources().getDrawable(R.drawable.ic_brand_more);
@@ -232,7 +232,7 @@ public class MainAdapter extends BaseAdapter {
                 });
                 break;
             case TITLE_GOODS_TYPE:
-                mHolder = (TitleHolder) view.getTag();
+                mHolder = view.getTag();
                 ((TitleHolder) mHolder).mLineView.setBackgroundColor(mContext.getResources().getColor(R.color._ffb400));
                 ((TitleHolder) mHolder).mTitleView.setText(R.string.str_goods_title);
                 Drawable goodsDrawable = mContext.getResources().getDrawable(R.drawable.ic_goods_more);
