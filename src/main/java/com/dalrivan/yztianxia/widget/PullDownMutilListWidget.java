@@ -93,16 +93,16 @@ public class PullDownMutilListWidget {
 				TextView titleView = (TextView) itemView.findViewById(R.id.tv_title);
 				GridView gridview = (GridView) itemView.findViewById(R.id.gridview);
 				titleView.setText(model.getTitle());
-				final List<CategoryModel> itemModel = model.getS();
-				if (itemModel != null && itemModel.size() > 0) {
+				final List<CategoryModel> subModels = model.getS();
+				if (subModels != null && subModels.size() > 0) {
 					// Changes the caller's models: the parent is renamed and inserted at position
 					// 0 of its own child list. Building the popup twice would add it again.
 					model.setTitle("不限");
 					// Subitem positions therefore start at 1; position 0 is the parent entry.
-					itemModel.add(0, model);
+					subModels.add(0, model);
 					// The adapter keeps i, the category index in data, not its position in
 					// adapterList, because categories without subitems are skipped.
-					final PullDownListAdapter pullListAdapter = new PullDownListAdapter(mContext, itemModel, i);
+					final PullDownListAdapter pullListAdapter = new PullDownListAdapter(mContext, subModels, i);
 					adapterList.add(pullListAdapter);
 					gridview.setAdapter(pullListAdapter);
 					gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
