@@ -86,9 +86,6 @@ public class SexWheelDialog extends Dialog implements View.OnClickListener {
 		}
 	}
 
-	/**
-	 * Typed against the interf package's listener, not the one declared in this view package.
-	 */
 	private OnWheelDialogBtnListener mListener;
 
 	public void setDialogBtnClickListener(OnWheelDialogBtnListener listener) {
@@ -110,8 +107,8 @@ public class SexWheelDialog extends Dialog implements View.OnClickListener {
 		@Override
 		public View getItem(int index, View cachedView, ViewGroup parent) {
 			View view = super.getItem(index, cachedView, parent);
-			TextView textCity = (TextView) view.findViewById(R.id.textView);
-			textCity.setText(list.get(index));
+			TextView itemTextView = (TextView) view.findViewById(R.id.textView);
+			itemTextView.setText(list.get(index));
 			return view;
 		}
 
