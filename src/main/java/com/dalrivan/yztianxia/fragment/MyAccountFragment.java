@@ -43,8 +43,8 @@ public class MyAccountFragment extends BaseListFragment<ListView> implements Vie
      */
     private List<UserAccountModel> mAccountList = new ArrayList<UserAccountModel>();
     private UserAccountAdapter mAdapter;
-    private TextView withdrawTipsTv;
-    private TextView integralTv;
+    private TextView balanceTv;
+    private TextView noticeTv;
     private Button withdrawRequireBtn;
     /**
      * 1-based page number, reset on refresh and incremented before each load-more request; a
@@ -70,10 +70,10 @@ public class MyAccountFragment extends BaseListFragment<ListView> implements Vie
     protected View getListHeaderView() {
         View headerView = LayoutInflater.from(getActivity()).inflate(R.layout.my_account_header, mlistview.getRefreshableView(), false);
 
-        // withdrawTipsTv is bound to IntegralTv and shows the balance. integralTv is bound to
+        // balanceTv is bound to IntegralTv and shows the balance. noticeTv is bound to
         // AccountWithdrawTips and opens the notice page.
-        withdrawTipsTv = (TextView) headerView.findViewById(R.id.IntegralTv);
-        integralTv = (TextView) headerView.findViewById(R.id.AccountWithdrawTips);
+        balanceTv = (TextView) headerView.findViewById(R.id.IntegralTv);
+        noticeTv = (TextView) headerView.findViewById(R.id.AccountWithdrawTips);
         withdrawRequireBtn = (Button) headerView.findViewById(R.id.RequireWithdrawBtn);
 
         return headerView;
@@ -96,9 +96,9 @@ public class MyAccountFragment extends BaseListFragment<ListView> implements Vie
         // The balance is read from the cached user model, not requested here.
         String price = AppUtils.getPriceFormat(Variable.getInstance().getUserModel().getMoney());
 
-        withdrawTipsTv.setText(price);
+        balanceTv.setText(price);
 
-        integralTv.setOnClickListener(this);
+        noticeTv.setOnClickListener(this);
         withdrawRequireBtn.setOnClickListener(this);
         requestData(0);
     }
@@ -118,7 +118,7 @@ public class MyAccountFragment extends BaseListFragment<ListView> implements Vie
 
     @Override
     public void onClick(View v) {
-        if (v == integralTv) {
+        if (v == noticeTv) {
             JumpUtil.intentToInnerBrowserAct(getActivity(), "提现须知", RequestUrl.URL_NOTICE);
         }else if (v == withdrawRequireBtn) {
             // The fragment itself is passed in, so the result arrives in this fragment's
@@ -203,7 +203,7 @@ public class MyAccountFragment extends BaseListFragment<ListView> implements Vie
                 case 3:
                     // refresh the header balance
                     String price = AppUtils.getPriceFormat(Variable.getInstance().getUserModel().getMoney());
-                    withdrawTipsTv.setText(price);
+                    balanceTv.setText(price);
                     break;
             }
         }

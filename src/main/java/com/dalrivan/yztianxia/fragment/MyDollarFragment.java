@@ -41,8 +41,8 @@ public class MyDollarFragment extends BaseListFragment<ListView> implements
 	 */
 	private List<UserAccountModel> mAccountList = new ArrayList<UserAccountModel>();
 	private UserAccountAdapter mAdapter;
-	private TextView withdrawTipsTv;
-	private TextView integralTv;
+	private TextView dollarTv;
+	private TextView tipsTv;
 	private Button mBtnZjf;
 	private Button mBtnHjf;
 	/**
@@ -73,9 +73,9 @@ public class MyDollarFragment extends BaseListFragment<ListView> implements
 				R.layout.my_dollar_header,
 				mlistview.getRefreshableView(), false);
 
-		// withdrawTipsTv shows the points balance; integralTv opens the usage notes page.
-		withdrawTipsTv = (TextView) headerView.findViewById(R.id.IntegralTv);
-		integralTv = (TextView) headerView.findViewById(R.id.dollarTips);
+		// dollarTv shows the points balance; tipsTv opens the usage notes page.
+		dollarTv = (TextView) headerView.findViewById(R.id.IntegralTv);
+		tipsTv = (TextView) headerView.findViewById(R.id.dollarTips);
 		mBtnZjf = (Button) headerView.findViewById(R.id.btn_zjf);
 		mBtnHjf = (Button) headerView.findViewById(R.id.btn_hjf);
 
@@ -96,9 +96,9 @@ public class MyDollarFragment extends BaseListFragment<ListView> implements
 
 		int dollar = Variable.getInstance().getUserModel().getDollar();
 		// Appending "" turns the int into text, so setText is not read as a resource id.
-		withdrawTipsTv.setText(dollar + "");
+		dollarTv.setText(dollar + "");
 
-		integralTv.setOnClickListener(this);
+		tipsTv.setOnClickListener(this);
 		mBtnZjf.setOnClickListener(this);
 		mBtnHjf.setOnClickListener(this);
 		requestData(0);
@@ -119,7 +119,7 @@ public class MyDollarFragment extends BaseListFragment<ListView> implements
 
 	@Override
 	public void onClick(View v) {
-		if (v == integralTv) {
+		if (v == tipsTv) {
 			JumpUtil.intentToInnerBrowserAct(getActivity(), "使用须知", RequestUrl.URL_INSTRUC);
 		}else if (v == mBtnZjf){
 
