@@ -33,7 +33,7 @@ public class DrawBackFragment extends BaseListFragment<ListView> implements View
 
     private OrderCancelAdapter menuAdapter;
     private List<SlidingMenuVO> menuList = new ArrayList<SlidingMenuVO>();
-    private int id;
+    private int orderId;
     private Button button;
 
     @Override
@@ -41,7 +41,7 @@ public class DrawBackFragment extends BaseListFragment<ListView> implements View
         super.onCreate(savedInstanceState);
         // The order id comes from fragment arguments, so the fragment must be created with a
         // "key_id" int; missing arguments throw here.
-        id = getArguments().getInt("key_id");
+        orderId = getArguments().getInt("key_id");
     }
 
     @Nullable
@@ -129,12 +129,12 @@ public class DrawBackFragment extends BaseListFragment<ListView> implements View
         super.lazyLoad();
         // Refund reasons come from locally cached init data, not a network call; when that data
         // has none, the list stays empty.
-        InitDataModel tempModel = InitDataRequest.getInstance().getInitData(getActivity());
-        if (null != tempModel) {
-            List<InitDataModel.MessageModel> temp = tempModel.getRefundmessage();
-            if (null != temp && !temp.isEmpty()) {
+        InitDataModel initData = InitDataRequest.getInstance().getInitData(getActivity());
+        if (null != initData) {
+            List<InitDataModel.MessageModel> refundMessages = initData.getRefundmessage();
+            if (null != refundMessages && !refundMessages.isEmpty()) {
                 menuList.clear();
-                for (InitDataModel.MessageModel item : temp) {
+                for (InitDataModel.MessageModel item : refundMessages) {
                     menuList.add(new SlidingMenuVO(item.getId(),item.getMessage()));
                 }
                 menuAdapter.notifyDataSetChanged();
@@ -155,16 +155,16 @@ public class DrawBackFragment extends BaseListFragment<ListView> implements View
     }
 
     private void submitRequest(String msg) {
-        Request<BaseParser> request = RequestUrl.drawBackReasonRequest(String.valueOf(id), msg, new BaseParser(), new OnVolleyCallBackListener() {
+        Request<BaseParser> request = RequestUrl.drawBackReasonRequest(String.valueOf(orderId), msg, new BaseParser(), new OnVolleyCallBackListener() {
             @Override
-            public void onRequestCallBack(BaseParser msg) {
-                if (msg.getCode() == 200) {
+            public void onRequestCallBack(BaseParser parser) {
+                if (parser.getCode() == 200) {
                     AndroidUtils.toastSuccess(getActivity(), "提交成功");
                     // The activity is closed only after the server confirms the reason with code
                     // 200.
                     getActivity().finish();
                 } else {
-                    AndroidUtils.toastWarnning(getActivity(), msg.getMsg());
+                    AndroidUtils.toastWarnning(getActivity(), parser.getMsg());
                 }
             }
         });
