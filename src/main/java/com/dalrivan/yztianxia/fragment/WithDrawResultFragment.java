@@ -22,7 +22,7 @@ public class WithDrawResultFragment extends BaseFragment implements View.OnClick
     /**
      * 银行卡号码
      */
-    private String mInfo;
+    private String mBankCard;
     /**
      * 提现金额
      */
@@ -37,7 +37,7 @@ public class WithDrawResultFragment extends BaseFragment implements View.OnClick
         Bundle bundle = getArguments();
         // Both arguments are required; a missing Bundle makes getArguments() return null and this
         // line throws.
-        mInfo = bundle.getString("bank_card");
+        mBankCard = bundle.getString("bank_card");
         mMoney = bundle.getString("money");
     }
 
@@ -55,7 +55,7 @@ public class WithDrawResultFragment extends BaseFragment implements View.OnClick
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        mBankCardView.setText(mInfo);
+        mBankCardView.setText(mBankCard);
         // The amount is shown as passed in, e.g. "50" is displayed as "￥50".
         mMoneyView.setText("￥" + mMoney);
     }
