@@ -226,10 +226,10 @@ public class BrandsFragment extends BaseListFragment<ListView> implements View.O
 						mDataList.clear();
 
 					for (int i = 0; i < mlist.size(); i++) {
-						ObjectModel mode = new ObjectModel();
-						mode.setType(3);
-						mode.setObj(mlist.get(i));
-						mDataList.add(mode);
+						ObjectModel model = new ObjectModel();
+						model.setType(3);
+						model.setObj(mlist.get(i));
+						mDataList.add(model);
 					}
 					// A page with fewer than 20 items is taken as the last, so the page size is
 					// assumed to be 20.
