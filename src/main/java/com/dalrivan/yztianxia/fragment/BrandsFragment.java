@@ -71,8 +71,7 @@ public class BrandsFragment extends BaseListFragment<ListView> implements View.O
 	 *            未被使用
 	 */
 	public static BrandsFragment getInstance(boolean isHasHeader) {
-		BrandsFragment mHomeFragment = new BrandsFragment();
-		return mHomeFragment;
+		return new BrandsFragment();
 	}
 
 	public BrandsFragment() {
@@ -107,7 +106,7 @@ public class BrandsFragment extends BaseListFragment<ListView> implements View.O
 		mDataList = new ArrayList<ObjectModel>();
 		mAdapter = new MainAdapter(getActivity());
 
-		((ListView) mlistview.getRefreshableView()).setAdapter(mAdapter);
+		mlistview.getRefreshableView().setAdapter(mAdapter);
 
 		// The loading view is hidden right away and shown again by requestData.
 		setPageLoaded();
@@ -121,7 +120,7 @@ public class BrandsFragment extends BaseListFragment<ListView> implements View.O
 	protected View getListHeaderView() {
 		// This is called inside initListView after mlistview is assigned, so mlistview is not null
 		// here.
-		View view = LayoutInflater.from(getActivity()).inflate(R.layout.head_layout, (ListView) mlistview.getRefreshableView(), false);
+		View view = LayoutInflater.from(getActivity()).inflate(R.layout.head_layout, mlistview.getRefreshableView(), false);
 		mViewPager = (MySubViewPager) view.findViewById(R.id.viewpager);
 		mFocusIndexView = (LinearLayout) view.findViewById(R.id.points);
 

@@ -39,8 +39,7 @@ public class ExchangeFragment extends BaseListFragment<ListView>{
      * The isHasHeader argument is ignored. Every call returns a plain new instance.
      */
     public static ExchangeFragment getInstance(boolean isHasHeader){
-        ExchangeFragment fragment = new ExchangeFragment();
-        return fragment;
+        return new ExchangeFragment();
     }
 
 

@@ -248,7 +248,7 @@ public class GoodsDetailFragment extends BaseListFragment<ListView> implements V
             // There is no tag until a shop with a phone has been loaded. Until then a tap does
             // nothing.
             if (phoneView.getTag() != null) {
-                String phoneStr = (String) phoneView.getTag().toString().trim();
+                String phoneStr = phoneView.getTag().toString().trim();
                 if (!TextUtils.isEmpty(phoneStr)) {
                     callPhoneDialog("提示", phoneStr);
                 } else {
@@ -455,7 +455,7 @@ public class GoodsDetailFragment extends BaseListFragment<ListView> implements V
                 if (pageIndex == 0) {
                     mDataList.clear();
                 } else {
-                    pageIndex = ++pageIndex;
+                    ++pageIndex;
                 }
 
                 for (int i = 0; i < mlist.size(); i++) {
