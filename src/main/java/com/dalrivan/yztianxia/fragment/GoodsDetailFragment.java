@@ -405,11 +405,11 @@ public class GoodsDetailFragment extends BaseListFragment<ListView> implements V
         }
     }
 
-    private void loadBrandDetailData(int type, String mId) {
-        if (!TextUtils.isEmpty(mId)) {
+    private void loadBrandDetailData(int type, String id) {
+        if (!TextUtils.isEmpty(id)) {
             setPageLoading();
 
-            Request<BaseParser> modeRequest = null;
+            Request<BaseParser> detailRequest = null;
 
             // A location must already be available, since its coordinates are read without a null
             // check.
@@ -417,13 +417,13 @@ public class GoodsDetailFragment extends BaseListFragment<ListView> implements V
             // Type 3 requests brand detail and type 4 requests goods detail. Both use the same
             // parser and callback.
             if (3 == type) {
-                modeRequest = RequestUrl.getBrandDetailRequest(mId, bdLocation.getLongitude(), bdLocation.getLatitude(), new GoodsParser(), callBackListener);
+                detailRequest = RequestUrl.getBrandDetailRequest(id, bdLocation.getLongitude(), bdLocation.getLatitude(), new GoodsParser(), callBackListener);
             } else if (4 == type) {
-                modeRequest = RequestUrl.getGoodsDetailRequest(mId, bdLocation.getLongitude(), bdLocation.getLatitude(), new GoodsParser(), callBackListener);
+                detailRequest = RequestUrl.getGoodsDetailRequest(id, bdLocation.getLongitude(), bdLocation.getLatitude(), new GoodsParser(), callBackListener);
             }
 
-            if (modeRequest != null) {
-                HttpUtil.addRequest(modeRequest);
+            if (detailRequest != null) {
+                HttpUtil.addRequest(detailRequest);
             }
         }
     }
