@@ -226,7 +226,7 @@ public class BrandsFragment extends BaseListFragment<ListView> implements View.O
 
 					for (int i = 0; i < mlist.size(); i++) {
 						ObjectModel model = new ObjectModel();
-						model.setType(3);
+						model.setType(MainAdapter.BRAND_TYPE);
 						model.setObj(mlist.get(i));
 						mDataList.add(model);
 					}

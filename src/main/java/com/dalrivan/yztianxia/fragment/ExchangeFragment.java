@@ -111,7 +111,7 @@ public class ExchangeFragment extends BaseListFragment<ListView>{
                     for (int i = 0; i < mlist.size(); i++) {
                         ObjectModel model = new ObjectModel();
                         // Type 3 tells MainAdapter to render the row as a brand.
-                        model.setType(3);
+                        model.setType(MainAdapter.BRAND_TYPE);
                         model.setObj(mlist.get(i));
                         mDataList.add(model);
                     }

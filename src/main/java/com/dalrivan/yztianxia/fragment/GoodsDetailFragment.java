@@ -460,7 +460,7 @@ public class GoodsDetailFragment extends BaseListFragment<ListView> implements V
 
                 for (int i = 0; i < mlist.size(); i++) {
                     ObjectModel model = new ObjectModel();
-                    model.setType(4);
+                    model.setType(MainAdapter.GOODS_TYPE);
                     model.setObj(mlist.get(i));
                     mDataList.add(model);
                 }

@@ -261,7 +261,7 @@ public class GoodsFragment extends BaseListFragment<ListView> implements
                 	}
                 	for(int i = 0;i<mlist.size();i++){
                 		ObjectModel obj = new ObjectModel();
-                		obj.setType(4);
+                		obj.setType(MainAdapter.GOODS_TYPE);
                 		obj.setObj(mlist.get(i));
                 		mDataList.add(obj);
                 	}
