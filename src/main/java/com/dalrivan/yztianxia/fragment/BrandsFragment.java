@@ -232,7 +232,7 @@ public class BrandsFragment extends BaseListFragment<ListView> implements View.O
 					}
 					// A page with fewer than 20 items is taken as the last, so the page size is
 					// assumed to be 20.
-					if (mlist.size() < 20) {
+					if (mlist.size() < RequestUrl.PAGE_NUM) {
 						mlistview.removeFooterView();
 						isLastPage = true;
 					} else {

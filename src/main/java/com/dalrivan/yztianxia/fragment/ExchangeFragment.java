@@ -118,7 +118,7 @@ public class ExchangeFragment extends BaseListFragment<ListView>{
 
                     // A page holding fewer than 20 items is taken as the last one, so an exactly
                     // full final page triggers one more, empty request. A refresh resets the flag.
-                    if(mlist.size() < 20){
+                    if(mlist.size() < RequestUrl.PAGE_NUM){
                         mlistview.removeFooterView();
                         isLastPage = true;
                     }

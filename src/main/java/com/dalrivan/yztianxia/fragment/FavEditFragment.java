@@ -229,7 +229,7 @@ public class FavEditFragment extends BaseListFragment<ListView> implements View.
                     }
                     list.addAll(tempList);
                     // 判断是否需要加载更多
-                    if(tempList.size() < 20){
+                    if(tempList.size() < RequestUrl.PAGE_NUM){
                         mlistview.removeFooterView();
                     }else{
                         mlistview.addFooterView();

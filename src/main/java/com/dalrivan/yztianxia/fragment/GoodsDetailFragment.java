@@ -467,7 +467,7 @@ public class GoodsDetailFragment extends BaseListFragment<ListView> implements V
 
                 // A page holds 20 items. A shorter page marks the end, so onLastItemVisible stops
                 // requesting more.
-                if (mlist.size() < 20) {
+                if (mlist.size() < RequestUrl.PAGE_NUM) {
                     mlistview.removeFooterView();
                     isLastPage = true;
                 } else {

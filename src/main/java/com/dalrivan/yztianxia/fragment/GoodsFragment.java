@@ -267,7 +267,7 @@ public class GoodsFragment extends BaseListFragment<ListView> implements
                 	}
                 	// 20 is the page size. For example, a response of 15 items drops the footer
                 	// and marks the last page, while exactly 20 keeps the load-more footer.
-                	if(mlist.size() < 20){
+                	if(mlist.size() < RequestUrl.PAGE_NUM){
                 		mlistview.removeFooterView();
                 		isLastPage = true;
                 	}else{

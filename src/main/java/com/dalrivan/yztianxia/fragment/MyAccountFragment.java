@@ -161,7 +161,7 @@ public class MyAccountFragment extends BaseListFragment<ListView> implements Vie
 
                     // 20 rows count as a full page. A short or empty page ends paging and drops
                     // the footer.
-                    if (mlist.size() < 20) {
+                    if (mlist.size() < RequestUrl.PAGE_NUM) {
                         mlistview.removeFooterView();
                         isLastPage = true;
                     } else {

@@ -158,7 +158,7 @@ public class MyDollarFragment extends BaseListFragment<ListView> implements
 
 					// A page under 20 rows ends paging. A full page leaves the footer as it was,
 					// since none is added here.
-					if (mlist.size() < 20) {
+					if (mlist.size() < RequestUrl.PAGE_NUM) {
 						mlistview.removeFooterView();
 						isLastPage = true;
 					}

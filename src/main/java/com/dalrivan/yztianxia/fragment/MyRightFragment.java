@@ -151,7 +151,7 @@ public class MyRightFragment extends BaseListFragment<ListView> implements View.
                     rightList.addAll(mlist);
                     // A page with fewer than 20 items is taken as the last page, which assumes the
                     // server's page size is 20.
-                    if (mlist.size() < 20) {
+                    if (mlist.size() < RequestUrl.PAGE_NUM) {
                         mlistview.removeFooterView();
                         isLastPage = true;
                     }

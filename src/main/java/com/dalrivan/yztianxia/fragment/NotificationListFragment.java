@@ -85,7 +85,7 @@ public class NotificationListFragment extends BaseListFragment<NotificationModel
                     mDataList.addAll(mlist);
                     // Fewer than 20 results is treated as the end of the list and removes the
                     // loading footer.
-                    if (mlist.size() < 20) {
+                    if (mlist.size() < RequestUrl.PAGE_NUM) {
                         mlistview.removeFooterView();
                         isLastPage = true;
                     }

@@ -119,7 +119,7 @@ public class OrderFragment extends BaseListFragment<ListView> implements OnInval
                     // Fewer than 20 rows means this was the last page, so the footer is removed and
                     // the page number stays, so a later load asks for the next page; otherwise the
                     // footer is shown for loading more.
-                    if (orderList.size() < 20) {
+                    if (orderList.size() < RequestUrl.PAGE_NUM) {
                         mlistview.removeFooterView();
                     } else {
                         mlistview.addFooterView();
