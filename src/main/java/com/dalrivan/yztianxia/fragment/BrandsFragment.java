@@ -214,7 +214,7 @@ public class BrandsFragment extends BaseListFragment<ListView> implements View.O
 
 				setPageLoaded();
 
-				if (baseParser.getCode() == 200) {
+				if (baseParser.getCode() == BaseParser.SUCCESS) {
 					LogUtils.d(baseParser.getObj().toString());
 					BrandsParser parser = (BrandsParser) baseParser;
 

@@ -121,7 +121,7 @@ public class CityListFragment extends BaseListFragment<ListView> implements
 					public void onRequestCallBack(BaseParser parser) {
 						setPageLoaded();
 						mlistview.onRefreshComplete();
-						if (parser.getCode() == 200) {
+						if (parser.getCode() == BaseParser.SUCCESS) {
 							CityParser cityParser = (CityParser) parser;
 							List<CityModel> mlist = cityParser.getDataList();
 							// Rows are appended, not replaced; a refresh after data is loaded

@@ -158,7 +158,7 @@ public class DrawBackFragment extends BaseListFragment<ListView> implements View
         Request<BaseParser> request = RequestUrl.drawBackReasonRequest(String.valueOf(orderId), msg, new BaseParser(), new OnVolleyCallBackListener() {
             @Override
             public void onRequestCallBack(BaseParser parser) {
-                if (parser.getCode() == 200) {
+                if (parser.getCode() == BaseParser.SUCCESS) {
                     AndroidUtils.toastSuccess(getActivity(), "提交成功");
                     // The activity is closed only after the server confirms the reason with code
                     // 200.

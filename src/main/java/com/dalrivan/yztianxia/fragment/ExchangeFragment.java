@@ -99,7 +99,7 @@ public class ExchangeFragment extends BaseListFragment<ListView>{
                     return;
                 mlistview.onRefreshComplete();
                 setPageLoaded();
-                if(obj.getCode() == 200){
+                if(obj.getCode() == BaseParser.SUCCESS){
                     LogUtils.d(obj.getObj().toString());
                     List<MainBrandAndGoodsModel> mlist = ((BrandsParser)obj).getmBrandList();
                     // Clear only on a refresh, and only after a successful response, so the old

@@ -134,7 +134,7 @@ public class FavEditFragment extends BaseListFragment<ListView> implements View.
                     return;
                 }
                 setPageLoaded();
-                if(obj.getCode() == 200){
+                if(obj.getCode() == BaseParser.SUCCESS){
                     AndroidUtils.toastSuccess(getActivity(), "删除成功");
                     setNomalModelShow();
                     // Reloads from page 1 so the deleted rows disappear.
@@ -209,7 +209,7 @@ public class FavEditFragment extends BaseListFragment<ListView> implements View.
             @Override
             public void onRequestCallBack(BaseParser obj) {
                 mlistview.onRefreshComplete();
-                if(obj.getCode() == 200){
+                if(obj.getCode() == BaseParser.SUCCESS){
                     // Page 1 means a fresh load, so earlier rows are replaced.
                     if(page == 1)
                         list.clear();

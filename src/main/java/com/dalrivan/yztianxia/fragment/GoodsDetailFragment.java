@@ -296,7 +296,7 @@ public class GoodsDetailFragment extends BaseListFragment<ListView> implements V
                     if (!TextUtils.isEmpty(parser.getMsg())) {
                         AndroidUtils.toastWarnning(getActivity(), parser.getMsg());
                     } else {
-                        if (parser.getCode() == 200) {
+                        if (parser.getCode() == BaseParser.SUCCESS) {
                             AndroidUtils.toastSuccess(getActivity(), "添加购物车成功");
                         } else {
                             AndroidUtils.toastWarnning(getActivity(), "添加失败");
@@ -433,7 +433,7 @@ public class GoodsDetailFragment extends BaseListFragment<ListView> implements V
         public void onRequestCallBack(BaseParser parser) {
             // The loading state ends whatever the result code. Only code 200 fills the views.
             setPageLoaded();
-            if (parser.getCode() == 200) {
+            if (parser.getCode() == BaseParser.SUCCESS) {
                 GoodsParser goodsparser = (GoodsParser) parser;
                 MainBrandAndGoodsModel goodsDetail = goodsparser.getDetailmodel();
                 setViewData(goodsDetail);
@@ -444,7 +444,7 @@ public class GoodsDetailFragment extends BaseListFragment<ListView> implements V
     OnVolleyCallBackListener stuiCallBackListener = new OnVolleyCallBackListener() {
         @Override
         public void onRequestCallBack(BaseParser parser) {
-            if (parser.getCode() == 200) {
+            if (parser.getCode() == BaseParser.SUCCESS) {
                 List<MainBrandAndGoodsModel> mlist = ((GoodsParser) parser).getmGoodsList();
                 // An empty or missing page leaves the list and footer as they are.
                 if (mlist == null || mlist.size() <= 0) {
@@ -677,7 +677,7 @@ public class GoodsDetailFragment extends BaseListFragment<ListView> implements V
             @Override
             public void onRequestCallBack(BaseParser parser) {
                 setPageLoaded();
-                if (parser.getCode() == 200) {
+                if (parser.getCode() == BaseParser.SUCCESS) {
                     OrderCheckParser checkParser = (OrderCheckParser) parser;
                     OrderCheckModel checkModel = checkParser.getOrderCheck();
                     if (checkModel != null) {
@@ -705,7 +705,7 @@ public class GoodsDetailFragment extends BaseListFragment<ListView> implements V
             @Override
             public void onRequestCallBack(BaseParser parser) {
                 setPageLoaded();
-                if (parser.getCode() == 200) {
+                if (parser.getCode() == BaseParser.SUCCESS) {
                     String orderIdStr = parser.getObj().optString("res");
                     if (!TextUtils.isEmpty(orderIdStr)) {
                         // orderIdStr must be numeric. A result of 0 opens the order tab list; any

@@ -251,7 +251,7 @@ public class GoodsFragment extends BaseListFragment<ListView> implements
             	// is checked, so they end on failure too.
             	mlistview.onRefreshComplete();
             	setPageLoaded();
-                if( result.getCode() == 200){
+                if( result.getCode() == BaseParser.SUCCESS){
                 	LogUtils.d(result.getObj().toString());
                 	List<MainBrandAndGoodsModel> mlist = ((GoodsParser)result).getmGoodsList();
                 	// In mode 0 the old items are cleared before the new ones are added. Otherwise

@@ -63,7 +63,7 @@ public class InputCardNumberFragment extends BaseFragment implements View.OnClic
                 }
                 // A null result is reported as a generic request failure.
                 if(result != null){
-                    if(result.getCode() == 200){
+                    if(result.getCode() == BaseParser.SUCCESS){
                         // RESULT_OK is set and the screen closed only on code 200. Any other code
                         // shows the server message and keeps the form open.
                         getActivity().setResult(Activity.RESULT_OK);

@@ -146,7 +146,7 @@ public class MyAccountFragment extends BaseListFragment<ListView> implements Vie
                 setPageLoaded();
                 mlistview.onRefreshComplete();
 
-                if (parser.getCode() == 200) {
+                if (parser.getCode() == BaseParser.SUCCESS) {
                     LogUtils.d(parser.getObj().toString());
 
                     List<UserAccountModel> mlist = ((AccountParser)parser).getmAccountList();

@@ -144,7 +144,7 @@ public class MyDollarFragment extends BaseListFragment<ListView> implements
 				setPageLoaded();
 				mlistview.onRefreshComplete();
 
-				if (parser.getCode() == 200) {
+				if (parser.getCode() == BaseParser.SUCCESS) {
 					LogUtils.d(parser.getObj().toString());
 
 					List<UserAccountModel> mlist = ((AccountParser) parser).getmAccountList();

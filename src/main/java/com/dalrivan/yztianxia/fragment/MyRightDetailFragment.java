@@ -106,7 +106,7 @@ public class MyRightDetailFragment extends BaseFragment implements View.OnClickL
                 if (!isAdded()) {
                     return;
                 }
-                if (parser.getCode() == 200) {
+                if (parser.getCode() == BaseParser.SUCCESS) {
                    int id =  parser.getObj().optInt("res");
                   JumpUtil.drawBackAct(getActivity(),id);
                 } else {
@@ -134,7 +134,7 @@ public class MyRightDetailFragment extends BaseFragment implements View.OnClickL
                 // The loading state is cleared before the code check, so a failed response also
                 // ends the loading view.
                 setPageLoaded();
-                if (parser.getCode() == 200) {
+                if (parser.getCode() == BaseParser.SUCCESS) {
                     LogUtils.d(parser.getObj().toString());
                     // The cast holds because this request was built with a MyRightDetialParser.
                     MyRightDetialParser purchaseDetailParser = (MyRightDetialParser) parser;

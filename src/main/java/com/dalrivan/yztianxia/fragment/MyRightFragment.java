@@ -139,7 +139,7 @@ public class MyRightFragment extends BaseListFragment<ListView> implements View.
                 }
                 mlistview.onRefreshComplete();
                 setPageLoaded();
-                if (parser.getCode() == 200) {
+                if (parser.getCode() == BaseParser.SUCCESS) {
                     LogUtils.d(parser.getObj().toString());
                     MyRightListParser myRightListParser = (MyRightListParser) parser;
                     List<UserRightModel> mlist = myRightListParser.getmDataList();

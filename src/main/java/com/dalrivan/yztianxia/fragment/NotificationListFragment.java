@@ -72,7 +72,7 @@ public class NotificationListFragment extends BaseListFragment<NotificationModel
             public void onRequestCallBack(BaseParser parser) {
                 setPageLoaded();
                 mlistview.onRefreshComplete();
-                if (parser.getCode() == 200) {
+                if (parser.getCode() == BaseParser.SUCCESS) {
                     LogUtils.d(parser.getObj().toString());
                     NotificationParser notificationParser = (NotificationParser) parser;
                     List<NotificationModel> mlist = notificationParser.getmMessageList();

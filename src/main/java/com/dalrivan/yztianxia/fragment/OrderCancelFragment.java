@@ -180,7 +180,7 @@ public class OrderCancelFragment extends BaseListFragment<ListView> implements V
                 @Override
                 public void onRequestCallBack(BaseParser parser) {
                     setPageLoaded();
-                    if (parser.getCode()==200){
+                    if (parser.getCode()==BaseParser.SUCCESS){
                         AndroidUtils.toastSuccess(getActivity(),"提交成功");
                         // The activity is closed only after the server confirms with code 200.
                         getActivity().finish();

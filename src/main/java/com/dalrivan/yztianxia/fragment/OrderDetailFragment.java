@@ -222,7 +222,7 @@ public class OrderDetailFragment extends BaseListFragment<ListView> implements V
 			@Override
 			public void onRequestCallBack(BaseParser parser) {
 				setPageLoaded();
-				if (parser.getCode() == 200) {
+				if (parser.getCode() == BaseParser.SUCCESS) {
 					AndroidUtils.toastSuccess(getActivity(), "订单已删除");
 					OrderStateWatcher.getInstance().notifyAllWatcher();
 					getActivity().finish();
@@ -239,7 +239,7 @@ public class OrderDetailFragment extends BaseListFragment<ListView> implements V
 			@Override
 			public void onRequestCallBack(BaseParser parser) {
 				setPageLoaded();
-				if (parser.getCode() == 200) {
+				if (parser.getCode() == BaseParser.SUCCESS) {
 					AndroidUtils.toastSuccess(getActivity(), "订单已取消");
 					OrderStateWatcher.getInstance().notifyAllWatcher();
 					// Cancel opens a follow-up screen with the order id before finishing this one.
@@ -289,7 +289,7 @@ public class OrderDetailFragment extends BaseListFragment<ListView> implements V
 			@Override
 			public void onRequestCallBack(BaseParser parser) {
 				setPageLoaded();
-				if (parser.getCode() == 200) {
+				if (parser.getCode() == BaseParser.SUCCESS) {
 
 					OrderCheckParser checkParser = (OrderCheckParser) parser;
 					OrderCheckModel checkModel = checkParser.getOrderCheck();

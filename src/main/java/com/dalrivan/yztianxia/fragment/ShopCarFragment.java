@@ -175,7 +175,7 @@ public class ShopCarFragment extends BaseListFragment<ShopCarModel> implements
 						mlistview.removeFooterView();
 						// Only code 200 replaces the data. Other codes keep the old list, but the
 						// loading state still ends.
-						if (data.getCode() == 200) {
+						if (data.getCode() == BaseParser.SUCCESS) {
 							mCheckAllView.setChecked(false);
 							mDataList = ((ShopCarsParser) data).getmDataList();
 							adapter.setData(mDataList);
@@ -236,7 +236,7 @@ public class ShopCarFragment extends BaseListFragment<ShopCarModel> implements
 
 					@Override
 					public void onRequestCallBack(BaseParser data) {
-						if (data.getCode() == 200) {
+						if (data.getCode() == BaseParser.SUCCESS) {
 							getShopData();
 						} else {
 							setPageLoaded();
@@ -336,7 +336,7 @@ public class ShopCarFragment extends BaseListFragment<ShopCarModel> implements
 					@Override
 					public void onRequestCallBack(BaseParser data) {
 						setPageLoaded();
-						if (data.getCode() == 200) {
+						if (data.getCode() == BaseParser.SUCCESS) {
 							OrderCheckParser checkParser = (OrderCheckParser) data;
 							OrderCheckModel orderCheck = checkParser
 									.getOrderCheck();
@@ -385,7 +385,7 @@ public class ShopCarFragment extends BaseListFragment<ShopCarModel> implements
 					@Override
 					public void onRequestCallBack(BaseParser data) {
 						setPageLoaded();
-						if (data.getCode() == 200) {
+						if (data.getCode() == BaseParser.SUCCESS) {
 							// "res" is parsed as an int order id. A missing or non-numeric value
 							// throws NumberFormatException.
 							JSONObject json = data.getObj();

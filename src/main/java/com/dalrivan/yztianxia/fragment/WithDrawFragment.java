@@ -132,7 +132,7 @@ public class WithDrawFragment extends BaseFragment implements View.OnClickListen
                 if (!isAdded()) {
                     return;
                 }
-                if (parser.getCode() == 200) {
+                if (parser.getCode() == BaseParser.SUCCESS) {
                     LogUtils.d(parser.getObj().toString());
                     mBankList = ((BankCardParser) parser).getmBankCardList();
                     // The first card becomes the selection only when the list is non-empty;
@@ -167,7 +167,7 @@ public class WithDrawFragment extends BaseFragment implements View.OnClickListen
                 if (!isAdded()) {
                     return;
                 }
-                if (parser.getCode() == 200) {
+                if (parser.getCode() == BaseParser.SUCCESS) {
                     LogUtils.d(parser.getObj().toString());
                     // The card number and the entered string are passed on; the result screen
                     // later subtracts that amount from the cached balance.
