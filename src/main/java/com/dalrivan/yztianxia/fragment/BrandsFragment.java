@@ -71,8 +71,7 @@ public class BrandsFragment extends BaseListFragment<ListView> implements View.O
 	 *            未被使用
 	 */
 	public static BrandsFragment getInstance(boolean isHasHeader) {
-		BrandsFragment mHomeFragment = new BrandsFragment();
-		return mHomeFragment;
+		return new BrandsFragment();
 	}
 
 	public BrandsFragment() {
@@ -107,7 +106,7 @@ public class BrandsFragment extends BaseListFragment<ListView> implements View.O
 		mDataList = new ArrayList<ObjectModel>();
 		mAdapter = new MainAdapter(getActivity());
 
-		((ListView) mlistview.getRefreshableView()).setAdapter(mAdapter);
+		mlistview.getRefreshableView().setAdapter(mAdapter);
 
 		// The loading view is hidden right away and shown again by requestData.
 		setPageLoaded();
@@ -121,7 +120,7 @@ public class BrandsFragment extends BaseListFragment<ListView> implements View.O
 	protected View getListHeaderView() {
 		// This is called inside initListView after mlistview is assigned, so mlistview is not null
 		// here.
-		View view = LayoutInflater.from(getActivity()).inflate(R.layout.head_layout, (ListView) mlistview.getRefreshableView(), false);
+		View view = LayoutInflater.from(getActivity()).inflate(R.layout.head_layout, mlistview.getRefreshableView(), false);
 		mViewPager = (MySubViewPager) view.findViewById(R.id.viewpager);
 		mFocusIndexView = (LinearLayout) view.findViewById(R.id.points);
 
@@ -215,7 +214,7 @@ public class BrandsFragment extends BaseListFragment<ListView> implements View.O
 
 				setPageLoaded();
 
-				if (baseParser.getCode() == 200) {
+				if (baseParser.getCode() == BaseParser.SUCCESS) {
 					LogUtils.d(baseParser.getObj().toString());
 					BrandsParser parser = (BrandsParser) baseParser;
 
@@ -226,14 +225,14 @@ public class BrandsFragment extends BaseListFragment<ListView> implements View.O
 						mDataList.clear();
 
 					for (int i = 0; i < mlist.size(); i++) {
-						ObjectModel mode = new ObjectModel();
-						mode.setType(3);
-						mode.setObj(mlist.get(i));
-						mDataList.add(mode);
+						ObjectModel model = new ObjectModel();
+						model.setType(MainAdapter.BRAND_TYPE);
+						model.setObj(mlist.get(i));
+						mDataList.add(model);
 					}
 					// A page with fewer than 20 items is taken as the last, so the page size is
 					// assumed to be 20.
-					if (mlist.size() < 20) {
+					if (mlist.size() < RequestUrl.PAGE_NUM) {
 						mlistview.removeFooterView();
 						isLastPage = true;
 					} else {

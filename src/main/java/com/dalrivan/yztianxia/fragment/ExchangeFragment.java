@@ -39,8 +39,7 @@ public class ExchangeFragment extends BaseListFragment<ListView>{
      * The isHasHeader argument is ignored. Every call returns a plain new instance.
      */
     public static ExchangeFragment getInstance(boolean isHasHeader){
-        ExchangeFragment fragment = new ExchangeFragment();
-        return fragment;
+        return new ExchangeFragment();
     }
 
 
@@ -100,7 +99,7 @@ public class ExchangeFragment extends BaseListFragment<ListView>{
                     return;
                 mlistview.onRefreshComplete();
                 setPageLoaded();
-                if(obj.getCode() == 200){
+                if(obj.getCode() == BaseParser.SUCCESS){
                     LogUtils.d(obj.getObj().toString());
                     List<MainBrandAndGoodsModel> mlist = ((BrandsParser)obj).getmBrandList();
                     // Clear only on a refresh, and only after a successful response, so the old
@@ -112,14 +111,14 @@ public class ExchangeFragment extends BaseListFragment<ListView>{
                     for (int i = 0; i < mlist.size(); i++) {
                         ObjectModel model = new ObjectModel();
                         // Type 3 tells MainAdapter to render the row as a brand.
-                        model.setType(3);
+                        model.setType(MainAdapter.BRAND_TYPE);
                         model.setObj(mlist.get(i));
                         mDataList.add(model);
                     }
 
                     // A page holding fewer than 20 items is taken as the last one, so an exactly
                     // full final page triggers one more, empty request. A refresh resets the flag.
-                    if(mlist.size() < 20){
+                    if(mlist.size() < RequestUrl.PAGE_NUM){
                         mlistview.removeFooterView();
                         isLastPage = true;
                     }

@@ -248,7 +248,7 @@ public class GoodsDetailFragment extends BaseListFragment<ListView> implements V
             // There is no tag until a shop with a phone has been loaded. Until then a tap does
             // nothing.
             if (phoneView.getTag() != null) {
-                String phoneStr = (String) phoneView.getTag().toString().trim();
+                String phoneStr = phoneView.getTag().toString().trim();
                 if (!TextUtils.isEmpty(phoneStr)) {
                     callPhoneDialog("提示", phoneStr);
                 } else {
@@ -296,7 +296,7 @@ public class GoodsDetailFragment extends BaseListFragment<ListView> implements V
                     if (!TextUtils.isEmpty(parser.getMsg())) {
                         AndroidUtils.toastWarnning(getActivity(), parser.getMsg());
                     } else {
-                        if (parser.getCode() == 200) {
+                        if (parser.getCode() == BaseParser.SUCCESS) {
                             AndroidUtils.toastSuccess(getActivity(), "添加购物车成功");
                         } else {
                             AndroidUtils.toastWarnning(getActivity(), "添加失败");
@@ -405,11 +405,11 @@ public class GoodsDetailFragment extends BaseListFragment<ListView> implements V
         }
     }
 
-    private void loadBrandDetailData(int type, String mId) {
-        if (!TextUtils.isEmpty(mId)) {
+    private void loadBrandDetailData(int type, String id) {
+        if (!TextUtils.isEmpty(id)) {
             setPageLoading();
 
-            Request<BaseParser> modeRequest = null;
+            Request<BaseParser> detailRequest = null;
 
             // A location must already be available, since its coordinates are read without a null
             // check.
@@ -417,13 +417,13 @@ public class GoodsDetailFragment extends BaseListFragment<ListView> implements V
             // Type 3 requests brand detail and type 4 requests goods detail. Both use the same
             // parser and callback.
             if (3 == type) {
-                modeRequest = RequestUrl.getBrandDetailRequest(mId, bdLocation.getLongitude(), bdLocation.getLatitude(), new GoodsParser(), callBackListener);
+                detailRequest = RequestUrl.getBrandDetailRequest(id, bdLocation.getLongitude(), bdLocation.getLatitude(), new GoodsParser(), callBackListener);
             } else if (4 == type) {
-                modeRequest = RequestUrl.getGoodsDetailRequest(mId, bdLocation.getLongitude(), bdLocation.getLatitude(), new GoodsParser(), callBackListener);
+                detailRequest = RequestUrl.getGoodsDetailRequest(id, bdLocation.getLongitude(), bdLocation.getLatitude(), new GoodsParser(), callBackListener);
             }
 
-            if (modeRequest != null) {
-                HttpUtil.addRequest(modeRequest);
+            if (detailRequest != null) {
+                HttpUtil.addRequest(detailRequest);
             }
         }
     }
@@ -433,7 +433,7 @@ public class GoodsDetailFragment extends BaseListFragment<ListView> implements V
         public void onRequestCallBack(BaseParser parser) {
             // The loading state ends whatever the result code. Only code 200 fills the views.
             setPageLoaded();
-            if (parser.getCode() == 200) {
+            if (parser.getCode() == BaseParser.SUCCESS) {
                 GoodsParser goodsparser = (GoodsParser) parser;
                 MainBrandAndGoodsModel goodsDetail = goodsparser.getDetailmodel();
                 setViewData(goodsDetail);
@@ -444,7 +444,7 @@ public class GoodsDetailFragment extends BaseListFragment<ListView> implements V
     OnVolleyCallBackListener stuiCallBackListener = new OnVolleyCallBackListener() {
         @Override
         public void onRequestCallBack(BaseParser parser) {
-            if (parser.getCode() == 200) {
+            if (parser.getCode() == BaseParser.SUCCESS) {
                 List<MainBrandAndGoodsModel> mlist = ((GoodsParser) parser).getmGoodsList();
                 // An empty or missing page leaves the list and footer as they are.
                 if (mlist == null || mlist.size() <= 0) {
@@ -455,19 +455,19 @@ public class GoodsDetailFragment extends BaseListFragment<ListView> implements V
                 if (pageIndex == 0) {
                     mDataList.clear();
                 } else {
-                    pageIndex = ++pageIndex;
+                    ++pageIndex;
                 }
 
                 for (int i = 0; i < mlist.size(); i++) {
                     ObjectModel model = new ObjectModel();
-                    model.setType(4);
+                    model.setType(MainAdapter.GOODS_TYPE);
                     model.setObj(mlist.get(i));
                     mDataList.add(model);
                 }
 
                 // A page holds 20 items. A shorter page marks the end, so onLastItemVisible stops
                 // requesting more.
-                if (mlist.size() < 20) {
+                if (mlist.size() < RequestUrl.PAGE_NUM) {
                     mlistview.removeFooterView();
                     isLastPage = true;
                 } else {
@@ -677,7 +677,7 @@ public class GoodsDetailFragment extends BaseListFragment<ListView> implements V
             @Override
             public void onRequestCallBack(BaseParser parser) {
                 setPageLoaded();
-                if (parser.getCode() == 200) {
+                if (parser.getCode() == BaseParser.SUCCESS) {
                     OrderCheckParser checkParser = (OrderCheckParser) parser;
                     OrderCheckModel checkModel = checkParser.getOrderCheck();
                     if (checkModel != null) {
@@ -705,7 +705,7 @@ public class GoodsDetailFragment extends BaseListFragment<ListView> implements V
             @Override
             public void onRequestCallBack(BaseParser parser) {
                 setPageLoaded();
-                if (parser.getCode() == 200) {
+                if (parser.getCode() == BaseParser.SUCCESS) {
                     String orderIdStr = parser.getObj().optString("res");
                     if (!TextUtils.isEmpty(orderIdStr)) {
                         // orderIdStr must be numeric. A result of 0 opens the order tab list; any

@@ -251,7 +251,7 @@ public class GoodsFragment extends BaseListFragment<ListView> implements
             	// is checked, so they end on failure too.
             	mlistview.onRefreshComplete();
             	setPageLoaded();
-                if( result.getCode() == 200){
+                if( result.getCode() == BaseParser.SUCCESS){
                 	LogUtils.d(result.getObj().toString());
                 	List<MainBrandAndGoodsModel> mlist = ((GoodsParser)result).getmGoodsList();
                 	// In mode 0 the old items are cleared before the new ones are added. Otherwise
@@ -261,13 +261,13 @@ public class GoodsFragment extends BaseListFragment<ListView> implements
                 	}
                 	for(int i = 0;i<mlist.size();i++){
                 		ObjectModel obj = new ObjectModel();
-                		obj.setType(4);
+                		obj.setType(MainAdapter.GOODS_TYPE);
                 		obj.setObj(mlist.get(i));
                 		mDataList.add(obj);
                 	}
                 	// 20 is the page size. For example, a response of 15 items drops the footer
                 	// and marks the last page, while exactly 20 keeps the load-more footer.
-                	if(mlist.size() < 20){
+                	if(mlist.size() < RequestUrl.PAGE_NUM){
                 		mlistview.removeFooterView();
                 		isLastPage = true;
                 	}else{

@@ -139,7 +139,7 @@ public class MyRightFragment extends BaseListFragment<ListView> implements View.
                 }
                 mlistview.onRefreshComplete();
                 setPageLoaded();
-                if (parser.getCode() == 200) {
+                if (parser.getCode() == BaseParser.SUCCESS) {
                     LogUtils.d(parser.getObj().toString());
                     MyRightListParser myRightListParser = (MyRightListParser) parser;
                     List<UserRightModel> mlist = myRightListParser.getmDataList();
@@ -151,7 +151,7 @@ public class MyRightFragment extends BaseListFragment<ListView> implements View.
                     rightList.addAll(mlist);
                     // A page with fewer than 20 items is taken as the last page, which assumes the
                     // server's page size is 20.
-                    if (mlist.size() < 20) {
+                    if (mlist.size() < RequestUrl.PAGE_NUM) {
                         mlistview.removeFooterView();
                         isLastPage = true;
                     }

@@ -72,7 +72,7 @@ public class NotificationListFragment extends BaseListFragment<NotificationModel
             public void onRequestCallBack(BaseParser parser) {
                 setPageLoaded();
                 mlistview.onRefreshComplete();
-                if (parser.getCode() == 200) {
+                if (parser.getCode() == BaseParser.SUCCESS) {
                     LogUtils.d(parser.getObj().toString());
                     NotificationParser notificationParser = (NotificationParser) parser;
                     List<NotificationModel> mlist = notificationParser.getmMessageList();
@@ -85,7 +85,7 @@ public class NotificationListFragment extends BaseListFragment<NotificationModel
                     mDataList.addAll(mlist);
                     // Fewer than 20 results is treated as the end of the list and removes the
                     // loading footer.
-                    if (mlist.size() < 20) {
+                    if (mlist.size() < RequestUrl.PAGE_NUM) {
                         mlistview.removeFooterView();
                         isLastPage = true;
                     }
