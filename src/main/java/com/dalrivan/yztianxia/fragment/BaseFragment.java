@@ -34,7 +34,7 @@ public abstract class BaseFragment extends Fragment {
 	protected ImageView mPageLoadProgress;
 	public static final String CityChangedAction = "city_changed_action";
 	LocalBroadcastManager localBroadcastManager = null;
-	AnimationDrawable ad;
+	AnimationDrawable mLoadingDrawable;
 
 	public BaseFragment() {
 
@@ -129,7 +129,7 @@ public abstract class BaseFragment extends Fragment {
 		mPageLoadLayout = (LinearLayout) view.findViewById(R.id.load_layout);
 		mViewIsPrepared = true;
 
-		ad = (AnimationDrawable) mPageLoadProgress.getDrawable();
+		mLoadingDrawable = (AnimationDrawable) mPageLoadProgress.getDrawable();
 		
 		return view;
 	}
@@ -141,8 +141,8 @@ public abstract class BaseFragment extends Fragment {
 		mPageLoadProgress.setVisibility(View.VISIBLE);
 		mPageLoadIcon.setVisibility(View.GONE);
 		mPageLoadMsg.setVisibility(View.GONE);
-		if(ad!=null&&!ad.isRunning()){
-			ad.start();
+		if(mLoadingDrawable!=null&&!mLoadingDrawable.isRunning()){
+			mLoadingDrawable.start();
 		}
 	}
 
@@ -155,8 +155,8 @@ public abstract class BaseFragment extends Fragment {
 		mPageLoadView.setVisibility(View.GONE);
 
 		if(mPageLoadProgress!=null){
-			 if(ad!=null&&ad.isRunning()){
-				 ad.stop();
+			 if(mLoadingDrawable!=null&&mLoadingDrawable.isRunning()){
+				 mLoadingDrawable.stop();
 			 }
 		}
 	}
@@ -193,8 +193,8 @@ public abstract class BaseFragment extends Fragment {
 			break;
 		}
 		if(mPageLoadProgress!=null){
-			 if(ad!=null&&ad.isRunning()){
-				 ad.stop();
+			 if(mLoadingDrawable!=null&&mLoadingDrawable.isRunning()){
+				 mLoadingDrawable.stop();
 			 }
 		}
 	}
@@ -237,8 +237,8 @@ public abstract class BaseFragment extends Fragment {
 		// The animation is stopped before the receiver is removed, so no drawable keeps running
 		// after destroy.
 		if(mPageLoadProgress!=null){
-			 if(ad!=null&&ad.isRunning()){
-				 ad.stop();
+			 if(mLoadingDrawable!=null&&mLoadingDrawable.isRunning()){
+				 mLoadingDrawable.stop();
 			 }
 		}
 		unRegisterBroadcastReceiver();
