@@ -32,7 +32,7 @@ public abstract class BaseListFragment<T> extends BaseFragment implements Adapte
 			// positions still count it.
 			mlistview.addHeaderView(headerView, null, false);
 		}
-		((ListView) mlistview.getRefreshableView()).setDividerHeight(0);
+		mlistview.getRefreshableView().setDividerHeight(0);
 		mlistview.setOnRefreshListener(this);
 		mlistview.setOnLastItemVisibleListener(this);
 		mlistview.setOnItemClickListener(this);
