@@ -163,7 +163,7 @@ public class CaseDetailFragment extends BaseListFragment<ListView> implements Vi
 					// Loading ends on every response, including non-200 ones, which leave the
 					// views empty.
 					setPageLoaded();
-					if(response.getCode() == 200) {
+					if(response.getCode() == BaseParser.SUCCESS) {
 						CaseParser caseParser = (CaseParser)response;
 						caseModel = caseParser.getCaseDetail();
 						setViewData(caseModel);
@@ -237,7 +237,7 @@ public class CaseDetailFragment extends BaseListFragment<ListView> implements Vi
 
 			@Override
 			public void onRequestCallBack(BaseParser response) {
-				if(response.getCode() == 200) {
+				if(response.getCode() == BaseParser.SUCCESS) {
 					PraiseParser parser = (PraiseParser)response;
 					if(parser.isPraised()) {
 						// caseModel is set only by a successful detail load; until then only the
@@ -267,7 +267,7 @@ public class CaseDetailFragment extends BaseListFragment<ListView> implements Vi
 
 			@Override
 			public void onRequestCallBack(BaseParser response) {
-				if(response.getCode() == 200) {
+				if(response.getCode() == BaseParser.SUCCESS) {
 					FavParser parser = (FavParser)response;
 					if(parser.isFaved()) {
 						// The collection flag follows the server's isFaved result, so repeated

@@ -155,7 +155,7 @@ public class ChoiceAndModelSearchResultFragment extends BaseListFragment<ListVie
 			public void onRequestCallBack(BaseParser response) {
 				mlistview.onRefreshComplete();
 				setPageLoaded();
-				if(response.getCode() == 200) {			
+				if(response.getCode() == BaseParser.SUCCESS) {			
 					LogUtils.d(response.getObj().toString());
 					
 					if(type == 1) {

@@ -115,7 +115,7 @@ public class ChoiceHelpDetailFragment extends BaseListFragment<ListView> impleme
                 mlistview.onRefreshComplete();
                 // On any non-200 code the loading state is cleared but the header stays blank and
                 // nothing is shown to the user.
-                if (parser.getCode() == 200) {
+                if (parser.getCode() == BaseParser.SUCCESS) {
                     LogUtils.d(parser.getObj().toString());
                     ChoiceHelpParser choiceParser = (ChoiceHelpParser) parser;
                     helpModel = choiceParser.getChoiceDetail();
@@ -177,7 +177,7 @@ public class ChoiceHelpDetailFragment extends BaseListFragment<ListView> impleme
         Request<BaseParser> request = RequestUrl.getZanRequest(id, "1", new PraiseParser(), new OnVolleyCallBackListener() {
             @Override
             public void onRequestCallBack(BaseParser parser) {
-                if (parser.getCode() == 200) {
+                if (parser.getCode() == BaseParser.SUCCESS) {
                     PraiseParser praiseParser = (PraiseParser) parser;
                     if (praiseParser.isPraised()) {
                         // helpModel is only set after the detail request succeeds; until then
@@ -206,7 +206,7 @@ public class ChoiceHelpDetailFragment extends BaseListFragment<ListView> impleme
         Request<BaseParser> request = RequestUrl.getFavArticleRequest(id, new OnVolleyCallBackListener() {
             @Override
             public void onRequestCallBack(BaseParser parser) {
-                if (parser.getCode() == 200) {
+                if (parser.getCode() == BaseParser.SUCCESS) {
                     FavParser favParser = (FavParser) parser;
                     if (favParser.isFaved()) {
                         if (helpModel != null) helpModel.setIscollection(1);

@@ -227,7 +227,7 @@ public class ChoiceHelpFragment extends BaseListFragment<PullToRefreshListView> 
             public void onRequestCallBack(BaseParser parser) {
                 setPageLoaded();
                 mlistview.onRefreshComplete();
-                if (parser.getCode() == 200) {
+                if (parser.getCode() == BaseParser.SUCCESS) {
                     LogUtils.d(parser.getObj().toString());
                     List<ChoiceHelpModel> mlist = ((ChoiceHelpParser) parser).getmDataList();
                     if (mode == 0) {

@@ -146,7 +146,7 @@ public class CommentsFragment extends BaseListFragment<ListView> implements Comm
                         // The refresh indicator is cleared on both success and failure.
                         mlistview.onRefreshComplete();
                         isLoading = false;
-                        if (parser.getCode() == 200) {
+                        if (parser.getCode() == BaseParser.SUCCESS) {
                             LogUtils.d(parser.getObj().toString());
                             List<CommentsModel> mlist = ((CommentsParser) parser).getCommtentsList();
                             // A first-page result clears the old comments, so pulling to refresh
@@ -194,7 +194,7 @@ public class CommentsFragment extends BaseListFragment<ListView> implements Comm
                     new BaseParser(), new OnVolleyCallBackListener() {
                         @Override
                         public void onRequestCallBack(final BaseParser parser) {
-                            if (parser.getCode() == 200) {
+                            if (parser.getCode() == BaseParser.SUCCESS) {
                                 LogUtils.d(parser.getObj().toString());
                                 // After a successful post the reply target goes back to top level,
                                 // the hint is restored and the list reloads from page 1, so the

@@ -180,7 +180,7 @@ public class DesignerApplyFragment extends BaseListFragment<ListView> implements
                         // The loading state is cleared before the result is checked, so it ends on
                         // both success and failure.
                         setPageLoaded();
-                        if (parser.getCode() == 200)
+                        if (parser.getCode() == BaseParser.SUCCESS)
                             showApplyDialog();
                         else AndroidUtils.toastWarnning(getActivity(), parser.getMsg());
                     }

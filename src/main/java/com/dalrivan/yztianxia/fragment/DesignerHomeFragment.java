@@ -152,7 +152,7 @@ public class DesignerHomeFragment extends BaseListFragment<ListView> implements 
             @Override
             public void onRequestCallBack(BaseParser msg) {
                 // On success the button icon follows the favourite state the server returns.
-                if (msg.getCode() == 200) {
+                if (msg.getCode() == BaseParser.SUCCESS) {
                     FavParser favParser = (FavParser)msg;
                     setFavBtnState(favParser.isFaved());
                 } else {
@@ -175,7 +175,7 @@ public class DesignerHomeFragment extends BaseListFragment<ListView> implements 
             @Override
             public void onRequestCallBack(BaseParser msg) {
                 setPageLoaded();
-                if (msg.getCode() == 200) {
+                if (msg.getCode() == BaseParser.SUCCESS) {
                     DesigenerOrLeaderParser parser = (DesigenerOrLeaderParser) msg;
                     designerModel = parser.getDesignerModel();
                     setViewData(designerModel);
@@ -202,7 +202,7 @@ public class DesignerHomeFragment extends BaseListFragment<ListView> implements 
             public void onRequestCallBack(BaseParser msg) {
                 mlistview.onRefreshComplete();
 
-                if (msg != null && msg.getCode() == 200) {
+                if (msg != null && msg.getCode() == BaseParser.SUCCESS) {
                     LogUtils.d(msg.getObj().toString());
 
                     CaseParser parser = (CaseParser) msg;

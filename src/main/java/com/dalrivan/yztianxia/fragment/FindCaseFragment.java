@@ -179,7 +179,7 @@ public class FindCaseFragment extends BaseListFragment<ListView> implements
                 new OnVolleyCallBackListener() {
                     @Override
                     public void onRequestCallBack(BaseParser result) {
-                        if (result.getCode() == 200) {
+                        if (result.getCode() == BaseParser.SUCCESS) {
                             String res = result.getObj().optString("res");
                             if ("1".equals(res)) {
                                 // Updates the local model from the response, with no second fetch,
@@ -206,7 +206,7 @@ public class FindCaseFragment extends BaseListFragment<ListView> implements
         Request<BaseParser> req = RequestUrl.getFavArticleRequest(id, new OnVolleyCallBackListener() {
             @Override
             public void onRequestCallBack(BaseParser result) {
-                if (result.getCode() == 200) {
+                if (result.getCode() == BaseParser.SUCCESS) {
                     FavParser favParser = (FavParser) result;
                     if (favParser.isFaved()) {
                         if (modelRoom != null) modelRoom.setIscollection(1);

@@ -179,7 +179,7 @@ public class FindDesignerFragment extends BaseListFragment<ListView> {
                         // The spinner and loading state are cleared on both success and error.
                         mlistview.onRefreshComplete();
                         setPageLoaded();
-                        if (result.getCode() == 200) {
+                        if (result.getCode() == BaseParser.SUCCESS) {
                             LogUtils.d(result.getObj().toString());
                             List<DesignerModel> mlist = ((DesigenerOrLeaderParser) result).getmDataList();
                             // A refresh replaces the list; a next-page load appends to it.

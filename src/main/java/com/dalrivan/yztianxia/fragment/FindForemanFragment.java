@@ -171,7 +171,7 @@ public class FindForemanFragment extends BaseListFragment<ListView> {
                         // request succeeded.
                         mlistview.onRefreshComplete();
                         setPageLoaded();
-                        if (result.getCode() == 200) {
+                        if (result.getCode() == BaseParser.SUCCESS) {
                             LogUtils.d(result.getObj().toString());
                             List<DesignerModel> mlist = ((DesigenerOrLeaderParser) result).getmDataList();
                             if (mode == 0) {   //刷新

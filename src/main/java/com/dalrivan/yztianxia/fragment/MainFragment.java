@@ -173,7 +173,7 @@ public class MainFragment extends BaseListFragment<ListView> implements View.OnC
                     // the brand block, then the goods block.
                     mDataList.clear();
                     mDataList.addAll(actModelList);
-                    if (response.getCode() == 200) {
+                    if (response.getCode() == BaseParser.SUCCESS) {
 
                    /* 品牌汇 品牌街*/
                         List<MainBrandAndGoodsModel> brandList = ((MainParser) response).getmBrandList();

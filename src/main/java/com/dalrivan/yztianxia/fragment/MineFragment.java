@@ -152,7 +152,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
             public void onRequestCallBack(BaseParser parser) {
                 // Only code 200 is taken as success; any other code shows the server message and
                 // leaves the cached user as it was.
-                if (parser.getCode() == 200) {
+                if (parser.getCode() == BaseParser.SUCCESS) {
                     final UserParser userParser = (UserParser) parser;
                     UserModel user = userParser.getUser();
                     // The fresh user is stored before the views are set, so the next resume shows

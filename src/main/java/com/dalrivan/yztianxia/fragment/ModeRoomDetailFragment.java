@@ -134,7 +134,7 @@ public class ModeRoomDetailFragment extends BaseListFragment<ListView> implement
                 public void onRequestCallBack(BaseParser parser) {
                     //设置页面加载完成
                     setPageLoaded();
-                    if (parser.getCode() == 200) {
+                    if (parser.getCode() == BaseParser.SUCCESS) {
                         final ModelRoomParser modelparser = (ModelRoomParser) parser;
                         modelRoom = modelparser.getModelRoomDetail();
                         setViewData();
@@ -203,7 +203,7 @@ public class ModeRoomDetailFragment extends BaseListFragment<ListView> implement
             Request<BaseParser> request = RequestUrl.getZanRequest(id, "1", new PraiseParser(), new OnVolleyCallBackListener() {
                 @Override
                 public void onRequestCallBack(BaseParser parser) {
-                    if (parser.getCode() == 200) {
+                    if (parser.getCode() == BaseParser.SUCCESS) {
                         final PraiseParser praiseParser = (PraiseParser) parser;
                         // The server reply, not the earlier local flag, decides the new state, so
                         // one request both sets and clears the like.
@@ -233,7 +233,7 @@ public class ModeRoomDetailFragment extends BaseListFragment<ListView> implement
             Request<BaseParser> request = RequestUrl.getFavArticleRequest(id, new OnVolleyCallBackListener() {
                 @Override
                 public void onRequestCallBack(BaseParser parser) {
-                    if (parser.getCode() == 200) {
+                    if (parser.getCode() == BaseParser.SUCCESS) {
                         final FavParser favParser = (FavParser) parser;
                         // The server reply decides whether the room is now collected, as with
                         // likes.

@@ -207,7 +207,7 @@ public class ModelRoomFragment extends BaseListFragment<ListView> implements Vie
                 setPageLoaded();
                 mlistview.onRefreshComplete();
 
-                if (parser.getCode() == 200) {
+                if (parser.getCode() == BaseParser.SUCCESS) {
                     LogUtils.d(parser.getObj().toString());
                     List<ModelRoomModel> mlist = ((ModelRoomParser)parser).getmDataList();
                     // Rows are replaced only on a refresh; load-more appends.

@@ -170,7 +170,7 @@ public class SearchResultFragment extends BaseListFragment<ListView>
 			public void onRequestCallBack(BaseParser baseparser) {
 				mlistview.onRefreshComplete();
 				setPageLoaded();
-				if (baseparser.getCode() == 200) {
+				if (baseparser.getCode() == BaseParser.SUCCESS) {
 					LogUtils.d(baseparser.getObj().toString());
 					List<MainBrandAndGoodsModel> mlist = null;
 					if (type == 1) {
@@ -233,7 +233,7 @@ public class SearchResultFragment extends BaseListFragment<ListView>
 			public void onRequestCallBack(BaseParser baseparser) {
 				mlistview.onRefreshComplete();
 				setPageLoaded();
-				if (baseparser.getCode() == 200) {
+				if (baseparser.getCode() == BaseParser.SUCCESS) {
 					LogUtils.d(baseparser.getObj().toString());
 					List<MainBrandAndGoodsModel> mlist = null;
 					if (type == 1) {
