@@ -159,7 +159,7 @@ public class DesignerApplyFragment extends BaseListFragment<ListView> implements
                 for (int i = 0; i < slideList.size(); i++) {
                     ObjectModel model = new ObjectModel();
                     // Each slide is wrapped as an ObjectModel of type 2 for MainAdapter.
-                    model.setType(2);
+                    model.setType(MainAdapter.ACTIVITY_TYPE);
                     model.setObj(slideList.get(i));
                     actModelList.add(model);
                 }

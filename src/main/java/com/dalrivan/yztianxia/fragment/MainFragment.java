@@ -185,11 +185,11 @@ public class MainFragment extends BaseListFragment<ListView> implements View.OnC
                         // when its list has at least one entry.
                         if (brandList != null && brandList.size() > 0) {
                             ObjectModel oItem = new ObjectModel();
-                            oItem.setType(0);
+                            oItem.setType(MainAdapter.TITLE_BRAND_TYPE);
                             mDataList.add(oItem);
                             for (int i = 0; i < brandList.size(); i++) {
                                 ObjectModel bItem = new ObjectModel();
-                                bItem.setType(3);
+                                bItem.setType(MainAdapter.BRAND_TYPE);
                                 bItem.setObj(brandList.get(i));
                                 mDataList.add(bItem);
                             }
@@ -197,11 +197,11 @@ public class MainFragment extends BaseListFragment<ListView> implements View.OnC
 
                         if (goodsList != null && goodsList.size() > 0) {
                             ObjectModel oItem = new ObjectModel();
-                            oItem.setType(1);
+                            oItem.setType(MainAdapter.TITLE_GOODS_TYPE);
                             mDataList.add(oItem);
                             for (int i = 0; i < goodsList.size(); i++) {
                                 ObjectModel bItem = new ObjectModel();
-                                bItem.setType(4);
+                                bItem.setType(MainAdapter.GOODS_TYPE);
                                 bItem.setObj(goodsList.get(i));
                                 mDataList.add(bItem);
                             }
@@ -233,7 +233,7 @@ public class MainFragment extends BaseListFragment<ListView> implements View.OnC
             if (activityList != null && activityList != null && activityList.size() > 0) {
                 for (int i = 0; i < activityList.size(); i++) {
                     ObjectModel oItem = new ObjectModel();
-                    oItem.setType(2);
+                    oItem.setType(MainAdapter.ACTIVITY_TYPE);
                     oItem.setObj(activityList.get(i));
                     actModelList.add(oItem);
                 }
@@ -327,18 +327,18 @@ public class MainFragment extends BaseListFragment<ListView> implements View.OnC
         // Header rows (types 0 and 1) fall to default and do nothing.
         switch (type) {
             //活动
-            case 2:
+            case MainAdapter.ACTIVITY_TYPE:
                 SlideModel slide = (SlideModel) objItem.getObj();
                 JumpUtil.bannerJump(getActivity(), slide.getUrl_type(), slide.getUrl_id(), slide.getUrl_jump(), slide.getUrl());
                 break;
-            case 3:
+            case MainAdapter.BRAND_TYPE:
                 //品牌
                 MainBrandAndGoodsModel brands = (MainBrandAndGoodsModel) objItem.getObj();
                 // The second argument tells the detail screen whether the id is a brand (3) or a
                 // goods item (4).
                 JumpUtil.goodsDetailAct(getActivity(), brands.getId(), 3);
                 break;
-            case 4:
+            case MainAdapter.GOODS_TYPE:
                 //商品
                 MainBrandAndGoodsModel goods = (MainBrandAndGoodsModel) objItem.getObj();
                 JumpUtil.goodsDetailAct(getActivity(), goods.getId(), 4);

@@ -189,9 +189,9 @@ public class SearchResultFragment extends BaseListFragment<ListView>
 							ObjectModel model = new ObjectModel();
 							// 3品牌， 4商品
 							if (type == 1) {
-								model.setType(3);
+								model.setType(MainAdapter.BRAND_TYPE);
 							} else {
-								model.setType(4);
+								model.setType(MainAdapter.GOODS_TYPE);
 							}
 							model.setObj(mlist.get(i));
 							mSearchList.add(model);
@@ -249,9 +249,9 @@ public class SearchResultFragment extends BaseListFragment<ListView>
 							ObjectModel model = new ObjectModel();
 							// 3品牌， 4商品
 							if (type == 1) {
-								model.setType(3);
+								model.setType(MainAdapter.BRAND_TYPE);
 							} else {
-								model.setType(4);
+								model.setType(MainAdapter.GOODS_TYPE);
 							}
 							model.setObj(mlist.get(i));
 							mSearchList.add(model);
