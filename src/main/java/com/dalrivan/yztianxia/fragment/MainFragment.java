@@ -273,13 +273,13 @@ public class MainFragment extends BaseListFragment<ListView> implements View.OnC
         }
     }
 
-    private void updateFocusChanged(int last) {
+    private void updateFocusChanged(int position) {
         // Guards against a page index past the adapter's count.
-        if (last < mHeadAdapter.getCount()) {
+        if (position < mHeadAdapter.getCount()) {
             int len = mFocusIndexView.getChildCount();
             for (int i = 0; i < len; i++) {
                 ImageView iv = (ImageView) mFocusIndexView.getChildAt(i);
-                if (last == i) {
+                if (position == i) {
                     iv.setImageResource(R.drawable.banner_dot_active);
                 } else {
                     iv.setImageResource(R.drawable.banner_dot_normal);
@@ -291,17 +291,17 @@ public class MainFragment extends BaseListFragment<ListView> implements View.OnC
     private ViewPager.OnPageChangeListener mOnPageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void onPageScrolled(int i, float v, int i2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageSelected(int i) {
-            updateFocusChanged(i);
+        public void onPageSelected(int position) {
+            updateFocusChanged(position);
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
         }
     };
 
