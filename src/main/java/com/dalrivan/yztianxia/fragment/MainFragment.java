@@ -230,7 +230,7 @@ public class MainFragment extends BaseListFragment<ListView> implements View.OnC
         List<ObjectModel> actModelList = new ArrayList<ObjectModel>();
         if (initDataModel != null) {
             List<SlideModel> activityList = initDataModel.getActivity_slide();
-            if (activityList != null && activityList != null && activityList.size() > 0) {
+            if (activityList != null && activityList.size() > 0) {
                 for (int i = 0; i < activityList.size(); i++) {
                     ObjectModel oItem = new ObjectModel();
                     oItem.setType(MainAdapter.ACTIVITY_TYPE);
