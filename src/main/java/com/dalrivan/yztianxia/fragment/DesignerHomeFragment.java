@@ -150,13 +150,13 @@ public class DesignerHomeFragment extends BaseListFragment<ListView> implements 
         }
         Request<BaseParser> request = RequestUrl.getFavDesignerRequest(id, new OnVolleyCallBackListener() {
             @Override
-            public void onRequestCallBack(BaseParser msg) {
+            public void onRequestCallBack(BaseParser response) {
                 // On success the button icon follows the favourite state the server returns.
-                if (msg.getCode() == BaseParser.SUCCESS) {
-                    FavParser favParser = (FavParser)msg;
+                if (response.getCode() == BaseParser.SUCCESS) {
+                    FavParser favParser = (FavParser)response;
                     setFavBtnState(favParser.isFaved());
                 } else {
-                    Toast.makeText(getActivity(), msg.getMsg(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), response.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -173,10 +173,10 @@ public class DesignerHomeFragment extends BaseListFragment<ListView> implements 
         setPageLoading();
         Request<BaseParser> request = RequestUrl.getDesignerOrLeaderDetailRequest(id, new DesigenerOrLeaderParser(), new OnVolleyCallBackListener() {
             @Override
-            public void onRequestCallBack(BaseParser msg) {
+            public void onRequestCallBack(BaseParser response) {
                 setPageLoaded();
-                if (msg.getCode() == BaseParser.SUCCESS) {
-                    DesigenerOrLeaderParser parser = (DesigenerOrLeaderParser) msg;
+                if (response.getCode() == BaseParser.SUCCESS) {
+                    DesigenerOrLeaderParser parser = (DesigenerOrLeaderParser) response;
                     designerModel = parser.getDesignerModel();
                     setViewData(designerModel);
                 } else {
@@ -199,13 +199,13 @@ public class DesignerHomeFragment extends BaseListFragment<ListView> implements 
         mlistview.setRefreshing();
         Request<BaseParser> request = RequestUrl.getCaseListRequest(id, page, new CaseParser(), new OnVolleyCallBackListener() {
             @Override
-            public void onRequestCallBack(BaseParser msg) {
+            public void onRequestCallBack(BaseParser response) {
                 mlistview.onRefreshComplete();
 
-                if (msg != null && msg.getCode() == BaseParser.SUCCESS) {
-                    LogUtils.d(msg.getObj().toString());
+                if (response != null && response.getCode() == BaseParser.SUCCESS) {
+                    LogUtils.d(response.getObj().toString());
 
-                    CaseParser parser = (CaseParser) msg;
+                    CaseParser parser = (CaseParser) response;
                     List<CaseModel> tempList = parser.getmDataList();
                     // The case section header is hidden only when the first page is empty; a later
                     // empty page keeps the earlier cases listed.
