@@ -233,44 +233,44 @@ public class DesignerHomeFragment extends BaseListFragment<ListView> implements 
     /**
      * 设置设计师资料
      */
-    private void setViewData(DesignerModel mDetailModel) {
-        if (mDetailModel != null) {
-            AppUtils.setIcon(mDetailModel.getThum(), logoView, AppUtils.PIC_TYPE.CIRCLE_AVATOR_PIC);
-            userView.setText(mDetailModel.getName());
-            descripView.setText(mDetailModel.getType());
-            if (mDetailModel.isGongzhang()) {//工长的标题
+    private void setViewData(DesignerModel detailModel) {
+        if (detailModel != null) {
+            AppUtils.setIcon(detailModel.getThum(), logoView, AppUtils.PIC_TYPE.CIRCLE_AVATOR_PIC);
+            userView.setText(detailModel.getName());
+            descripView.setText(detailModel.getType());
+            if (detailModel.isGongzhang()) {//工长的标题
                 signBtn.setText("我找工长");
             } else {
                 signBtn.setText("找他设计");
             }
-            setFavBtnState(mDetailModel.isFaved());
+            setFavBtnState(detailModel.isFaved());
 
             List<DesignerDescripView.Data> list = new ArrayList<>();
-            String ygjy = AppUtils.getNONParam(mDetailModel.getUndergo());//从业经验
+            String experience = AppUtils.getNONParam(detailModel.getUndergo());//从业经验
             // getNONParam appears to yield "--" for a missing value; the year suffix is added only
             // to a real value, e.g. "5" becomes "5年".
-            if (!"--".equals(ygjy)) {
-                ygjy+="年";
+            if (!"--".equals(experience)) {
+                experience+="年";
             }
-            list.add(new DesignerDescripView.Data("从业经验: ", ygjy));
-            String[] serverArea = mDetailModel.getScope();
+            list.add(new DesignerDescripView.Data("从业经验: ", experience));
+            String[] serviceAreas = detailModel.getScope();
             // Areas are joined with commas and the trailing comma is dropped, e.g. {"A","B"} gives
             // "A,B"; the row is omitted when there are no areas.
-            if (serverArea != null && serverArea.length > 0) {
+            if (serviceAreas != null && serviceAreas.length > 0) {
                 StringBuffer buffer = new StringBuffer();
-                for (String area : serverArea) {
+                for (String area : serviceAreas) {
                     buffer.append(area).append(',');
                 }
                 list.add(new DesignerDescripView.Data("服务范围: ", (buffer.length()>0)?buffer.substring(0, buffer.length() - 1):"暂无"));
             }
             // Foremen get hometown, team and construction manifesto rows; designers get only a
             // design manifesto.
-            if (mDetailModel.isGongzhang()) {
-                list.add(new DesignerDescripView.Data("籍   贯: ", AppUtils.getNONParam(mDetailModel.getHometown())));
-                list.add(new DesignerDescripView.Data("施工团队: ", AppUtils.getNONParam(mDetailModel.getTeam())));
-                list.add(new DesignerDescripView.Data("施工宣言: ", AppUtils.getNONParam(mDetailModel.getManifesto())));
+            if (detailModel.isGongzhang()) {
+                list.add(new DesignerDescripView.Data("籍   贯: ", AppUtils.getNONParam(detailModel.getHometown())));
+                list.add(new DesignerDescripView.Data("施工团队: ", AppUtils.getNONParam(detailModel.getTeam())));
+                list.add(new DesignerDescripView.Data("施工宣言: ", AppUtils.getNONParam(detailModel.getManifesto())));
             } else {
-                list.add(new DesignerDescripView.Data("设计宣言: ", AppUtils.getNONParam(mDetailModel.getManifesto())));
+                list.add(new DesignerDescripView.Data("设计宣言: ", AppUtils.getNONParam(detailModel.getManifesto())));
             }
             paramView.setData(list);
         }
