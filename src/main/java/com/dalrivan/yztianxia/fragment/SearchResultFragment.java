@@ -167,16 +167,16 @@ public class SearchResultFragment extends BaseListFragment<ListView>
 		}
 		Request<BaseParser> request = RequestUrl.getTypeSearchRequest(typeId, type, page, baseParser, new OnVolleyCallBackListener() {
 			@Override
-			public void onRequestCallBack(BaseParser baseparser) {
+			public void onRequestCallBack(BaseParser response) {
 				mlistview.onRefreshComplete();
 				setPageLoaded();
-				if (baseparser.getCode() == BaseParser.SUCCESS) {
-					LogUtils.d(baseparser.getObj().toString());
+				if (response.getCode() == BaseParser.SUCCESS) {
+					LogUtils.d(response.getObj().toString());
 					List<MainBrandAndGoodsModel> mlist = null;
 					if (type == 1) {
-						mlist = ((BrandsParser) baseparser).getmBrandList();
+						mlist = ((BrandsParser) response).getmBrandList();
 					} else {
-						mlist = ((GoodsParser) baseparser).getmGoodsList();
+						mlist = ((GoodsParser) response).getmGoodsList();
 					}
 
 					if (mlist != null && mlist.size() > 0) {
@@ -198,11 +198,11 @@ public class SearchResultFragment extends BaseListFragment<ListView>
 						}
 						mAdapter.setData(mSearchList);
 					} else {
-						Toast.makeText(getActivity(), baseparser.getMsg(),
+						Toast.makeText(getActivity(), response.getMsg(),
 								Toast.LENGTH_SHORT).show();
 					}
 				} else {
-					Toast.makeText(getActivity(), baseparser.getMsg(),
+					Toast.makeText(getActivity(), response.getMsg(),
 							Toast.LENGTH_SHORT).show();
 				}
 			}
@@ -230,16 +230,16 @@ public class SearchResultFragment extends BaseListFragment<ListView>
 
 		Request<BaseParser> request = RequestUrl.getCustomSearchRequest(keywords, type, page, baseParser, new OnVolleyCallBackListener() {
 			@Override
-			public void onRequestCallBack(BaseParser baseparser) {
+			public void onRequestCallBack(BaseParser response) {
 				mlistview.onRefreshComplete();
 				setPageLoaded();
-				if (baseparser.getCode() == BaseParser.SUCCESS) {
-					LogUtils.d(baseparser.getObj().toString());
+				if (response.getCode() == BaseParser.SUCCESS) {
+					LogUtils.d(response.getObj().toString());
 					List<MainBrandAndGoodsModel> mlist = null;
 					if (type == 1) {
-						mlist = ((BrandsParser) baseparser).getmBrandList();
+						mlist = ((BrandsParser) response).getmBrandList();
 					} else {
-						mlist = ((GoodsParser) baseparser).getmGoodsList();
+						mlist = ((GoodsParser) response).getmGoodsList();
 					}
 					if (mlist != null && mlist.size() > 0) {
 						if (mode == 0) {
@@ -258,11 +258,11 @@ public class SearchResultFragment extends BaseListFragment<ListView>
 						}
 						mAdapter.setData(mSearchList);
 					} else {
-						Toast.makeText(getActivity(), baseparser.getMsg(),
+						Toast.makeText(getActivity(), response.getMsg(),
 								Toast.LENGTH_SHORT).show();
 					}
 				} else {
-					Toast.makeText(getActivity(), baseparser.getMsg(),
+					Toast.makeText(getActivity(), response.getMsg(),
 							Toast.LENGTH_SHORT).show();
 				}
 			}
