@@ -64,8 +64,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = initView(inflater, container);
-        return view;
+        return initView(inflater, container);
     }
 
     private View initView(LayoutInflater inflater, ViewGroup container) {
