@@ -183,7 +183,7 @@ public class CaseDetailFragment extends BaseListFragment<ListView> implements Vi
 	private void setTitleViewStatus() {
 		if(caseModel != null) {
 			((FuncSubActivity)getActivity()).setZanView(1 == caseModel.getIspraise());
-			((FuncSubActivity)getActivity()).setFavView(1 == caseModel.getIscollection() ? true : false);
+			((FuncSubActivity)getActivity()).setFavView(1 == caseModel.getIscollection());
 		}
 	}
 
