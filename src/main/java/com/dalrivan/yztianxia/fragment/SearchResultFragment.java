@@ -167,16 +167,16 @@ public class SearchResultFragment extends BaseListFragment<ListView>
 		}
 		Request<BaseParser> request = RequestUrl.getTypeSearchRequest(typeId, type, page, baseParser, new OnVolleyCallBackListener() {
 			@Override
-			public void onRequestCallBack(BaseParser baseparser) {
+			public void onRequestCallBack(BaseParser response) {
 				mlistview.onRefreshComplete();
 				setPageLoaded();
-				if (baseparser.getCode() == 200) {
-					LogUtils.d(baseparser.getObj().toString());
+				if (response.getCode() == BaseParser.SUCCESS) {
+					LogUtils.d(response.getObj().toString());
 					List<MainBrandAndGoodsModel> mlist = null;
 					if (type == 1) {
-						mlist = ((BrandsParser) baseparser).getmBrandList();
+						mlist = ((BrandsParser) response).getmBrandList();
 					} else {
-						mlist = ((GoodsParser) baseparser).getmGoodsList();
+						mlist = ((GoodsParser) response).getmGoodsList();
 					}
 
 					if (mlist != null && mlist.size() > 0) {
@@ -189,20 +189,20 @@ public class SearchResultFragment extends BaseListFragment<ListView>
 							ObjectModel model = new ObjectModel();
 							// 3品牌， 4商品
 							if (type == 1) {
-								model.setType(3);
+								model.setType(MainAdapter.BRAND_TYPE);
 							} else {
-								model.setType(4);
+								model.setType(MainAdapter.GOODS_TYPE);
 							}
 							model.setObj(mlist.get(i));
 							mSearchList.add(model);
 						}
 						mAdapter.setData(mSearchList);
 					} else {
-						Toast.makeText(getActivity(), baseparser.getMsg(),
+						Toast.makeText(getActivity(), response.getMsg(),
 								Toast.LENGTH_SHORT).show();
 					}
 				} else {
-					Toast.makeText(getActivity(), baseparser.getMsg(),
+					Toast.makeText(getActivity(), response.getMsg(),
 							Toast.LENGTH_SHORT).show();
 				}
 			}
@@ -230,16 +230,16 @@ public class SearchResultFragment extends BaseListFragment<ListView>
 
 		Request<BaseParser> request = RequestUrl.getCustomSearchRequest(keywords, type, page, baseParser, new OnVolleyCallBackListener() {
 			@Override
-			public void onRequestCallBack(BaseParser baseparser) {
+			public void onRequestCallBack(BaseParser response) {
 				mlistview.onRefreshComplete();
 				setPageLoaded();
-				if (baseparser.getCode() == 200) {
-					LogUtils.d(baseparser.getObj().toString());
+				if (response.getCode() == BaseParser.SUCCESS) {
+					LogUtils.d(response.getObj().toString());
 					List<MainBrandAndGoodsModel> mlist = null;
 					if (type == 1) {
-						mlist = ((BrandsParser) baseparser).getmBrandList();
+						mlist = ((BrandsParser) response).getmBrandList();
 					} else {
-						mlist = ((GoodsParser) baseparser).getmGoodsList();
+						mlist = ((GoodsParser) response).getmGoodsList();
 					}
 					if (mlist != null && mlist.size() > 0) {
 						if (mode == 0) {
@@ -249,20 +249,20 @@ public class SearchResultFragment extends BaseListFragment<ListView>
 							ObjectModel model = new ObjectModel();
 							// 3品牌， 4商品
 							if (type == 1) {
-								model.setType(3);
+								model.setType(MainAdapter.BRAND_TYPE);
 							} else {
-								model.setType(4);
+								model.setType(MainAdapter.GOODS_TYPE);
 							}
 							model.setObj(mlist.get(i));
 							mSearchList.add(model);
 						}
 						mAdapter.setData(mSearchList);
 					} else {
-						Toast.makeText(getActivity(), baseparser.getMsg(),
+						Toast.makeText(getActivity(), response.getMsg(),
 								Toast.LENGTH_SHORT).show();
 					}
 				} else {
-					Toast.makeText(getActivity(), baseparser.getMsg(),
+					Toast.makeText(getActivity(), response.getMsg(),
 							Toast.LENGTH_SHORT).show();
 				}
 			}
