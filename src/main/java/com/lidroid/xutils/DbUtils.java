@@ -75,7 +75,7 @@ public class DbUtils {
             if (table.autoIncrement && table.idValue(entity) == null) {
                 insertBindingId(table, entity);
             } else {
-                database.insertWithOnConflict(q(table.name), null, table.values(entity, true),
+                database.insertWithOnConflict(quote(table.name), null, table.values(entity, true),
                         SQLiteDatabase.CONFLICT_REPLACE);
             }
         } catch (DbException e) {
@@ -117,7 +117,7 @@ public class DbUtils {
                 }
             }
             if (values.size() > 0) {
-                database.update(q(table.name), values, q(table.idField.getName()) + "=?",
+                database.update(quote(table.name), values, quote(table.idField.getName()) + "=?",
                         new String[]{String.valueOf(toSqlValue(id))});
             }
         } catch (DbException e) {
@@ -143,7 +143,7 @@ public class DbUtils {
                     if (table.autoIncrement && table.idValue(entity) == null) {
                         insertBindingId(table, entity);
                     } else {
-                        database.insertOrThrow(q(table.name), null, table.values(entity, true));
+                        database.insertOrThrow(quote(table.name), null, table.values(entity, true));
                     }
                 }
                 database.setTransactionSuccessful();
@@ -167,7 +167,7 @@ public class DbUtils {
             if (!tableIsExist(table)) {
                 return;
             }
-            database.delete(q(table.name), q(table.idField.getName()) + "=?",
+            database.delete(quote(table.name), quote(table.idField.getName()) + "=?",
                     new String[]{String.valueOf(toSqlValue(id))});
         } catch (DbException e) {
             throw e;
@@ -179,7 +179,7 @@ public class DbUtils {
     public void dropTable(Class<?> entityType) throws DbException {
         Table table = Table.of(entityType);
         try {
-            database.execSQL("DROP TABLE IF EXISTS " + q(table.name));
+            database.execSQL("DROP TABLE IF EXISTS " + quote(table.name));
         } catch (Exception e) {
             throw new DbException(e);
         }
@@ -197,7 +197,7 @@ public class DbUtils {
      */
     public <T> T findById(Class<T> entityType, Object idValue) throws DbException {
         Table table = Table.of(entityType);
-        List<T> list = query(entityType, q(table.idField.getName()) + "=?",
+        List<T> list = query(entityType, quote(table.idField.getName()) + "=?",
                 new String[]{String.valueOf(toSqlValue(idValue))}, "1");
         return list == null || list.isEmpty() ? null : list.get(0);
     }
@@ -217,7 +217,7 @@ public class DbUtils {
             if (!tableIsExist(table)) {
                 return 0;
             }
-            cursor = database.rawQuery("SELECT COUNT(*) FROM " + q(table.name), null);
+            cursor = database.rawQuery("SELECT COUNT(*) FROM " + quote(table.name), null);
             return cursor.moveToFirst() ? cursor.getLong(0) : 0;
         } catch (Exception e) {
             throw new DbException(e);
@@ -236,8 +236,8 @@ public class DbUtils {
             if (!tableIsExist(table)) {
                 return null;
             }
-            cursor = database.query(q(table.name), null, selection, args, null, null,
-                    q(table.idField.getName()), limit);
+            cursor = database.query(quote(table.name), null, selection, args, null, null,
+                    quote(table.idField.getName()), limit);
             List<T> result = new ArrayList<T>();
             while (cursor.moveToNext()) {
                 result.add(entityType.cast(table.read(cursor)));
@@ -255,7 +255,7 @@ public class DbUtils {
     }
 
     private void insertBindingId(Table table, Object entity) throws Exception {
-        long rowId = database.insertOrThrow(q(table.name), null, table.values(entity, false));
+        long rowId = database.insertOrThrow(quote(table.name), null, table.values(entity, false));
         Class<?> type = table.idField.getType();
         if (type == int.class || type == Integer.class) {
             table.idField.set(entity, (int) rowId);
@@ -276,12 +276,12 @@ public class DbUtils {
     }
 
     private void createTableIfNotExist(Table table) {
-        StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS ").append(q(table.name))
-                .append(" (").append(q(table.idField.getName()));
+        StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS ").append(quote(table.name))
+                .append(" (").append(quote(table.idField.getName()));
         sql.append(table.autoIncrement ? " INTEGER PRIMARY KEY AUTOINCREMENT"
                 : " " + sqlType(table.idField.getType()) + " PRIMARY KEY");
         for (Field field : table.columns.values()) {
-            sql.append(", ").append(q(field.getName())).append(' ').append(sqlType(field.getType()));
+            sql.append(", ").append(quote(field.getName())).append(' ').append(sqlType(field.getType()));
         }
         sql.append(')');
         database.execSQL(sql.toString());
@@ -318,13 +318,13 @@ public class DbUtils {
     }
 
     /** Quotes a table or column name, so names that are SQL keywords (e.g. "order") work. */
-    private static String q(String name) {
+    private static String quote(String name) {
         return '"' + name + '"';
     }
 
     /** Puts {@code value} under the quoted column name {@code column}. */
     private static void putValue(ContentValues values, String column, Object value) {
-        String key = q(column);
+        String key = quote(column);
         value = toSqlValue(value);
         if (value == null) {
             values.putNull(key);
