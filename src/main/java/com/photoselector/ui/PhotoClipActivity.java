@@ -109,8 +109,7 @@ public class PhotoClipActivity extends Activity implements OnClickListener {
 				// createBitmap.
 				String originalPath = photoList.get(0).getOriginalPath();
 				int angle = ImageUtil.getExifOrientation(originalPath);
-				Bitmap bitmap = ImageUtil.createBitmap(this, angle, originalPath);
-				mClipImageLayout.setImageBitmap(bitmap);
+				mClipImageLayout.setImageBitmap(ImageUtil.createBitmap(this, angle, originalPath));
 			}
 		} else {
 			finish();
