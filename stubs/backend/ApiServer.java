@@ -154,7 +154,7 @@ public final class ApiServer {
         if (h == null) {
             code = 404;
             r.msg = "接口不存在";
-        } else if (!NOTIFY.equals(key) && !"apisafecode".equals(r.s("safecode"))) {
+        } else if (!NOTIFY.equals(key) && !"apisafecode".equals(r.param("safecode"))) {
             code = 403;
             r.msg = "非法请求";
         } else {

@@ -74,7 +74,7 @@ final class DesignApi {
 
     /** Guides or model rooms of the area under category cid (a group id takes the whole group). */
     private List<Article> inCategory(Req r, String kind) {
-        String cid = r.s("cid").trim();
+        String cid = r.param("cid").trim();
         List<Article> list = new ArrayList<Article>();
         for (Article a : st.articlesOf(kind, 0)) {
             if (Store.inArea(a.area, Store.area(r)) && (cid.isEmpty() || st.inCategory(a, cid))) {
@@ -85,7 +85,7 @@ final class DesignApi {
     }
 
     private Object search(Req r) {
-        String kw = r.s("keyword").trim().toLowerCase(Locale.ROOT);
+        String kw = r.param("keyword").trim().toLowerCase(Locale.ROOT);
         List<Article> list = new ArrayList<Article>();
         for (Article a : st.articlesOf(r.num("type", 1) == 2 ? "room" : "guide", 0)) {
             String text = (a.title + " " + a.str + " " + a.name + " " + a.tag).toLowerCase(Locale.ROOT);

@@ -29,14 +29,14 @@ final class Req {
         this.params = params;
     }
 
-    String s(String key) {
+    String param(String key) {
         String v = params.get(key);
         return v == null ? "" : v;
     }
 
     /** The trimmed value, or a 400 reply with msg when it is empty. */
     String need(String key, String msg) {
-        String v = s(key).trim();
+        String v = param(key).trim();
         if (v.isEmpty()) {
             throw new ApiError(400, msg);
         }
@@ -45,7 +45,7 @@ final class Req {
 
     int num(String key, int def) {
         try {
-            return (int) Double.parseDouble(s(key).trim());
+            return (int) Double.parseDouble(param(key).trim());
         } catch (NumberFormatException e) {
             return def;
         }

@@ -80,7 +80,7 @@ final class ShopApi {
         Store.Area a = city(r.num("areaid", 0));
         long last;
         try {
-            last = Long.parseLong(r.s("lasttime").trim());
+            last = Long.parseLong(r.param("lasttime").trim());
         } catch (NumberFormatException e) {
             last = 0;
         }
@@ -184,7 +184,7 @@ final class ShopApi {
     }
 
     private Object detail(Req r) {
-        return st.cardDetail(card(r.num("id", 0)), coordinate(r.s("lng")), coordinate(r.s("lat")));
+        return st.cardDetail(card(r.num("id", 0)), coordinate(r.param("lng")), coordinate(r.param("lat")));
     }
 
     /** Goods of the same brand or category as the card shown. */
@@ -214,7 +214,7 @@ final class ShopApi {
     }
 
     private Object keywordSearch(Req r) {
-        String kw = r.s("keyword").trim().toLowerCase(Locale.ROOT);
+        String kw = r.param("keyword").trim().toLowerCase(Locale.ROOT);
         List<Card> found = new ArrayList<Card>();
         for (Card c : onSale(Store.area(r), r.num("type", 1) == 2 ? 2 : 1, 0, 0)) {
             String text = (c.title + " " + c.slogan + " " + st.brands.get(c.brand).name).toLowerCase(Locale.ROOT);
@@ -257,7 +257,7 @@ final class ShopApi {
         User u = st.auth(r);
         List<int[]> sent = new ArrayList<int[]>();
         try {
-            for (JsonElement e : array(r.s("json"))) {
+            for (JsonElement e : array(r.param("json"))) {
                 JsonObject o = e.getAsJsonObject();
                 sent.add(new int[] {o.get("kid").getAsInt(), o.get("knum").getAsInt(),
                         o.has("isselected") ? o.get("isselected").getAsInt() : 1});
@@ -313,7 +313,7 @@ final class ShopApi {
     private Map<Integer, Integer> goods(Req r) {
         Map<Integer, Integer> goods = new LinkedHashMap<Integer, Integer>();
         try {
-            for (JsonElement e : array(r.s("json"))) {
+            for (JsonElement e : array(r.param("json"))) {
                 JsonObject o = e.getAsJsonObject();
                 goods.merge(o.get("kid").getAsInt(), o.get("knum").getAsInt(), Integer::sum);
             }
@@ -508,7 +508,7 @@ final class ShopApi {
      */
     private Object payNotify(Req r) {
         String num = r.need("ordernum", "缺少订单号");
-        String channel = r.s("channel").trim();
+        String channel = r.param("channel").trim();
         List<Order> found = Store.newest(st.orders, x -> x.ordernum.equals(num));
         Req.refuseIf(found.isEmpty(), "订单不存在");
         Order o = found.get(0);

@@ -284,7 +284,7 @@ final class Store {
 
     /** The logged-in user of a request (uid + uuid), or a 401 reply. */
     User auth(Req r) {
-        String uid = r.s("uid").trim();
+        String uid = r.param("uid").trim();
         if (uid.isEmpty()) {
             throw new Req.ApiError(401, "请先登录");
         }
@@ -298,7 +298,7 @@ final class Store {
     /** The logged-in user when uid + uuid match, else null (for pages anyone may see). */
     User viewer(Req r) {
         User u = userById(r.num("uid", 0));
-        return u != null && !u.uuid.isEmpty() && u.uuid.equals(r.s("uuid")) ? u : null;
+        return u != null && !u.uuid.isEmpty() && u.uuid.equals(r.param("uuid")) ? u : null;
     }
 
     /** Area id of the request; 0 (none chosen) matches every area. */

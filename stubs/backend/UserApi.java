@@ -30,7 +30,7 @@ final class UserApi {
     void routes(Map<String, ApiServer.Handler> m) {
         m.put("user/send", this::send);
         m.put("user/verify", r -> {
-            checkCode(r.need("tel", "请输入手机号"), r.s("code"), 0, false);
+            checkCode(r.need("tel", "请输入手机号"), r.param("code"), 0, false);
             return "";
         });
         m.put("user/reg", this::register);
@@ -61,9 +61,9 @@ final class UserApi {
     }
 
     private static String newPassword(Req r) {
-        String pwd = r.s("pwd");
+        String pwd = r.param("pwd");
         Req.refuseIf(pwd.length() < 6 || pwd.length() > 16, "密码长度为6-16位");
-        Req.refuseIf(!pwd.equals(r.s("repwd")), "两次输入的密码不一致");
+        Req.refuseIf(!pwd.equals(r.param("repwd")), "两次输入的密码不一致");
         return pwd;
     }
 
@@ -102,7 +102,7 @@ final class UserApi {
         String tel = tel(r);
         String pwd = newPassword(r);
         Req.refuseIf(st.userByTel(tel) != null, "该手机号已注册");
-        checkCode(tel, r.s("code"), 1, true);
+        checkCode(tel, r.param("code"), 1, true);
         User u = new User();
         u.id = st.users.size() + 1;
         u.tel = tel;
@@ -117,11 +117,11 @@ final class UserApi {
 
     private Object login(Req r) {
         User u = st.userByTel(tel(r));
-        Req.refuseIf(u == null || !u.pwd.equals(Store.sha256(u.salt + r.s("pwd"))), "手机号或密码错误");
+        Req.refuseIf(u == null || !u.pwd.equals(Store.sha256(u.salt + r.param("pwd"))), "手机号或密码错误");
         u.uuid = st.token();
-        u.os = r.s("os");
-        u.osversion = r.s("osversion");
-        u.machinecode = r.s("machinecode");
+        u.os = r.param("os");
+        u.osversion = r.param("osversion");
+        u.machinecode = r.param("machinecode");
         r.msg = "登录成功";
         return st.user(u);
     }
@@ -131,7 +131,7 @@ final class UserApi {
         String pwd = newPassword(r);
         User u = st.userByTel(tel);
         Req.refuseIf(u == null, "该手机号未注册");
-        checkCode(tel, r.s("code"), 2, true);
+        checkCode(tel, r.param("code"), 2, true);
         setPassword(u, pwd);
         u.uuid = "";
         r.msg = "密码重置成功，请登录";
@@ -140,7 +140,7 @@ final class UserApi {
 
     private Object changePassword(Req r) {
         User u = st.auth(r);
-        Req.refuseIf(!u.pwd.equals(Store.sha256(u.salt + r.s("oldpwd"))), "原密码错误");
+        Req.refuseIf(!u.pwd.equals(Store.sha256(u.salt + r.param("oldpwd"))), "原密码错误");
         setPassword(u, newPassword(r));
         u.uuid = "";
         r.msg = "密码修改成功，请重新登录";
@@ -171,7 +171,7 @@ final class UserApi {
         f.setLenient(false);
         Date d;
         try {
-            d = f.parse(r.s("birthday").trim().replace('-', '/'));
+            d = f.parse(r.param("birthday").trim().replace('-', '/'));
         } catch (ParseException e) {
             throw Req.fail("生日格式不正确");
         }
@@ -249,15 +249,15 @@ final class UserApi {
         User u = st.auth(r);
         double amount;
         try {
-            amount = Double.parseDouble(r.s("amount").trim());
+            amount = Double.parseDouble(r.param("amount").trim());
         } catch (NumberFormatException e) {
             throw Req.fail("请输入提现金额");
         }
         Req.refuseIf(amount < 20, "提现金额不能低于20元");
         Req.refuseIf(amount > u.money + 1e-9, "余额不足");
-        String number = r.s("cardnumber").trim();
+        String number = r.param("cardnumber").trim();
         if (Store.newest(st.bankCards, b -> b.uid == u.id && b.number.equals(number)
-                && b.holder.equals(r.s("cardholder").trim())).isEmpty()) {
+                && b.holder.equals(r.param("cardholder").trim())).isEmpty()) {
             throw Req.fail("请选择已添加的银行卡");
         }
         u.money -= amount;
@@ -280,7 +280,7 @@ final class UserApi {
     private Object addBankCard(Req r) {
         User u = st.auth(r);
         String holder = r.need("cardholder", "请输入持卡人姓名");
-        String number = r.s("cardnumber").replace(" ", "");
+        String number = r.param("cardnumber").replace(" ", "");
         Req.refuseIf(!number.matches("\\d{16}|\\d{19}"), "银行卡号格式不正确");
         Req.refuseIf(!Store.newest(st.bankCards, b -> b.uid == u.id && b.number.equals(number)).isEmpty(), "该银行卡已添加");
         BankCard b = new BankCard();
@@ -309,7 +309,7 @@ final class UserApi {
         Req.refuseIf(img == null || img.length == 0, "请选择图片");
         st.uploads.add(img);
         String url = st.base + "upload/" + st.uploads.size() + ".jpg";
-        if ("1".equals(r.s("imgType"))) {
+        if ("1".equals(r.param("imgType"))) {
             u.headimage = url;
         }
         r.msg = "上传成功";
