@@ -278,12 +278,12 @@ public final class ApiServer {
     // ---- pictures: drawn from their names, so every image URL the replies name resolves ----
     /** A 160×120 picture: diagonal bands in two colours chosen by the name. */
     static byte[] picture(String name) {
-        Random g = new Random(name.hashCode());
-        int a = g.nextInt(0x1000000), b = g.nextInt(0x1000000), w = 160, ht = 120, band = 12 + g.nextInt(16);
+        Random random = new Random(name.hashCode());
+        int evenColour = random.nextInt(0x1000000), oddColour = random.nextInt(0x1000000), w = 160, ht = 120, band = 12 + random.nextInt(16);
         int[] px = new int[w * ht];
         for (int y = 0; y < ht; y++) {
             for (int x = 0; x < w; x++) {
-                px[y * w + x] = ((x + y) / band) % 2 == 0 ? a : b;
+                px[y * w + x] = ((x + y) / band) % 2 == 0 ? evenColour : oddColour;
             }
         }
         return png(w, ht, px);
